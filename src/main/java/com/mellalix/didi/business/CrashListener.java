@@ -1,0 +1,7 @@
+package com.mellalix.didi.business;
+
+public interface CrashListener {
+
+	void onCrash();
+
+}

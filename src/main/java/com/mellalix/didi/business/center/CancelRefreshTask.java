@@ -1,0 +1,14 @@
+package com.mellalix.didi.business.center;
+
+class CancelRefreshTask implements Runnable {
+    final OrderEventListener owner;
+
+    CancelRefreshTask(OrderEventListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.didiAdapter.refreshData(owner.activity.dataList);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mellalix.didi.business.center;
+
+class DelayedInitThread extends Thread {
+    final DidiActivity activity;
+
+    DelayedInitThread(DidiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(1000);
+        } catch (Exception e) {
+        }
+        activity.updatePrefs.saveUpdateTime();
+        activity.toggleBusiness(0);
+    }
+}

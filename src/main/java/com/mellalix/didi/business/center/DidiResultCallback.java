@@ -1,0 +1,25 @@
+package com.mellalix.didi.business.center;
+
+import android.os.Message;
+
+import com.mellalix.didi.business.network.ResponseCallback;
+
+class DidiResultCallback implements ResponseCallback {
+    final DidiActivity activity;
+    private final int code;
+
+    DidiResultCallback(DidiActivity activity, int tag) {
+        this.activity = activity;
+        this.code = tag;
+    }
+
+    @Override
+    public void handleResponse(Response response) {
+        if (activity.uiHandler != null) {
+            Message msg = activity.uiHandler.obtainMessage();
+            msg.arg1 = code;
+            msg.obj = response;
+            activity.uiHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.mellalix.didi.business.center;
+
+import android.content.Intent;
+
+import com.mellalix.didi.business.BusinessApplication;
+import com.mellalix.didi.business.network.ResponseCallback;
+import com.mellalix.didi.business.register.Register_3;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the save response. Only status 1 stores the edited info application-wide and moves on to
+ * Register_3. Any other status shows net_time_out.
+ */
+class InfoSaveHandler implements ResponseCallback {
+
+    final BusinessInfoChangeConfirmClick owner;
+
+    InfoSaveHandler(BusinessInfoChangeConfirmClick owner) {
+        this.owner = owner;
+
+    }
+
+    @Override
+    public void handleResponse(Response response) {
+
+        try {
+            JSONObject jsonObject = new JSONObject(response.getJson());
+            int status = jsonObject.getInt("status");
+            jsonObject.getString("info");
+            if (status == 1) {
+                owner.clickHandler.activity.runOnUiThread(new InfoSuccessToast(this));
+
+                // Copies the trimmed text of popupImg1, popupImg2 and popupImg0 into popupImg4
+                // before it is stored application-wide.
+                owner.clickHandler.activity.popupImg4.setPopupImg1Text(owner.clickHandler.activity.popupImg1.getText().toString().trim());
+                owner.clickHandler.activity.popupImg4.setPopupImg2Text(owner.clickHandler.activity.popupImg2.getText().toString().trim());
+                owner.clickHandler.activity.popupImg4.setPopupImg0Text(owner.clickHandler.activity.popupImg0.getText().toString().trim());
+                // If any of the three flags is set, status "0" is written into the stored info.
+                if (owner.clickHandler.activity.imageBeans || owner.clickHandler.activity.imageView0
+                        || owner.clickHandler.activity.imageView1) {
+                    owner.clickHandler.activity.popupImg4.setStatus("0");
+                }
+                BusinessApplication.getInstance().setBusinessInfo(
+                        owner.clickHandler.activity.popupImg4);
+                Intent intent = new Intent(owner.clickHandler.activity,
+                        Register_3.class);
+                // Values 1 and 2 are each shifted down by one (1 becomes 0, 2 becomes 1). Any
+                // other value is passed through unchanged as "state".
+                if (owner.clickHandler.activity.photoButton == 1) {
+                    owner.clickHandler.activity.photoButton = 0;
+                } else if (owner.clickHandler.activity.photoButton == 2) {
+                    owner.clickHandler.activity.photoButton = 1;
+                }
+                intent.putExtra("state", owner.clickHandler.activity.photoButton);
+                intent.putExtra("cid", owner.clickHandler.activity.albumButton);
+                owner.clickHandler.activity.startActivity(intent);
+                // The screen finishes after Register_3 starts, so back does not return here.
+                owner.clickHandler.activity.finish();
+            } else {
+                owner.clickHandler.activity.runOnUiThread(new InfoFailureToast(this));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.mellalix.didi.business.center;
+
+import org.json.JSONArray;
+
+class LoadMoreStateRunnable implements Runnable {
+	final OrderListResponseCallback callback;
+
+	private final JSONArray array;
+  private final int listType;
+  LoadMoreStateRunnable(OrderListResponseCallback paramOrderListResponseCallback, JSONArray paramJSONArray, int paramInt)
+  {
+    this.callback = paramOrderListResponseCallback;
+    this.array = paramJSONArray;
+    this.listType = paramInt;
+  }
+  
+  @Override
+  public void run()
+  {
+    // a full page of 10 items means more may follow
+    if (this.array.length() >= 10)
+    {
+			if (listType == 0) {
+				callback.orderList.servingRefresh = true;
+			} else if (listType == 1) {
+				callback.orderList.finishedRefresh = true;
+			}
+			if (listType == 0) {
+				callback.orderList.servingList.setPullLoadEnabled(true);
+			} else if (listType == 1) {
+				callback.orderList.finishedList.setPullLoadEnabled(true);
+			}
+
+
+    }
+    else
+    {
+			callback.orderList.servingList.setPullLoadEnabled(false);
+			callback.orderList.finishedList.setPullLoadEnabled(false);
+
+
+    }
+  }
+}

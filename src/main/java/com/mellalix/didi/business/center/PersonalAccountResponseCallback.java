@@ -1,0 +1,28 @@
+package com.mellalix.didi.business.center;
+
+import android.os.Message;
+
+import com.mellalix.didi.business.network.ResponseCallback;
+
+class PersonalAccountResponseCallback implements ResponseCallback {
+	final PersonalSettingAccount account;
+
+  private final int requestCode;
+  PersonalAccountResponseCallback(PersonalSettingAccount account, int reqCode)
+  {
+    this.account = account;
+    this.requestCode = reqCode;
+  }
+  
+  @Override
+  public void handleResponse(ResponseCallback.Response response)
+  {
+		if (this.account.handler != null)
+    {
+        Message localMessage = this.account.handler.obtainMessage();
+        localMessage.arg1 = this.requestCode;
+        localMessage.obj = response;
+        this.account.handler.sendMessage(localMessage);
+    }
+  }
+}

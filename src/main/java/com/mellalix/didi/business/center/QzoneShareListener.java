@@ -1,0 +1,32 @@
+package com.mellalix.didi.business.center;
+
+import android.view.View;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
+import com.mellalix.didi.business.R;
+import com.mellalix.didi.business.view.MenuPopupWindow;
+
+class QzoneShareListener implements MenuPopupWindow.MenuItemListener { final Setting activity;QzoneShareListener(Setting act){activity=act;}
+	@Override
+	public void onItemClick(View v) {
+		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+		sp.setTitle("\u6839\u672c\u505c\u4e0d\u4e0b\u6765\uff01\u4e00\u6b3e\u5546\u6237\u795e\u5668\u3002");
+		sp.setTitleUrl("http://www.shop.example"); // 标题的超链接
+		sp.setText("\u81ea\u4ece\u7528\u4e86\u795e\u9a6c\u5600\u5600\u5546\u6237\u7aef\uff0c\u6839\u672c\u5fd9\u4e0d\u8fc7\u6765\u3002\u6ca1\u7a7a\u89e3\u91ca\uff01\u4f60\u4e5f\u6765\u8bd5\u8bd5\u3002 ");
+		sp.setImageUrl("http://www.shop.example/logo.png");
+		// QZone also gets a site name, taken from the app_name string, and a site URL that points
+		// at the APK.
+		sp.setSite(activity.getString(R.string.app_name));
+		sp.setSiteUrl("http://www.shop.example/Upload/app/shop.apk");
+
+		// The result reaches activity.shareListener.
+		Platform qzone = ShareSDK.getPlatform(activity.context, QZone.NAME);
+		qzone.setPlatformActionListener(activity.shareListener);
+		qzone.share(sp);
+		activity.showLoadingDialog();
+	}
+}

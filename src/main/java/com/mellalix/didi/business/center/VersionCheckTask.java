@@ -1,0 +1,20 @@
+package com.mellalix.didi.business.center;
+
+import com.mellalix.didi.business.ActivityStack;
+import com.mellalix.didi.business.BusinessApplication;
+
+class VersionCheckTask implements Runnable {
+    final DidiActivity activity;
+
+    VersionCheckTask(DidiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (BusinessApplication.getInstance().getUserInfo() != null) {
+            String account = BusinessApplication.getInstance().getUserInfo().getAccount();
+            ActivityStack.loginXmpp(activity.getApplicationContext(), account);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mellalix.didi.business.center;
+
+import android.view.View;
+
+class WalletCashTakeNotesDeleteListener implements View.OnClickListener {
+  final WalletCashTakeNotes.CashRecordAdapter adapter;
+  private final int position;
+  private final WalletCashTakeNotes.CashRecord item;
+
+  WalletCashTakeNotesDeleteListener(WalletCashTakeNotes.CashRecordAdapter adapter, int position,
+      WalletCashTakeNotes.CashRecord item) {
+    this.adapter = adapter;
+    this.position = position;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Requests mode 2 for the record now at position.
+    adapter.owner.loadData(adapter.records.get(position).getRecordId(), 2);
+    // Removes the row locally only if that position still holds this listener's record, because
+    // positions shift after other deletes.
+    if (adapter.records.get(position).getRecordId().equals(item.getRecordId())) {
+      adapter.records.remove(position);
+      adapter.notifyDataSetChanged();
+    }
+  }
+}

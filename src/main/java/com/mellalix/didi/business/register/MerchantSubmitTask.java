@@ -1,0 +1,29 @@
+package com.mellalix.didi.business.register;
+
+import com.mellalix.didi.business.BusinessApplication;
+
+class MerchantSubmitTask implements java.lang.Runnable {
+    final InfoChangeLoginListener owner;
+
+    MerchantSubmitTask(InfoChangeLoginListener infoChangeLoginListener) {
+        owner = infoChangeLoginListener;
+    }
+
+    @Override
+    public void run() {
+        final String requestUrl = String.format("%s?mid=%s&businessname=%s&address=%s&longitude=%s&latitude=%s&photo=%s&intro=%s&ver=%s&logintoken=%s",
+                "http://www.merchant-service.example/api/merchant/write",
+                Register_1.responseData,
+                Register_1.businessName,
+                Register_1.locationAddress,
+                owner.infoChange.longitude,
+                owner.infoChange.latitude,
+                Register_1.photoPath,
+                owner.infoChange.introEdit.getText().toString(),
+                BusinessApplication.getInstance().getVersionName(),
+                BusinessApplication.getInstance().getLoginToken());
+
+        owner.infoChange.presenter.setTimeout(10000);
+        owner.infoChange.presenter.request(requestUrl);
+    }
+}
