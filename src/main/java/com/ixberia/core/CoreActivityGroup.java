@@ -105,12 +105,12 @@ public class CoreActivityGroup extends ActivityGroup implements
 	public void loadExtras(Intent paramIntent) {
 		if (this.extraValues != null) {
 			this.extraValues.clear();
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_0));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_1));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_2));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_3));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_4));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.EXTRA_5));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey0));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey1));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey2));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey3));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey4));
+			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey5));
 		}
 	}
 

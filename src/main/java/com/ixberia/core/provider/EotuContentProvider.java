@@ -15,7 +15,7 @@ import android.util.Log;
 import com.ixberia.core.uri.FriendsUri;
 import com.ixberia.core.uri.MessageUri;
 
-import org.think.common.TAStringUtils;
+import android.text.TextUtils;
 
 public class EotuContentProvider extends ContentProvider {
 	private static String TAG = EotuContentProvider.class.getCanonicalName();
@@ -123,7 +123,7 @@ public class EotuContentProvider extends ContentProvider {
 		if (uriMatcher.match(uri) != 1 && uriMatcher.match(uri) != 2) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		if (TAStringUtils.isEmpty(selection)) {
+		if (TextUtils.isEmpty(selection)) {
 			throw new IllegalArgumentException("error by Sql");
 		}
 		getDatabase().execSQL(selection);
@@ -138,7 +138,7 @@ public class EotuContentProvider extends ContentProvider {
 		if (uriMatcher.match(uri) != 1 && uriMatcher.match(uri) != 2) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		if (TAStringUtils.isEmpty(selection)) {
+		if (TextUtils.isEmpty(selection)) {
 			throw new IllegalArgumentException("error by Sql");
 		}
 		getDatabase().execSQL(selection);

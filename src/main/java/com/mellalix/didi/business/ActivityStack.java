@@ -143,7 +143,7 @@ public class ActivityStack {
 						PushHelper.resume(BusinessApplication.getInstance());
 						// 注册
 						PushHelper.register(BusinessApplication.getInstance(), userName + "_2_dd", "android");
-						PushHelper.setPushTime(context, 0, 23);
+						PushHelper.setPushTimeRange(context, 0, 23);
 					} else if (settingsPreferences.getUndisturb().equals("open")) {// 开启免打扰
 						PushHelper.register(BusinessApplication.getInstance(), userName + "_2_dd", "android");
 						PushHelper.stop(context);
@@ -151,7 +151,7 @@ public class ActivityStack {
 						PushHelper.resume(BusinessApplication.getInstance());
 						// 注册
 						PushHelper.register(BusinessApplication.getInstance(), userName + "_2_dd", "android");
-						PushHelper.setPushTime(context, 8, 22);
+						PushHelper.setPushTimeRange(context, 8, 22);
 					}
 				}
 
@@ -239,6 +239,11 @@ public class ActivityStack {
 		// 提示有新版本
 		Log.i("Jordan", "VersionUpgradeDialog");
 		((Activity) context).runOnUiThread(new ShowUpgradeDialogTask(context));
+	}
+
+	/** Login answered status -2 (version too low): the same forced upgrade as other requests. */
+	public static void handleLoginTokenError(Context context) {
+		showUpgradeDialog(context);
 	}
 
 	

@@ -23,7 +23,7 @@ import com.mellalix.didi.business.bean.UserInfo2;
 import com.mellalix.didi.business.center.BusinessCenterBean;
 import com.mellalix.didi.business.center.SettingsPreferences;
 import com.mellalix.didi.business.util.MapHelper;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.push.PushHelper;
 import com.mellalix.didi.business.xmpp.ChatRecord;
 import com.mellalix.xmpp.core.helper.XmppFileHelper;
@@ -75,6 +75,53 @@ boolean dataReady = false;
 	private boolean active = false;
 	ArrayList items = new ArrayList();
 	long startTime = System.currentTimeMillis();
+	public static String latitude, longitude, distance;
+	private boolean floatWindowShown, recentApps, exit, destroyed, homeKeyPressed, screenOff;
+	private long lastLockTime;
+
+	public boolean isFloatWindowShown() {
+		return floatWindowShown;
+	}
+
+	public void setFloatWindowShown(boolean shown) {
+		this.floatWindowShown = shown;
+	}
+
+	public void setRecentApps(boolean recentApps) {
+		this.recentApps = recentApps;
+	}
+
+	public void setExit(boolean exit) {
+		this.exit = exit;
+	}
+
+	public void setDestroyed(boolean destroyed) {
+		this.destroyed = destroyed;
+	}
+
+	public void setHomeKeyPressed(boolean homeKeyPressed) {
+		this.homeKeyPressed = homeKeyPressed;
+	}
+
+	/** The screen going off stamps the lock time (seconds) that DidiActivity measures against. */
+	public void setScreenOff(boolean screenOff) {
+		this.screenOff = screenOff;
+		if (screenOff)
+			lastLockTime = System.currentTimeMillis() / 1000;
+	}
+
+	public long getLastLockTime() {
+		return lastLockTime;
+	}
+
+	/** The open/background-run state of the stored merchant, as posted to merchant/write. */
+	public HashMap getMerchantParams() {
+		HashMap params = new HashMap();
+		UserInfo user = getUserInfo();
+		params.put("isopened", user != null && user.getIsOpened() != null ? user.getIsOpened() : "0");
+		params.put("isbgrun", getNotifyConfig().isRequirementOff() ? "0" : "1");
+		return params;
+	}
 
 	public boolean isActive() {
 		return active;
@@ -137,6 +184,8 @@ boolean dataReady = false;
 	}
 
 	public SettingsPreferences getNotifyConfig() {
+		if (notifyConfig == null)
+			notifyConfig = new SettingsPreferences(this);
 		return notifyConfig;
 	}
 	
@@ -472,7 +521,7 @@ boolean dataReady = false;
 			vibrator = (Vibrator) getInstance().getApplicationContext()
 					.getSystemService(VIBRATOR_SERVICE);
 
-		if ((!vibrating) && getInstance().notifyConfig.isVibrateOff()) {
+		if ((!vibrating) && getInstance().getNotifyConfig().isVibrateOff()) {
 			vibrating = true;
 			vibrator.vibrate(200);
 			sendDelayedMessage(0, 2000);
@@ -483,7 +532,7 @@ boolean dataReady = false;
 
 	public static void playSound() {
 
-		if ((!playingSound) && getInstance().notifyConfig.isSoundOff()
+		if ((!playingSound) && getInstance().getNotifyConfig().isSoundOff()
 				&& mediaPlayer != null) {
 
 			if (mediaPlayer.isPlaying()) {

@@ -3,7 +3,7 @@ package com.mellalix.didi.business;
 import android.content.Intent;
 
 import com.mellalix.didi.business.bean.ShopInfo;
-import com.mellalix.didi.business.security.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 class LocationBroadcastListener implements MapHelper.LocationListener {
 

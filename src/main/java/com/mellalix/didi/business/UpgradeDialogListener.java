@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.mellalix.didi.business.center.VersionCheckRequest;
+import com.mellalix.didi.business.center.MerchantApiClient;
 import com.mellalix.didi.business.view.MenuPopupWindow;
 import com.mellalix.xmpp.core.helper.XmppNetworkHelper;
 
@@ -23,10 +23,10 @@ class UpgradeDialogListener implements MenuPopupWindow.MenuItemListener {
       if (BusinessApplication.getInstance().isDataReady()) {
         ((Activity) context).runOnUiThread(new DownloadingToastTask(this, context));
       } else {
-        VersionCheckRequest request = new VersionCheckRequest(new VersionCheckCallback(this, context));
+        MerchantApiClient request = new MerchantApiClient(new VersionCheckCallback(this, context));
         request.setActivity((Activity) context);
         request.setLoadingText(context.getString(R.string.download_compare_version));
-        request.check(BusinessApplication.getInstance().getVersionName(), true);
+        request.checkVersion(BusinessApplication.getInstance().getVersionName(), true);
       }
     } else {
       ((Activity) context).runOnUiThread(new NetworkErrorToastTask(this, context));

@@ -238,7 +238,7 @@ public class Welcome extends BaseActivity {
 					BusinessApplication.getInstance().getVersionName(), (logintoken == null) ? "" : logintoken);
 			if (ConnectionManager.DEBUG_LOG) {
 				// 日志中不输出登录令牌
-				NetRecordLogger.record("welcome   " + url.substring(0, url.indexOf("&logintoken=")));
+				NetRecordLogger.log("welcome   " + url.substring(0, url.indexOf("&logintoken=")));
 			}
 			// 设置connection和socket的超时都是3秒
 			HttpClient httpclient = new DefaultHttpClient();

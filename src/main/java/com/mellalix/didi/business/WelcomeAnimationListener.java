@@ -23,7 +23,7 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationStart(Animation animation) {
-		welcome.loadTask = welcome.new SplashLoadTask();
+		welcome.loadTask = welcome.new LoadFlashTask();
 		welcome.loadTask.execute("");
 	}
 }

@@ -172,9 +172,9 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
         if ((type == 0) || (type == 1))
 
         {
-            if (!order.getRobRecord().getTime().equals("") && !order.getRobRecord().getContent().equals("")) {
+            if (!order.getRobRecord().getAddtime().equals("") && !order.getRobRecord().getContent().equals("")) {
                 holder.timeView.setVisibility(View.VISIBLE);
-                holder.robTime.setText(order.getRobRecord().getTime());
+                holder.robTime.setText(order.getRobRecord().getAddtime());
                 holder.content.setText(order.getRobRecord().getContent());
             }
             holder.line.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
     }
 
     @Override
-    public void onPlayStart(Object liteing) {
+    public void stopLoading(Object liteing) {
         // liteing is the CycleLoading view that VoiceClickListener registered with ticker.
         CycleLoading c = (CycleLoading) liteing;
         c.createTextView();
@@ -239,13 +239,13 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
     }
 
     @Override
-    public void onPlayStop(Object liteing) {
+    public void stopLoadingOnFailure(Object liteing) {
         CycleLoading c = (CycleLoading) liteing;
         c.createTextView();
     }
 
     @Override
-    public void onPlayReady(Object liteing) {
+    public void stopLoadingAndRefresh(Object liteing) {
         CycleLoading c = (CycleLoading) liteing;
         c.init();
         // Starts the progress loop in ProgressUpdater, which keeps reposting itself.

@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * The cast runs before the switch, so every message sent here must carry a
      * ResponseCallback.Response or null in obj.
      */
-    class MessageHandler extends Handler {
+    public class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

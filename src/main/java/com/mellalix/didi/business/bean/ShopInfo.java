@@ -180,4 +180,27 @@ public class ShopInfo implements Serializable, Cloneable {
     public String intro; //introduction for this merchant
     public String imageUrl;
 
+    // location parts, as the location picker resolves them
+    public String region;
+    public String province;
+    public String street;
+    public String district;
+    public String detail;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
 }

@@ -49,6 +49,10 @@ public class UserInfo implements Serializable {
     private String state;
 
 
+    public String getAccount() {
+        return account;
+    }
+
     public void setAccount(String account) {
         this.account = account;
     }
@@ -164,9 +168,9 @@ public class UserInfo implements Serializable {
         // "0" selects soundSettings and "1" deselects it; any other value leaves it unchanged.
         // SettingXianxi.soundSettings must be non-null when this runs.
         if ("0".equals(json.getString("isbgrun"))) {
-            SettingXianxi.soundSettings.setSelected(true);
+            SettingXianxi.soundSettings.setRequirement(false);
         } else if ("1".equals(json.getString("isbgrun"))) {
-            SettingXianxi.soundSettings.setSelected(false);
+            SettingXianxi.soundSettings.setRequirement(true);
         }
         BusinessApplication.getInstance().saveUserInfo(userInfo);
     }

@@ -16,8 +16,8 @@ import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.BankInfo;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.view.MyLetterListView;
 import com.mellalix.didi.business.view.RemarkEditText;
@@ -41,13 +41,13 @@ public class BankList extends BaseActivity {
 
   MyLetterListView letterListView;
 
-  List bankList;
+  List<BankInfo> bankList;
 
-  List pendingBanks;
+  List<BankInfo> pendingBanks;
 
   boolean firstLoad = true;
 
-  private LoadingHelper loader;
+  private MerchantApiClient loader;
 
   WindowManager.LayoutParams indicatorParams;
 
@@ -85,7 +85,7 @@ public class BankList extends BaseActivity {
   }
 
   @Override public void initListeners() {
-    DialogHelper.showListDialog(this, new BankListCloseListener2(this), 0,
+    DialogHelper.showListDialog(this, new BankListCloseListener(this), 0,
         getString(R.string.select_bank), null, null, null, "");
     searchEdit.addTextChangedListener(new BankSearchWatcher(this));
     listView.setOnItemClickListener(new BankListItemClickListener(this));
@@ -126,11 +126,11 @@ public class BankList extends BaseActivity {
   }
 
   private void loadBanks(int what) {
-    loader = new LoadingHelper(new BankListResultCallback(this, what));
+    loader = new MerchantApiClient(new BankListResultCallback(this, what));
     loader.attach(this);
     if (what == 100) {
       loader.setMessage(getString(R.string.send_info));
-      loader.show();
+      loader.getBankList();
     }
   }
 
@@ -202,6 +202,7 @@ public class BankList extends BaseActivity {
   }
 
   class LetterTouchListener implements MyLetterListView.LetterChangeListener {
+    BankList owner = BankList.this;
     @Override public void onLetterChanged(String c) {
       // letterIndex is filled only as rows are drawn, so a letter whose section has not been drawn
       // yet is ignored.

@@ -69,12 +69,12 @@ class BankSearchWatcher implements TextWatcher {
             bankList.firstLoad = false;
 
             bankList.listView
-                    .updateData(bankList.indicatorLayout,
+                    .setup(bankList.indicatorLayout,
                             bankList.pendingBanks,
                             1,
                             bankList.letterListView);
         } else {
-            bankList.listView.updateData(
+            bankList.listView.setup(
                     bankList.indicatorLayout,
                     bankList.bankList, 3,
                     bankList.letterListView);

@@ -34,7 +34,7 @@ import com.mellalix.didi.business.network.ResponseCallback;
 import com.mellalix.didi.business.register.Register2Business1;
 import com.mellalix.didi.business.register.Register_3;
 import com.mellalix.didi.business.view.HZSVGridView;
-import com.mellalix.didi.business.view.ImageGridAdapter;
+import com.mellalix.didi.business.adapter.ImageGridAdapter;
 import com.mellalix.didi.business.view.LoadingToast;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 	private Bitmap logoBitmap;
 	private ArrayList displayImages;
 	private ArrayList imageList;
-	private LoadingHelper loadingDialog;
+	private MerchantApiClient loadingDialog;
 	private String businessId;
 	private ImageGridAdapter galleryAdapter;
 	private HZSVGridView galleryView;
@@ -292,7 +292,7 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 				// 201 loads merchant info for sendContent with a 5000 ms timeout, and 210
 				// re-fetches the record to refresh the auth status only.
 				if(sysMsg.getCode2() == 201){
-					LoadingHelper helper = new LoadingHelper(new BusinessCenterInfoCallback(this));
+					MerchantApiClient helper = new MerchantApiClient(new BusinessCenterInfoCallback(this));
 					helper.setActivity(this);
 					helper.setTimeout(5000);
 					helper.setMessage(getString(R.string.send_info));
@@ -321,7 +321,7 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 			int testState = data.getIntExtra("state", 0);
 			if (testState == 0) {
 
-				List sidListTmp = DataCache.instance().getRecords();
+				List sidListTmp = DataCache.getInstance().getRecords();
 				businessInfo.setAuthSidList(sidListTmp);
 				sidList.clear();
 				sidList.addAll(sidListTmp);
@@ -380,9 +380,9 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 	 * and 2 updates only the auth status.
 	 */
 	void requestBusinessInfo(int arg) {
-		loadingDialog = new LoadingHelper(new BusinessCenterMessageCallback(this, arg));
+		loadingDialog = new MerchantApiClient(new BusinessCenterMessageCallback(this, arg));
 		loadingDialog.setActivity(this);
-		loadingDialog.getMerchantInfoByMid(BusinessApplication.getInstance().getUserInfo().getMid());
+		loadingDialog.getMerchantInfoByMid(BusinessApplication.getInstance().getUserInfo().getMemberId());
 		loadingDialog.setMessage(getString(R.string.send_info));
 	}
 	
@@ -660,12 +660,12 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 		// An empty gallery gets one "" entry so the grid still renders a single placeholder cell.
 		if (displayImages.size() == 0) {
 			displayImages.add("");
-			galleryAdapter = new ImageGridAdapter(BusinessCenter.this,displayImages);
-			galleryAdapter.setItems(displayImages);
+			galleryAdapter = new ImageGridAdapter(displayImages, BusinessCenter.this, false);
+			galleryAdapter.updateItems(displayImages, false);
 			galleryView.setAdapter(galleryAdapter);
 		} else {
-			galleryAdapter = new ImageGridAdapter(BusinessCenter.this,displayImages);
-			galleryAdapter.setItems(displayImages);
+			galleryAdapter = new ImageGridAdapter(displayImages, BusinessCenter.this, false);
+			galleryAdapter.updateItems(displayImages, false);
 			galleryView.setAdapter(galleryAdapter);
 		}
 		// Cached auth slots are drawn only on the first fill. Later fills update the text, ratings

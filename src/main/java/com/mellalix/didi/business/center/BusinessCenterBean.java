@@ -58,7 +58,8 @@ public class BusinessCenterBean implements Serializable {
 	private static HashMap sidNameMap = new HashMap();
 
 	private String extra;
-	
+	private String shopHost;
+
 	public BusinessCenterBean() {
 		extra = null;
 	}
@@ -116,6 +117,10 @@ public class BusinessCenterBean implements Serializable {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
+	}
+
+	public void setShopHost(String shopHost) {
+		this.shopHost = shopHost;
 	}
 
 	public void setWithdrawTime(long res) {

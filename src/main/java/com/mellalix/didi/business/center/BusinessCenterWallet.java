@@ -54,6 +54,7 @@ public class BusinessCenterWallet extends BaseActivity implements View.OnClickLi
 	private Button changeButton;
 	private Button cancelButton;
 	Boolean ready = true;
+	boolean loaded;
 	PopupWindow morePopup;
 	private String bankId = "";
 	private BusinessCenterBean walletInfo = BusinessApplication.getInstance().getBusinessInfo();

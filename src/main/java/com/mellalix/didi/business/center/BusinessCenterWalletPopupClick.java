@@ -19,7 +19,7 @@ class BusinessCenterWalletPopupClick implements View.OnClickListener {
 		if (activity.ready) {
 			activity.morePopup.setAnimationStyle(R.style.popu_animation);
 			activity.morePopup.showAtLocation(
-					activity.findViewById(R.id.business_center_wallet),
+					(View) activity.findViewById(R.id.business_center_wallet),
 					Gravity.BOTTOM, 0, 0);
 			activity.ready = false;
 		} else {

@@ -165,7 +165,7 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 		} else if (id == R.id.myinfrom_up_img) {
 			if (popupVisible) {
 				photoPopup.setAnimationStyle(R.style.popu_animation);
-				photoPopup.showAtLocation(findViewById(R.id.myinfor_change), Gravity.BOTTOM, 0, 0);
+				photoPopup.showAtLocation((View) findViewById(R.id.myinfor_change), Gravity.BOTTOM, 0, 0);
 				popupVisible = false;
 			} else {
 				popupVisible = true;
@@ -340,13 +340,14 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 		return false;
 	}
 
-	private String getStringById(int id) {
+	String getStringById(int id) {
 		return getString(id);
 	}
 
 	PathHandler imageHandler;
 
 	class PathHandler extends Handler {
+		BusinessInfoChangeAct activity = BusinessInfoChangeAct.this;
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

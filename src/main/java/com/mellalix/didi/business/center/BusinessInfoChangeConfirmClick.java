@@ -17,7 +17,7 @@ class BusinessInfoChangeConfirmClick implements MenuPopupWindow.MenuItemListener
 		// are not sent.
 		if (!clickHandler.activity.photoPath.equals("")) {
 			clickHandler.activity.params.put("type", "1");
-			LoadingHelper loadHelper = new LoadingHelper(new JsonResponseHandler(this));
+			MerchantApiClient loadHelper = new MerchantApiClient(new JsonResponseHandler(this));
 			loadHelper.showProgress("");
 			loadHelper.uploadImage(String.valueOf(1), clickHandler.activity.photoPath);
 		} else {
@@ -27,12 +27,12 @@ class BusinessInfoChangeConfirmClick implements MenuPopupWindow.MenuItemListener
 			String newAddress = clickHandler.activity.addressText.getText().toString().trim();
 			String newCompany = clickHandler.activity.companyText.getText().toString().trim();
 			// The helper is kept in pendingTask on the activity, which outlives this listener.
-			clickHandler.activity.pendingTask = new LoadingHelper(new InfoSaveHandler(this));
+			clickHandler.activity.pendingTask = new MerchantApiClient(new InfoSaveHandler(this));
 			clickHandler.activity.pendingTask.showProgress("");
 			// unchanged fields are sent as empty strings
 			clickHandler.activity.pendingTask.updateShopInfo(clickHandler.activity.userTag,
 					newName.equals(clickHandler.activity.userName) ? "" : newName,
-					newAddress.equals(clickHandler.activity.originalAddress) ? "" : newAddress,
+					newAddress.equals(clickHandler.activity.userAddress) ? "" : newAddress,
 					newCompany.equals(clickHandler.activity.companyName) ? "" : newCompany,
 					clickHandler.activity.location);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.view.ConfirmDialog;
-import com.mellalix.didi.business.view.StatusToast;
+import com.mellalix.didi.business.view.LoadingToast;
 
 import java.util.Random;
 
@@ -32,7 +32,7 @@ class BusinessInfoChangeSaveClick implements View.OnClickListener {
 			if (!activity.photoPath.equals("")) {
 				activity.params.put("type", "1");
 				String filename = "file" + new Random().nextInt() + ".jpg";
-				LoadingHelper loadHelper = new LoadingHelper(new ProfileResponseCallback(this));
+				MerchantApiClient loadHelper = new MerchantApiClient(new ProfileResponseCallback(this));
 				loadHelper.attach((Activity) activity);
 				loadHelper.showProgress(activity.getString(R.string.send_info1));
 				loadHelper.uploadImage(String.valueOf(1), activity.photoPath);
@@ -40,7 +40,7 @@ class BusinessInfoChangeSaveClick implements View.OnClickListener {
 				// Without a new photo or text change, the save reports success without sending
 				// anything.
 				activity.showDialog(activity.getString(R.string.change_info_success),
-						StatusToast.ToastState.LOAD_SUCCESS);
+						LoadingToast.ToastState.LOAD_SUCCESS);
 				activity.startActivity(new Intent(activity, BusinessCenter.class));
 				activity.finish();
 			}

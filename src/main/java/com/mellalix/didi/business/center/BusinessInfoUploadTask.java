@@ -26,7 +26,7 @@ class BusinessInfoUploadTask implements Runnable {
         if (!businessNameText.equals(pathHandler.activity.userName)) {
             formFields.put("businessname", businessNameText);
         }
-        if (!businessAddrText.equals(pathHandler.activity.originalAddress)) {
+        if (!businessAddrText.equals(pathHandler.activity.userAddress)) {
             formFields.put("address", businessAddrText);
         }
         if (!businessCompanyText.equals(pathHandler.activity.companyName)) {
@@ -73,7 +73,7 @@ class BusinessInfoUploadTask implements Runnable {
         }        
         String uploadPath = url.toString();
         pathHandler.activity.uploader.setTimeout(15000);
-        pathHandler.activity.uploader.setUrl(pathHandler.activity.getString(R.string.send_info1));
-        pathHandler.activity.uploader.send(uploadPath);    
+        pathHandler.activity.uploader.setMessage(pathHandler.activity.getString(R.string.send_info1));
+        pathHandler.activity.uploader.sendGet(uploadPath);    
     }
 }

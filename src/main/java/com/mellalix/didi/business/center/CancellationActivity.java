@@ -30,7 +30,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 	ResponseHandler responseHandler;
 	private Button cancelButton;
 	private ImageView cancelImage;
-	private LoadingHelper loadingDialog;
+	private MerchantApiClient loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,13 +53,13 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 			try {
 				// The body is parsed before the result code is checked, so a body that is not JSON
 				// skips every branch below and shows nothing.
-				object = new JSONObject(response.getContent());
-				if(response.getResultCode() == ResultCode.OK){
+				object = new JSONObject(response.getJson());
+				if(response.getCode() == ResultCode.OK){
 					JSONObject jobj;
 					// Any failure in these cleanup steps is only logged; the flag update and
 					// navigation below still run.
 					try {
-						jobj = new JSONObject(response.getContent()).getJSONObject("data");
+						jobj = new JSONObject(response.getJson()).getJSONObject("data");
 						
 						ActivityStack.logoutAndCleanup(BusinessApplication.getInstance());
 						UserInfo.parseUserInfo(jobj);
@@ -80,9 +80,9 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 					BusinessApplication.getInstance().setInitialized(true);
 					
 					finish();
-				}else if(response.getResultCode() == ResultCode.FAILED){
+				}else if(response.getCode() == ResultCode.FAILED){
 					showDialog(object.getString("info"),ToastState.LOAD_FAILURE);
-				}else if(response.getResultCode() == ResultCode.TIMEOUT){
+				}else if(response.getCode() == ResultCode.TIMEOUT){
 					showDialog(getString(R.string.net_time_out),ToastState.LOAD_FAILURE);
 				}
 			} catch (JSONException e) {
@@ -122,11 +122,11 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 	 * never starts.
 	 */
 	private void sendCancelRequest(int requestCode) {
-		loadingDialog = new LoadingHelper(new CancellationResponseCallback(this, requestCode));
+		loadingDialog = new MerchantApiClient(new CancellationResponseCallback(this, requestCode));
 		loadingDialog.attach(this);
 		if(requestCode == 100){
 			loadingDialog.setMessage(getString(R.string.send_info));
-			loadingDialog.start();
+			loadingDialog.logout();
 		}
 
 	}

@@ -89,7 +89,7 @@ public class ChangeBusinessIntro extends BaseActivity implements
 	public void handleResponse(Response response) {
 		JSONObject jobj;
 		try {
-			jobj = new JSONObject(response.getContent());
+			jobj = new JSONObject(response.getJson());
 			int status = jobj.getInt("status");
 			// This call throws if "info" is missing, which skips every branch below even when
 			// status is 1.

@@ -67,6 +67,7 @@ public class ChangeImages extends BaseActivity implements View.OnClickListener,
 
 	/** 收集返回的图片路径，全部收齐后再提交。 **/
 	class ImageAddHandler extends Handler {
+		ChangeImages activity = ChangeImages.this;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -217,7 +218,7 @@ public class ChangeImages extends BaseActivity implements View.OnClickListener,
 				if (popupHidden) {
 					popupWindow.setAnimationStyle(R.style.popu_animation);
 					popupWindow.showAtLocation(
-							findViewById(R.id.gengan_s), Gravity.BOTTOM, 0, 0);
+							(View) findViewById(R.id.gengan_s), Gravity.BOTTOM, 0, 0);
 					popupHidden = false;
 				} else {
 					popupHidden = true;
@@ -366,7 +367,7 @@ public class ChangeImages extends BaseActivity implements View.OnClickListener,
 	public void handleResponse(Response response) {
 		JSONObject jobj;
 		try {
-			jobj = new JSONObject(response.getContent());
+			jobj = new JSONObject(response.getJson());
 			int status = jobj.getInt("status");
 			// A missing "info" throws and is reported through ObtainErrorReporter even when status
 			// is 1.

@@ -17,8 +17,8 @@ import com.mellalix.didi.business.bean.CommentReply;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.database.MessageStore;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.xmpp.ChatEditText;
 
@@ -74,7 +74,7 @@ public class CommentList extends BaseActivity {
 
 	@Override
 	public void initData() {
-		userId = BusinessApplication.getInstance().getUserInfo().getUserId();
+		userId = BusinessApplication.getInstance().getUserInfo().getMemberId();
 
 		requestComments(1);
 

@@ -22,8 +22,8 @@ import com.mellalix.didi.business.adapter.ContactsInviteAdapter;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.ListItem;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.CityListView;
 import com.mellalix.didi.business.view.LoadingToast;
 

@@ -17,8 +17,8 @@ import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.ContactInfo;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.CityListView;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.view.MyLetterListView;
@@ -143,12 +143,13 @@ public class CustomerList extends BaseActivity implements View.OnClickListener {
 	 * later.
 	 */
 	class LetterSelectListener implements MyLetterListView.LetterChangeListener {
+		CustomerList owner = CustomerList.this;
 
 		private LetterSelectListener() {
 		}
 
 		@Override
-		public void onLetterSelected(String letter) {
+		public void onLetterChanged(String letter) {
 			if (cityList.run.get(letter) != null) {
 				cityList.setSelection((Integer) cityList.run.get(letter));
 				letterOverlay.setText(letter);

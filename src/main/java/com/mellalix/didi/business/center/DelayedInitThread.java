@@ -13,7 +13,7 @@ class DelayedInitThread extends Thread {
             Thread.sleep(1000);
         } catch (Exception e) {
         }
-        activity.updatePrefs.saveUpdateTime();
+        activity.app4.saveUpdateTime();
         activity.toggleBusiness(0);
     }
 }

@@ -15,11 +15,11 @@ class DeleteResultCallback implements ResponseCallback {
 
     @Override
     public void handleResponse(Response response) {
-        if (activity.resultHandler != null) {
-            Message msg = activity.resultHandler.obtainMessage();
+        if (activity.handler6 != null) {
+            Message msg = activity.handler6.obtainMessage();
             msg.arg1 = code;
             msg.obj = response;
-            activity.resultHandler.sendMessage(msg);
+            activity.handler6.sendMessage(msg);
         }
     }
 }

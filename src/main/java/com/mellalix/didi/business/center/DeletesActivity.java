@@ -17,7 +17,7 @@ import com.mellalix.didi.business.bean.DetailInfo;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.network.ResponseCallback.Response;
 import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
-import com.mellalix.didi.business.security.DistanceFormatter;
+import com.mellalix.didi.business.util.DistanceFormatter;
 import com.mellalix.didi.business.view.LoadingToast.ToastState;
 import com.mellalix.didi.business.view.XListView;
 
@@ -387,7 +387,7 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 清空信息列表上传 获取列表
-	private void sendRequest(int type) {
+	void sendRequest(int type) {
 		request = new MerchantApiClient(new DeleteResultCallback(this, type));
 		request.setContext(this);
 		request.showProgress(getString(R.string.send_info));

@@ -45,7 +45,7 @@ import com.mellalix.didi.business.network.RequestController;
 import com.mellalix.didi.business.network.ResponseCallback;
 import com.mellalix.didi.business.util.DistanceFormatter;
 import com.mellalix.didi.business.util.LoginUtil;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.CircleImageView;
 import com.mellalix.didi.business.view.ConfirmDialog;
 import com.mellalix.didi.business.view.LoadingToast;
@@ -126,7 +126,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	String businessName, address, iconUrl;
 	BusinessApplication app4 = BusinessApplication.getInstance();
 	UserInfo userConfig = app4.getUserInfo();
-	LinkedList dataList = new LinkedList();
+	LinkedList<DetailInfo> dataList = new LinkedList<DetailInfo>();
 	boolean useUpdateTime = false;
 	boolean loadFinished = true;
 	boolean isExit = false;
@@ -137,7 +137,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	String userId = "";
 	private boolean isVisible = true;
 	String failureNum = "0";
-	Handler DidiHandler = new MainHandler(this);
+	Handler DidiHandler = new DidiHandler(this);
 	DemandManager.DemandListener xmppListener = new OrderEventListener(this);
 	Runnable task = new XmppLoginTask(this);
 
@@ -145,9 +145,9 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		super.initWindow();
+		super.initAll();
 
-		userId = BusinessApplication.getInstance().getUserInfo().getUserId();
+		userId = BusinessApplication.getInstance().getUserInfo().getMemberId();
 
 		msgManager.addListener(this);
 
@@ -165,7 +165,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		locationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(locationIntent);
 
-		long unlockTime = TimeUtil.getCurrentTime() - app4.getLastLockTime();
+		long unlockTime = TimeUtil.currentTime() - app4.getLastLockTime();
 		if (unlockTime > 100) {
 			DelayedInitThread initThread = new DelayedInitThread(this);
 			initThread.start();
@@ -173,7 +173,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 
 		setContentView(R.layout.didi);
 
@@ -204,7 +204,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		/* 主页面上的didi号 */
 		didiNumberView = (TextView) didTabView.findViewById(R.id.mid);
 		didiNumberView.setText(getResources().getString(R.string.didihao)
-				+ userConfig.getUserId());
+				+ userConfig.getMemberId());
 		/* 主页面上的商家名称 */
 		businessNameView = (TextView) didTabView
 				.findViewById(R.id.my_activity_business_name);
@@ -275,7 +275,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		myBillListView = (SwipeListView) llll
 				.findViewById(R.id.lvMRBItemMyBill);
 		myBillListView.setVerticalScrollBarEnabled(false);
-		userId = BusinessApplication.getInstance().getUserInfo().getUserId();
+		userId = BusinessApplication.getInstance().getUserInfo().getMemberId();
 
 		View view1 = ll.inflate(R.layout.my_rob_bill_vp_item_1, null);
 		listView = (XListView) view1.findViewById(R.id.lvMRBItemMyBill_1);
@@ -353,26 +353,26 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		}
 		BusinessApplication.getInstance().setExit(false);
 
-		personInfo = app4.getPersonInfo();
+		personInfo = app4.getBusinessInfo();
 		if (personInfo != null) {
 			/* 主页显示数据 */
-			businessName = personInfo.getName();
+			businessName = personInfo.getBusinessName();
 			address = personInfo.getAddress();
-			iconUrl = personInfo.getIconUrl();
+			iconUrl = personInfo.getPhoto();
 			businessNameView.setText(businessName);
 			addressView.setText(address);
 			/* 商家头像 */
-			imageLoader.setImageSize(128, 128);
+			imageLoader.setTargetSize(128, 128);
 			imageLoader.displayImage(iconUrl, businessIconView);
 			singleNumberView.setText(getResources()
 					.getString(R.string.rob_order)
-					+ personInfo.getRobCount()
+					+ personInfo.getGrabOrderNum()
 					+ getResources().getString(R.string.didi_order));
 
-			if (personInfo.getServiceScore() != null && !"".equals(personInfo.getServiceScore())) {
-				serviceScoreView.setText(personInfo.getServiceScore().substring(0, 3)
+			if (personInfo.getServiceQuality() != null && !"".equals(personInfo.getServiceQuality())) {
+				serviceScoreView.setText(personInfo.getServiceQuality().substring(0, 3)
 						+ getResources().getString(R.string.didi_fen));
-				integrityView.setText(personInfo.getIntegrity().substring(0, 3)
+				integrityView.setText(personInfo.getIntegrityIndex().substring(0, 3)
 						+ getResources().getString(R.string.didi_fen));
 				attitudeView.setText(personInfo.getAttitude().substring(0, 3)
 						+ getResources().getString(R.string.didi_fen));
@@ -384,10 +384,10 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 				attitudeView.setText(getResources()
 						.getString(R.string.zero_fen));
 			}
-			if (personInfo.getOrderCount() != null && !"".equals(personInfo.getOrderCount())) {
+			if (personInfo.getOrderNum() != null && !"".equals(personInfo.getOrderNum())) {
 				orderNumView.setText(getResources().getString(
 						R.string.dingdan_)
-						+ personInfo.getOrderCount()
+						+ personInfo.getOrderNum()
 						+ getResources().getString(R.string.youkuohao));
 			} else {
 				orderNumView
@@ -395,20 +395,20 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 								+ getResources()
 										.getString(R.string.youkuohao));
 			}
-			if (personInfo.getCommentCount() != null && !"".equals(personInfo.getCommentCount())) {
+			if (personInfo.getCommentNum() != null && !"".equals(personInfo.getCommentNum())) {
 				commentNumView.setText(getResources().getString(
 						R.string.didi_pinglun)
-						+ personInfo.getCommentCount()
+						+ personInfo.getCommentNum()
 						+ getResources().getString(R.string.youkuohao));
 			} else {
 				commentNumView.setText(getResources().getString(
 						R.string.pinglun_ling)
 						+ getResources().getString(R.string.youkuohao));
 			}
-			if (personInfo.getCustomerCount() != null && !"".equals(personInfo.getCustomerCount())) {
+			if (personInfo.getUserNum() != null && !"".equals(personInfo.getUserNum())) {
 				userNumView.setText(getResources().getString(
 						R.string.didi_kehu)
-						+ personInfo.getCustomerCount()
+						+ personInfo.getUserNum()
 						+ getResources().getString(R.string.youkuohao));
 			} else {
 				userNumView.setText(getResources().getString(R.string.kehu0)
@@ -423,11 +423,11 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isExit) {
 				BusinessApplication.getInstance().setExit(true);
-				TipsToast.cancel();
+				TipsToast.cancelTips();
 				finish();
 			} else {
 				isExit = true;
-				TipsToast.show(getApplicationContext(),
+				TipsToast.showTips(getApplicationContext(),
 						getResources().getString(R.string.out_program), 0);
 				Handler handler = new Handler(getMainLooper());
 				Runnable runn = new ResetFlagTask(this);
@@ -443,7 +443,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void initListener() {
+	public void initListeners() {
 		didiTab.setOnClickListener(this);
 		newsTabLayout.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
@@ -538,7 +538,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		if (action == MsgAction.RECEIVE_MSG && msg instanceof SystemBeanMsg
-				&& ((SystemBeanMsg) msg).getActionCode() == 201) {
+				&& ((SystemBeanMsg) msg).getCode2() == 201) {
 			fetchUserInfo();
 		}
 
@@ -549,15 +549,15 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		// system msg receiving..
 		if (action == MsgAction.RECEIVE_MSG && msg instanceof SystemBeanMsg) {
 			SystemBeanMsg smsg = (SystemBeanMsg) msg;
-			if (smsg.getActionCode() == 206) {
+			if (smsg.getCode2() == 206) {
 				updateMsgBadges();
-			} else if (smsg.getActionCode() == 209) {
+			} else if (smsg.getCode2() == 209) {
 				String shopHost = smsg.getContent();
 				personInfo.setShopHost(shopHost);
-				BusinessApplication.getInstance().setPersonInfo(personInfo);
-			} else if (smsg.getActionCode() == 208) {
-				personInfo.setAuditState("1");
-				BusinessApplication.getInstance().setPersonInfo(personInfo);
+				BusinessApplication.getInstance().saveBusinessInfo(personInfo);
+			} else if (smsg.getCode2() == 208) {
+				personInfo.setAuth("1");
+				BusinessApplication.getInstance().saveBusinessInfo(personInfo);
 			}
 		}
 	}
@@ -567,23 +567,23 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 		try {
 			Log.i("personal", "OK");
-			Log.i("personal", "MsgTyep = " + response.getResultCode());
-			if (response.getResultCode() == ResultCode.OK) {
-				JSONObject json = new JSONObject(response.getBody());
+			Log.i("personal", "MsgTyep = " + response.getCode());
+			if (response.getCode() == ResultCode.OK) {
+				JSONObject json = new JSONObject(response.getJson());
 				JSONObject data = json.getJSONObject("data");
 				BusinessCenterBean.parseJson(data);
 
-				personInfo = app4.getPersonInfo();
+				personInfo = app4.getBusinessInfo();
 			} else {
 				Log.i("personal", "ERROR");
 				BusinessCenterBean emptyInfo = new BusinessCenterBean(BusinessApplication.getInstance().getUserInfo()
-						.getUserId(), "", "", "", "", "", "", "", "", "", "",
+						.getMemberId(), "", "", "", "", "", "", "", "", "", "",
 						new ArrayList(),
 						"", "", "", "", "", "", "",
 						"", "", "", "", "", "", "",
 						new ArrayList(),
 						"", "", "", "", "", "");
-				app4.setPersonInfo(emptyInfo);
+				app4.saveBusinessInfo(emptyInfo);
 				personInfo = emptyInfo;
 			}
 		} catch (JSONException e) {
@@ -595,7 +595,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void requestData(int method, String didNoticeStr) {
+	void requestData(int method, String didNoticeStr) {
 
 		requestTask = new MerchantApiClient(new DidiResultCallback(this, method));
 		requestTask.attach((Activity) this);
@@ -677,10 +677,10 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 		DidiHandler.removeCallbacksAndMessages(null);
 		DidiHandler = null;
 
-		imageLoader.release();
+		imageLoader.destroy();
 		imageLoader = null;
-		ImageLoader.getInstance().clear();
-		DiskCache.clear();
+		ImageLoader.getInstance().clearCache();
+		DiskCache.startCleanupThread();
 
 		didiTabIcon.setImageBitmap(null);
 		newsTabIcon.setImageBitmap(null);
@@ -734,24 +734,24 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void fetchUserInfo() {
-		String merchantId = BusinessApplication.getInstance().getUserInfo().getUserId();
+		String merchantId = BusinessApplication.getInstance().getUserInfo().getMemberId();
 		Thread thread = new Thread(new MerchantInfoRequest(this, merchantId));
 		thread.start();
 	}
 
 	void handleBusinessResult(Response response, int method) {
 		try {
-			final String jsonst = response.getBody();
+			final String jsonst = response.getJson();
 			final JSONObject json = new JSONObject(jsonst);
-			if (response.getResultCode() == ResultCode.OK) {
+			if (response.getCode() == ResultCode.OK) {
 				final String st = json.getString("status");
 
 				if ("1".equals(st)) {
 
 					if (method == 11) {
-						userConfig.setRunState("1");
+						userConfig.setState("1");
 						userConfig.setIsOpened("1");
-						BusinessApplication.getInstance().setUserInfo(userConfig);
+						BusinessApplication.getInstance().saveUserInfo(userConfig);
 						businessButton
 								.setBackgroundResource(R.drawable.didi_button_startbusiness);
 						businessText.setText(getResources().getString(
@@ -760,7 +760,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 					} else if (method == 12) {
 
 						userConfig.setIsOpened("0");
-						BusinessApplication.getInstance().setUserInfo(userConfig);
+						BusinessApplication.getInstance().saveUserInfo(userConfig);
 						businessButton
 								.setBackgroundResource(R.drawable.didi_button_stopbusiness);
 						businessText.setText(getResources().getString(
@@ -781,7 +781,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 							getResources().getString(R.string.failure_modify),
 							LoadingToast.ToastState.LOAD_FAILURE);
 				}
-			} else if (response.getResultCode() == ResultCode.TIMEOUT) {
+			} else if (response.getCode() == ResultCode.TIMEOUT) {
 				showDialog(NetworkMessageHelper.getTimeoutText(),
 						LoadingToast.ToastState.LOAD_FAILURE);
 			} else { // 否则，提示错误信息
@@ -796,47 +796,47 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	final void updateMsgBadges() {
 		/* 提示 */
 
-		if (Integer.valueOf(msgManager.getUnreadCount())
+		if (Integer.valueOf(msgManager.getSummary())
 				.intValue() > 0) {
 			didiMsgCountView.setVisibility(View.VISIBLE);
 			didiMsgCountView
 					.setText(Integer.valueOf(
-							msgManager.getUnreadCount())
+							msgManager.getSummary())
 							.intValue() > 99 ? "99+"
-							: msgManager.getUnreadCount());
+							: msgManager.getSummary());
 		} else {
 			didiMsgCountView.setVisibility(View.GONE);
 		}
 
 		// 更多右上角提示
-		if (!msgManager.hasMsg(200, null)
-				&& !msgManager.hasMsg(201, null)
-				&& !msgManager.hasMsg(202, null)
-				&& !msgManager.hasMsg(206, null)) {
+		if (!msgManager.updateStatus(200, null)
+				&& !msgManager.updateStatus(201, null)
+				&& !msgManager.updateStatus(202, null)
+				&& !msgManager.updateStatus(206, null)) {
 			moreNoticeView.setVisibility(View.GONE);
 		} else {
 			moreNoticeView.setVisibility(View.VISIBLE);
 		}
 
-		if (msgManager.hasMsg(201, null)) {
+		if (msgManager.updateStatus(201, null)) {
 			commentNoticeView.setVisibility(View.VISIBLE);
 		} else {
 			commentNoticeView.setVisibility(View.GONE);
 		}
 
-		if (msgManager.hasMsg(202, null)) {
+		if (msgManager.updateStatus(202, null)) {
 			billNoticeView.setVisibility(View.VISIBLE);
 		} else {
 			billNoticeView.setVisibility(View.GONE);
 		}
 
-		if (msgManager.hasMsg(200, null)) {
+		if (msgManager.updateStatus(200, null)) {
 			settingNoticeView.setVisibility(View.VISIBLE);
 		} else {
 			settingNoticeView.setVisibility(View.GONE);
 		}
 
-		if (msgManager.hasMsg(206, null)) {
+		if (msgManager.updateStatus(206, null)) {
 			billNoticeView.setVisibility(View.VISIBLE);
 		} else {
 			billNoticeView.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 			LoadListThread thread = new LoadListThread(this);
 			thread.start();
 		} else {
-			msgListView.setMsgs(cacheManager.getMessages(userId));
+			msgListView.setMsgs(cacheManager.getMsgCenterList(userId));
 		}
 	}
 
@@ -875,6 +875,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	class ActionReceiver extends BroadcastReceiver {
+		DidiActivity activity = DidiActivity.this;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
@@ -887,13 +888,13 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 					/**
 					 * 如果为支付失败的项，则添加到最后一项（通过检查此项status是否为5）
 					 */
-					if (detailInfo.getStatus().equals("5")) {
+					if (detailInfo.getMode().equals("5")) {
 						((DetailInfo) dataList.get(
-								dataList.size() - 1)).setDistance(
+								dataList.size() - 1)).setStatus(
 								(Integer.parseInt(failureNum) + 1) + "");
 						failureNum = (Integer.parseInt(failureNum) + 1) + "";
 					} else {
-						detailInfo.setParentName(detailInfo.getDistance());
+						detailInfo.setAddress(detailInfo.getStatus());
 
 						dataList.add(0, detailInfo);
 					}
@@ -903,7 +904,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 						DetailInfo detailInfo = (DetailInfo) dataList
 								.get(pageOffset);
 						detailInfo
-								.setStatus("2");
+								.setMode("2");
 						dataList.set(pageOffset, detailInfo);
 					}
 
@@ -921,7 +922,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 									&& dataList.size() > pageOffset) {
 								dataList.remove(pageOffset);
 								((DetailInfo) dataList.get(
-										dataList.size() - 1)).setDistance(
+										dataList.size() - 1)).setStatus(
 										(Integer.parseInt(failureNum) + 1) + "");
 								failureNum = (Integer.parseInt(failureNum) + 1) + "";
 
@@ -930,7 +931,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 						} else {
 							DetailInfo detailInfo = (DetailInfo) dataList
 									.get(pageOffset);
-							detailInfo.setStatus(status);
+							detailInfo.setMode(status);
 							dataList.set(pageOffset, detailInfo);
 						}
 					}
@@ -939,7 +940,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 					if (dataList.size() > 1 && dataList.size() > pageOffset) {
 						dataList.remove(pageOffset);
 						((DetailInfo) dataList.get(
-								dataList.size() - 1)).setDistance(
+								dataList.size() - 1)).setStatus(
 								(Integer.parseInt(failureNum) + 1) + "");
 						failureNum = (Integer.parseInt(failureNum) + 1) + "";
 
@@ -949,7 +950,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 					BusinessApplication application = BusinessApplication.getApp();
 					new ArrayList();
-					List list = application.getPullList();
+					List list = application.getPendingList();
 					dataList.addAll(0, list);
 				} else if (intent.getIntExtra("state", 0) == 6) {
 					requestData(102, null);
@@ -957,7 +958,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 				} else if (intent.getIntExtra("state", 0) == 7) {
 					int total = intent.getIntExtra("total", 0);
 
-					ArrayList userLocallist = DataCache.getInstance().getLocalList();
+					ArrayList userLocallist = (ArrayList) DataCache.getInstance().getRecords();
 
 					if (dataList.size() > 0 && dataList.size() > pageOffset) {
 						Iterator it2 = dataList.iterator();
@@ -969,8 +970,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 									.iterator();
 							while (it.hasNext()) {
 								DetailInfo element = it.next();
-								if (element2.getDid().equals(
-										element.getDid())) {
+								if (element2.getRemark().equals(
+										element.getRemark())) {
 
 									it2.remove();
 								}
@@ -981,14 +982,14 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 							if (userLocallist.size() - total > Integer
 									.parseInt(failureNum)) {
 								((DetailInfo) dataList.get(
-										dataList.size() - 1)).setDistance(
+										dataList.size() - 1)).setStatus(
 										(userLocallist.size() - total) + "");
 								failureNum = (userLocallist.size() - total)
 										+ "";
 							} else if (total > 0) {
 								((DetailInfo) dataList.get(
 										dataList.size() - 1))
-										.setDistance((Integer
+										.setStatus((Integer
 												.parseInt(failureNum) - total)
 												+ "");
 								failureNum = (Integer.parseInt(failureNum) - total)
@@ -996,13 +997,13 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 							} else {
 								((DetailInfo) dataList.get(
-										dataList.size() - 1)).setDistance(failureNum);
+										dataList.size() - 1)).setStatus(failureNum);
 							}
 
 						} else if (userLocallist.size() == 0) {
 							failureNum = "0";
 							((DetailInfo) dataList.get(
-									dataList.size() - 1)).setDistance(failureNum);
+									dataList.size() - 1)).setStatus(failureNum);
 						}
 					}
 
@@ -1040,6 +1041,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	class MessageHandler extends Handler {
+		DidiActivity activity = DidiActivity.this;
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -1059,8 +1061,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case 100:
 				try {
-					JSONObject json = new JSONObject(response.getBody());
-					if (response.getResultCode() == ResultCode.OK) {
+					JSONObject json = new JSONObject(response.getJson());
+					if (response.getCode() == ResultCode.OK) {
 						pageOffset++;
 						JSONObject data = json.getJSONObject("data");
 						DetailInfo detailInfo = new DetailInfo();
@@ -1069,13 +1071,13 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 							String mdistanceString = DistanceFormatter
 									.format(Float.valueOf(distanceString)
 											.floatValue());
-							detailInfo.setDistance(mdistanceString);
+							detailInfo.setStatus(mdistanceString);
 						}
-						detailInfo.setUsername(data.getString("username"));
+						detailInfo.setType(data.getString("username"));
 						String nameString = data.getString("nickname");
 						if (!nameString.equals("") && !nameString.equals("null")
 								&& nameString != null) {
-							detailInfo.setNickname(nameString);
+							detailInfo.setName(nameString);
 						} else {
 							String phoneNumberString = data
 									.getString("username");
@@ -1087,27 +1089,27 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 								String phoneNumberString2 = phoneNumberString
 										.substring(7, 11);
 								detailInfo
-										.setNickname(phoneNumberString1
+										.setName(phoneNumberString1
 												+ getResources().getString(
 														R.string.need_7)
 												+ phoneNumberString2);
 							} else {
-								detailInfo.setNickname(getResources().getString(
+								detailInfo.setName(getResources().getString(
 										R.string.weizhiyonghu));
 							}
 						}
-						detailInfo.setSid(data.getString("sid"));
-						detailInfo.setStatus(data.getString("status"));
-						detailInfo.setType(0);
-						detailInfo.setParentName(data.getString("parentname"));
-						detailInfo.setDid(data.getString("did"));
-						detailInfo.setReleaseTime(data.getString("releasetime"));
+						detailInfo.setDetail(data.getString("sid"));
+						detailInfo.setMode(data.getString("status"));
+						detailInfo.setLevel(0);
+						detailInfo.setAddress(data.getString("parentname"));
+						detailInfo.setRemark(data.getString("did"));
+						detailInfo.setTime(data.getString("releasetime"));
 						dataList.add(0, detailInfo);
 						didiAdapter.updateItems(dataList);
 						new SettingsPreferences(DidiActivity.this);
 
 					} else {
-						if (response.getResultCode() != ResultCode.TIMEOUT) {
+						if (response.getCode() != ResultCode.TIMEOUT) {
 							showDialog(json.getString("info"),
 									LoadingToast.ToastState.LOAD_FAILURE);
 						}
@@ -1119,8 +1121,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 			case 102:
 				if (useUpdateTime) {
 					try {
-						JSONObject json = new JSONObject(response.getBody());
-						if (response.getResultCode() == ResultCode.OK) {
+						JSONObject json = new JSONObject(response.getJson());
+						if (response.getCode() == ResultCode.OK) {
 							if (personInfo == null)
 								fetchUserInfo();
 							JSONObject data = json.getJSONObject("data");
@@ -1140,15 +1142,15 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 								if (!distance.equals("null")) {
 									distance = DistanceFormatter.format(Float
 											.valueOf(distance).floatValue());
-									detailInfo.setDistance(distance);
+									detailInfo.setStatus(distance);
 								}
 								detailInfo
-										.setUsername(json1.getString("username"));
+										.setType(json1.getString("username"));
 								String nickname = json1.getString("nickname");
 								if (!nickname.equals("")
 										&& !nickname.equals("null")
 										&& nickname != null) {
-									detailInfo.setNickname(nickname);
+									detailInfo.setName(nickname);
 								} else {
 									String phoneString = json1
 											.getString("username");
@@ -1159,26 +1161,26 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 												0, 3);
 										String phone_2 = phoneString.substring(
 												7, 11);
-										detailInfo.setNickname(phone_1
+										detailInfo.setName(phone_1
 												+ getResources().getString(
 														R.string.need_7)
 												+ phone_2);
 									} else {
-										detailInfo.setNickname(getResources().getString(
+										detailInfo.setName(getResources().getString(
 												R.string.weizhiyonghu));
 									}
 								}
-								detailInfo.setSid(json1
+								detailInfo.setDetail(json1
 										.getString("sid"));
-								detailInfo.setStatus(json1
+								detailInfo.setMode(json1
 										.getString("status"));
 								detailInfo
-										.setType(0);
-								detailInfo.setParentName(json1
+										.setLevel(0);
+								detailInfo.setAddress(json1
 										.getString("parentname"));
-								detailInfo.setDid(json1
+								detailInfo.setRemark(json1
 										.getString("did"));
-								detailInfo.setReleaseTime(json1
+								detailInfo.setTime(json1
 										.getString("releasetime"));
 
 								if (i == jsonArray
@@ -1193,13 +1195,13 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 							lastItem = new DetailInfo();
 							lastItem
-									.setDistance(failureNum);
-							lastItem.setDid("0");
+									.setStatus(failureNum);
+							lastItem.setRemark("0");
 
 							dataList.add(lastItem);
 
 							didiAdapter.updateItems(dataList);
-						} else if (response.getResultCode() == ResultCode.TIMEOUT) {
+						} else if (response.getCode() == ResultCode.TIMEOUT) {
 							listView.stopLoadMore();
 							showDialog(getResources().getString(
 									R.string.net_time_out),
@@ -1224,8 +1226,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					try {
-						JSONObject json = new JSONObject(response.getBody());
-						if (response.getResultCode() == ResultCode.OK) {
+						JSONObject json = new JSONObject(response.getJson());
+						if (response.getCode() == ResultCode.OK) {
 							if (personInfo == null) {
 								fetchUserInfo();
 							}
@@ -1247,17 +1249,17 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 								if (!distance.equals("null")) {
 									distance = DistanceFormatter.format(Float
 											.valueOf(distance).floatValue());
-									detailInfo.setDistance(distance);
+									detailInfo.setStatus(distance);
 								}
 								String didistance = json1
 										.getString("username");
 								detailInfo
-										.setUsername(didistance);
+										.setType(didistance);
 								String nickname = json1.getString("nickname");
 								if (!nickname.equals("")
 										&& !nickname.equals("null")
 										&& nickname != null) {
-									detailInfo.setNickname(nickname);
+									detailInfo.setName(nickname);
 								} else {
 									if (!didistance.equals("null")
 											&& !didistance.equals("")
@@ -1266,26 +1268,26 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 												0, 3);
 										String phone_2 = didistance.substring(
 												7, 11);
-										detailInfo.setNickname(phone_1
+										detailInfo.setName(phone_1
 												+ getResources().getString(
 														R.string.need_7)
 												+ phone_2);
 									} else {
-										detailInfo.setNickname(getResources().getString(
+										detailInfo.setName(getResources().getString(
 												R.string.weizhiyonghu));
 									}
 								}
-								detailInfo.setSid(json1
+								detailInfo.setDetail(json1
 										.getString("sid"));
-								detailInfo.setStatus(json1
+								detailInfo.setMode(json1
 										.getString("status"));
 								detailInfo
-										.setType(0);
-								detailInfo.setParentName(json1
+										.setLevel(0);
+								detailInfo.setAddress(json1
 										.getString("parentname"));
-								detailInfo.setDid(json1
+								detailInfo.setRemark(json1
 										.getString("did"));
-								detailInfo.setReleaseTime(json1
+								detailInfo.setTime(json1
 										.getString("releasetime"));
 
 								if (i == jsonArray
@@ -1299,7 +1301,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 							}
 							failureNum = data.getString("failurenum");
 							loadFinished = true;
-						} else if (response.getResultCode() == ResultCode.TIMEOUT) {
+						} else if (response.getCode() == ResultCode.TIMEOUT) {
 							listView.stopRefresh();
 							listView.setPullLoadEnable(false);
 							loadFinished = true;
@@ -1332,8 +1334,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 
 					lastItem = new DetailInfo();
 					lastItem
-							.setDistance(failureNum);
-					lastItem.setDid("0");
+							.setStatus(failureNum);
+					lastItem.setRemark("0");
 
 					dataList.add(lastItem);
 					didiAdapter.updateItems(dataList);

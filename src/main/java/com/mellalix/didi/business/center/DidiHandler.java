@@ -33,7 +33,7 @@ class DidiHandler extends Handler {
                     activity.didiMsgCountView.setVisibility(View.GONE);
                 }
                 if (activity.msgListView != null) {
-                    activity.msgListView.setMsgs(activity.cacheManager.getMsgList(activity.userId)
+                    activity.msgListView.setMsgs(activity.cacheManager.getMsgCenterList(activity.userId)
                     );
                 }
                 // 不break，继续执行 case 0

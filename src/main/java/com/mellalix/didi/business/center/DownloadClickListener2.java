@@ -14,7 +14,7 @@ class DownloadClickListener2 implements MenuPopupWindow.MenuItemListener { final
 	public void onItemClick(View v) {
 		// Allows one download at a time. While the application reports a download running, the
 		// user is told to wait and no service starts.
-		if(activity.application.isDownloading()){
+		if(activity.app.isDataReady()){
 			activity.showDialog(activity.getString(R.string.downloading_wait), LoadingToast.ToastState.LOAD_FAILURE);
 		}else{
 			activity.showDialog(activity.getString(R.string.start_download), LoadingToast.ToastState.LOAD_SUCCESS);

@@ -33,7 +33,7 @@ class ExpressAudioProgressRunnable implements Runnable {
 				}
 				this.express.voiceLength.setText("听听TA的需求("
 						+ this.express.formatDuration(currentPositon) + ")");
-				this.express.handler9.postDelayed(this.express.refreshTask,
+				this.express.progressHandler.postDelayed(this.express.refreshTask,
 						100);
 			}
 		} catch (Exception e) {

@@ -20,13 +20,13 @@ class ExpressPlayClickListener implements OnClickListener {
 		if (this.holder.outer.sessionHelper.isPlaying()) {
 			this.holder.outer.sessionHelper.stop();
 			this.holder.outer.voiceLength.setText("听听TA的需求("
-					+ this.holder.outer.voicePlayer.getDurationText() + ")");
+					+ this.holder.outer.voicePlayer.getDuration() + ")");
 		} else {
 			this.holder.outer.sessionHelper.prepare(this.holder.outer,
 							this.holder.outer.voiceLoading);
 			this.holder.outer.sessionHelper
 					.play(this.holder.outer.voicePlayer
-							.getVoiceFile(this.holder.outer.order.getVoiceUrl()));
+							.getCachePath(this.holder.outer.order.getVoiceUrl()));
 		}
 	}
 

@@ -14,7 +14,7 @@ class GuolenCloseSwitchListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View arg0) {
-    activity.preferences.setFilterMode("close");
+    activity.preferences.setUndisturb("close");
     SettingXianxi.enableSwitches();
     activity.showClose();
   }

@@ -14,7 +14,7 @@ class GuolenNightListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View arg0) {
-    activity.preferences.setFilterMode("just_night");
+    activity.preferences.setUndisturb("just_night");
     SettingXianxi.refreshByTime();
     activity.showJustNight();
   }

@@ -14,7 +14,7 @@ class GuolenOpenListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View arg0) {
-    activity.preferences.setFilterMode("open");
+    activity.preferences.setUndisturb("open");
     SettingXianxi.disableSwitches();
     activity.showOpen();
   }

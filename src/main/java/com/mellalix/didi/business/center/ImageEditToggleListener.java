@@ -17,12 +17,12 @@ class ImageEditToggleListener implements View.OnClickListener {
             if (activity.titleText.getText().toString().trim().equals(activity.getApplicationContext().getString(R.string.bianji))) {
                 activity.editable = true;
                 activity.imageView.setClickable(false);
-                activity.adapter.setEditable(activity.imagePaths, activity.editable);
+                activity.adapter.updateItems(activity.imagePaths, activity.editable);
                 activity.titleText.setText(activity.getString(R.string.finish));
                 activity.finishView.setVisibility(View.GONE);
             } else if(activity.titleText.getText().toString().trim().equals(activity.getApplicationContext().getString(R.string.wancheng))) {
                 activity.editable = false;
-                activity.adapter.setEditable(activity.imagePaths, activity.editable);
+                activity.adapter.updateItems(activity.imagePaths, activity.editable);
                 activity.finishView.setVisibility(View.VISIBLE);
                 activity.imageView.setClickable(true);
                 activity.titleText.setText(activity.getString(R.string.edit));

@@ -32,29 +32,29 @@ class InfoSaveHandler implements ResponseCallback {
             if (status == 1) {
                 owner.clickHandler.activity.runOnUiThread(new InfoSuccessToast(this));
 
-                // Copies the trimmed text of popupImg1, popupImg2 and popupImg0 into popupImg4
+                // Copies the trimmed text of nameText, companyText and addressText into userInfo
                 // before it is stored application-wide.
-                owner.clickHandler.activity.popupImg4.setPopupImg1Text(owner.clickHandler.activity.popupImg1.getText().toString().trim());
-                owner.clickHandler.activity.popupImg4.setPopupImg2Text(owner.clickHandler.activity.popupImg2.getText().toString().trim());
-                owner.clickHandler.activity.popupImg4.setPopupImg0Text(owner.clickHandler.activity.popupImg0.getText().toString().trim());
+                owner.clickHandler.activity.userInfo.setBusinessName(owner.clickHandler.activity.nameText.getText().toString().trim());
+                owner.clickHandler.activity.userInfo.setCompany(owner.clickHandler.activity.companyText.getText().toString().trim());
+                owner.clickHandler.activity.userInfo.setAddress(owner.clickHandler.activity.addressText.getText().toString().trim());
                 // If any of the three flags is set, status "0" is written into the stored info.
-                if (owner.clickHandler.activity.imageBeans || owner.clickHandler.activity.imageView0
-                        || owner.clickHandler.activity.imageView1) {
-                    owner.clickHandler.activity.popupImg4.setStatus("0");
+                if (owner.clickHandler.activity.nameChanged || owner.clickHandler.activity.companyChanged
+                        || owner.clickHandler.activity.addressChanged) {
+                    owner.clickHandler.activity.userInfo.setAuth("0");
                 }
-                BusinessApplication.getInstance().setBusinessInfo(
-                        owner.clickHandler.activity.popupImg4);
+                BusinessApplication.getInstance().saveBusinessInfo(
+                        owner.clickHandler.activity.userInfo);
                 Intent intent = new Intent(owner.clickHandler.activity,
                         Register_3.class);
                 // Values 1 and 2 are each shifted down by one (1 becomes 0, 2 becomes 1). Any
                 // other value is passed through unchanged as "state".
-                if (owner.clickHandler.activity.photoButton == 1) {
-                    owner.clickHandler.activity.photoButton = 0;
-                } else if (owner.clickHandler.activity.photoButton == 2) {
-                    owner.clickHandler.activity.photoButton = 1;
+                if (owner.clickHandler.activity.authState == 1) {
+                    owner.clickHandler.activity.authState = 0;
+                } else if (owner.clickHandler.activity.authState == 2) {
+                    owner.clickHandler.activity.authState = 1;
                 }
-                intent.putExtra("state", owner.clickHandler.activity.photoButton);
-                intent.putExtra("cid", owner.clickHandler.activity.albumButton);
+                intent.putExtra("state", owner.clickHandler.activity.authState);
+                intent.putExtra("cid", owner.clickHandler.activity.companyId);
                 owner.clickHandler.activity.startActivity(intent);
                 // The screen finishes after Register_3 starts, so back does not return here.
                 owner.clickHandler.activity.finish();

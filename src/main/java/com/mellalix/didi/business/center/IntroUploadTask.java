@@ -20,8 +20,8 @@ class IntroUploadTask implements Runnable {
     @Override
     public void run() {
         activity.requestManager.setTimeout(10 * 1000);
-        activity.requestManager.setUrl(activity.getString(R.string.uploading));
-        activity.requestManager.setActivity(activity);
+        activity.requestManager.setMessage(activity.getString(R.string.uploading));
+        activity.requestManager.attach(activity);
         Map<String, String> fields = new HashMap<String, String>();
         fields.put("mid", activity.userName);
         fields.put("intro", introText);
@@ -45,7 +45,7 @@ class IntroUploadTask implements Runnable {
         }
         String requestUrl = url.toString();         
         activity.requestManager.setTimeout(10 * 1000);
-        activity.requestManager.setUrl(activity.getString(R.string.send_info1));
-        activity.requestManager.send(requestUrl);
+        activity.requestManager.setMessage(activity.getString(R.string.send_info1));
+        activity.requestManager.sendGet(requestUrl);
     }
 }

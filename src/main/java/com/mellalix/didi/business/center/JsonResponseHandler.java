@@ -31,10 +31,10 @@ class JsonResponseHandler implements ResponseCallback {
             jsonObject.getString("info");
             String data = jsonObject.getString("data");
             if (status == 1) {
-                Message msg = owner.clickHandler.activity.requestCode
+                Message msg = owner.clickHandler.activity.imageHandler
                         .obtainMessage();
                 msg.obj = data;
-                owner.clickHandler.activity.requestCode
+                owner.clickHandler.activity.imageHandler
                         .sendMessage(msg);
             } else {
                 owner.clickHandler.activity.runOnUiThread(new NetTimeoutToast(this));

@@ -15,10 +15,10 @@ class LoadListThread extends Thread {
 
     @Override
     public void run() {
-        List<MsgBean> msgs = activity.cacheManager.getMsgList(activity.userId);
-        Message msg = activity.msgHandler.obtainMessage();
+        List<MsgBean> msgs = activity.cacheManager.getMsgCenterList(activity.userId);
+        Message msg = activity.DidiHandler.obtainMessage();
         msg.obj = msgs;
         msg.what = 24;
-        activity.msgHandler.sendMessage(msg);
+        activity.DidiHandler.sendMessage(msg);
     }
 }

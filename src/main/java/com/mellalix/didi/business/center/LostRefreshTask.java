@@ -9,6 +9,6 @@ class LostRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.didiAdapter.refreshData(owner.activity.dataList);
+        owner.activity.didiAdapter.updateItems(owner.activity.dataList);
     }
 }

@@ -1,5 +1,6 @@
 package com.mellalix.didi.business.center;
 
+import android.app.Activity;
 import android.os.Build;
 
 import com.mellalix.didi.business.BusinessApplication;
@@ -18,6 +19,17 @@ public class MerchantApiClient extends HttpRequest {
   {
     super(paramResponseCallback);
   }
+
+  // progress text and activity under the names the screens call them
+  public void setMessage(String message) { setCookie(message); }
+  public void setLoadingText(String message) { setCookie(message); }
+  public void setLoadingMessage(String message) { setCookie(message); }
+  public void showProgress(String message) { setCookie(message); }
+  public void showLoading(String message) { setCookie(message); }
+  public void attach(Activity activity) { setActivity(activity); }
+  public void setContext(Activity activity) { setActivity(activity); }
+  public void release() { cancel(); }
+  public void dismiss() { cancel(); }
   
   public void addOrderProcess(String mid, String orderID, String content, ArrayList images)
   {
@@ -91,7 +103,7 @@ public class MerchantApiClient extends HttpRequest {
   public void claimDemand(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/demand/graborder", localHashMap, true);
   }
@@ -99,7 +111,7 @@ public class MerchantApiClient extends HttpRequest {
   public void confirmOrder(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/order/confirm", localHashMap, true);
   }
@@ -107,7 +119,7 @@ public class MerchantApiClient extends HttpRequest {
   public void deleteDemand(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/demand/deletedemand", localHashMap, true);
   }
@@ -156,7 +168,7 @@ public class MerchantApiClient extends HttpRequest {
   public void getDemandDetail(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/demand/getdemand", localHashMap, true);
   }
@@ -164,7 +176,7 @@ public class MerchantApiClient extends HttpRequest {
   public void getDemandListByDid(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
   }
@@ -172,7 +184,7 @@ public class MerchantApiClient extends HttpRequest {
   public void getDemandListByTime(String time)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("lasttime", time);
     sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
   }
@@ -180,7 +192,7 @@ public class MerchantApiClient extends HttpRequest {
   public void getDemandListByType(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     localHashMap.put("type", "1");
     sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
@@ -189,7 +201,7 @@ public class MerchantApiClient extends HttpRequest {
   public void getDemandListSince(String lastTime)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("lasttime", lastTime);
     localHashMap.put("status", "1");
     sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
@@ -211,7 +223,7 @@ public class MerchantApiClient extends HttpRequest {
   
   public void getServiceList()
   {
-    String mid = BusinessApplication.getInstance().getUserInfo().getMid();
+    String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
     HashMap localHashMap = new HashMap();
     localHashMap.put("mid", mid);
     sendGet("http://www.merchant-api.example/api/public/getservice", localHashMap, false);
@@ -249,14 +261,14 @@ public class MerchantApiClient extends HttpRequest {
   public void grabOrder(String did)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("did", did);
     sendGet("http://www.merchant-api.example/api/demand/graborder", localHashMap, true);
   }
   
   public void logout()
   {
-    String mid = BusinessApplication.getInstance().getUserInfo().getMid();
+    String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
     HashMap localHashMap = new HashMap();
     localHashMap.put("mid", mid);
     sendGet("http://www.merchant-api.example/api/merchant/logout", localHashMap, true);
@@ -317,13 +329,13 @@ public class MerchantApiClient extends HttpRequest {
   public void shakeDemand()
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     sendGet("http://www.merchant-api.example/api/demand/shakedemand", localHashMap, true);
   }
   
   public void startGet()
   {
-    String mid = BusinessApplication.getInstance().getUserInfo().getMid();
+    String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
     HashMap localHashMap = new HashMap();
     localHashMap.put("mid", mid);
     sendGet("http://www.merchant-api.example/api/demand/deletefailuredemand", localHashMap, true);
@@ -331,7 +343,7 @@ public class MerchantApiClient extends HttpRequest {
   
   public void startPost()
   {
-    String mid = BusinessApplication.getInstance().getUserInfo().getMid();
+    String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
     HashMap localHashMap = new HashMap();
     localHashMap.put("mid", mid);
     sendGet("http://www.merchant-api.example/api/merchant/clientlist", localHashMap, true);
@@ -366,7 +378,7 @@ public class MerchantApiClient extends HttpRequest {
   {
     if ((latitude != null) && (longitude != null) && (!"".equals(latitude)) && (!"".equals(longitude)) && (BusinessApplication.getInstance().getUserInfo() != null) && (!"".equals(BusinessApplication.getInstance().getUserInfo())))
     {
-      String mid = BusinessApplication.getInstance().getUserInfo().getMid();
+      String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
       HashMap localHashMap = new HashMap();
       localHashMap.put("latitude", latitude);
       localHashMap.put("longitude", longitude);
@@ -378,11 +390,11 @@ public class MerchantApiClient extends HttpRequest {
   
   public void writeMerchantInfo(HashMap params)
   {
-    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     sendGet("http://www.merchant-api.example/api/merchant/write", params, true);
   }
   
-  public void sendSms(HashMap params)
+  public void sendSms(Map params)
   {
     sendGet("http://www.merchant-api.example/api/public/sms", params, false);
   }
@@ -408,7 +420,7 @@ public class MerchantApiClient extends HttpRequest {
   public void sendFeedback(String feedback)
   {
     HashMap localHashMap = new HashMap();
-    localHashMap.put("id", BusinessApplication.getInstance().getUserInfo().getMid());
+    localHashMap.put("id", BusinessApplication.getInstance().getUserInfo().getMemberId());
     localHashMap.put("appid", "2");
     localHashMap.put("platform", "android");
     localHashMap.put("content", feedback);
@@ -440,18 +452,18 @@ public class MerchantApiClient extends HttpRequest {
   
   public void sendContacts(String localName)
   {
-    if ((BusinessApplication.getInstance().getUserInfo() != null) && (BusinessApplication.getInstance().getUserInfo().getMid() != null) && (!"".equals(BusinessApplication.getInstance().getUserInfo().getMid())))
+    if ((BusinessApplication.getInstance().getUserInfo() != null) && (BusinessApplication.getInstance().getUserInfo().getMemberId() != null) && (!"".equals(BusinessApplication.getInstance().getUserInfo().getMemberId())))
     {
         HashMap localHashMap = new HashMap();
         localHashMap.put("mobiles", localName);
-        localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+        localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
         sendPost("http://www.merchant-api.example/api/public/contacts", localHashMap, false);
     }
   }
   
   public void updateMerchantInfo(HashMap info, boolean showLoading)
   {
-    info.put("mid", BusinessApplication.getInstance().getUserInfo().getMid());
+    info.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
     sendGet("http://www.merchant-api.example/api/merchant/write", info, showLoading);
   }
   

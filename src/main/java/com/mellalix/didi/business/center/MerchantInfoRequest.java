@@ -46,6 +46,6 @@ class MerchantInfoRequest implements Runnable {
         String request = url.toString();
         activity.progressHelper.setTimeout(10000);
         activity.progressHelper
-                .sendRequest(request);
+                .sendGet(request);
     }
 }

@@ -11,9 +11,9 @@ class ModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ("1".equals(activity.userConfig.getMode())) {
+        if ("1".equals(activity.userConfig.getIsOpened())) {
             activity.requestData(12, "");
-        } else if ("0".equals(activity.userConfig.getMode())) {
+        } else if ("0".equals(activity.userConfig.getIsOpened())) {
             activity.requestData(11, "");
         }
     }

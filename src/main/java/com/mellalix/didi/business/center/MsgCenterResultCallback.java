@@ -16,11 +16,11 @@ class MsgCenterResultCallback implements ResponseCallback {
 
     @Override
     public void handleResponse(Response response) {
-        if (activity.msgHandler != null) {
-            Message msg = activity.msgHandler.obtainMessage();
+        if (activity.uiHandler != null) {
+            Message msg = activity.uiHandler.obtainMessage();
             msg.arg1 = code;
             msg.obj = response;
-            activity.msgHandler.sendMessage(msg);
+            activity.uiHandler.sendMessage(msg);
         }
     }
 }

@@ -23,8 +23,8 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
                             int position, long arg3) {
 
         Intent intent = new Intent();
-        switch (activity.cacheManager
-                .getMsgList(activity.userId).get(position)
+        switch (((MsgBean) activity.cacheManager
+                .getMsgCenterList(activity.userId).get(position))
                 .getStatus()) {
 
             case -23:
@@ -33,8 +33,8 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 1:
-                MsgBean bean = activity.cacheManager
-                        .getMsgList(activity.userId).get(position);
+                MsgBean bean = (MsgBean) activity.cacheManager
+                        .getMsgCenterList(activity.userId).get(position);
                 intent = new Intent(activity,
                         PersonalChat.class);
                 intent.putExtra("isfromdemand", false);
@@ -50,7 +50,7 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
 
 
                 if (activity.msgListView != null) {
-                    activity.msgListView.setMsgs(activity.cacheManager.getMsgList(activity.userId));
+                    activity.msgListView.setMsgs(activity.cacheManager.getMsgCenterList(activity.userId));
                 }
                 break;
         }

@@ -28,14 +28,14 @@ import com.mellalix.didi.business.bean.DetailInfo;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.common.NoDataHelper;
 import com.mellalix.didi.business.common.ServiceIconHelper;
-import com.mellalix.didi.business.common.VoicePlayHelper;
+import com.mellalix.didi.business.common.MediaController;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.sound.VoiceLoadTask;
 import com.mellalix.didi.business.util.DistanceFormatter;
 import com.mellalix.didi.business.util.MapHelper;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.LoadingToast.ToastState;
 import com.mellalix.didi.business.xmpp.ChatRecord;
 import com.mellalix.didi.business.xmpp.CycleLoading;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class NeedDetailActivity extends BaseActivity implements
-		View.OnClickListener, VoicePlayHelper.LoadingCallback {
+		View.OnClickListener, MediaController.LoadingCallback {
 
 	/**
 	 * Static, so it is shared by every instance. Set in onStart and cleared in onPause.
@@ -83,7 +83,7 @@ public class NeedDetailActivity extends BaseActivity implements
 	private ImageView onlineIcon;
 
 	private ImageView phoneIcon;
-	public VoicePlayHelper helper = new VoicePlayHelper();
+	public MediaController helper = new MediaController();
 
 	private String serviceId;
 	String demandId;
@@ -463,15 +463,15 @@ public class NeedDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStopLoading(Object arg0) {
+	public void stopLoading(Object arg0) {
 		CycleLoading loading = (CycleLoading) arg0;
-		loading.createTextView();
+		loading.stopLoading();
 	}
 
 	@Override
-	public void onCancelLoading(Object arg0) {
+	public void stopLoadingOnFailure(Object arg0) {
 		CycleLoading loading = (CycleLoading) arg0;
-		loading.createTextView();
+		loading.stopLoading();
 	}
 
 	/**
@@ -488,9 +488,9 @@ public class NeedDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStartLoading(Object arg0) {
+	public void stopLoadingAndRefresh(Object arg0) {
 		CycleLoading loading = (CycleLoading) arg0;
-		loading.init();
+		loading.startLoading();
 		// Schedules the playback refresh on uiHandler, which is nulled in onDestroy.
 		uiHandler.post(refreshTask);
 	}
@@ -532,7 +532,7 @@ public class NeedDetailActivity extends BaseActivity implements
 	/*
 	 * 请求需求详情及操作
 	 */
-	private void requestDemand(int requestType, String did) {
+	void requestDemand(int requestType, String did) {
 		requestTask = new MerchantApiClient(new NeedDetailResultCallback(this,
 				requestType));
 		requestTask.setActivity(NeedDetailActivity.this);
@@ -571,6 +571,7 @@ public class NeedDetailActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	class DemandHandler extends Handler {
+		NeedDetailActivity outer = NeedDetailActivity.this;
 
 		@Override
 		public void handleMessage(Message msg) {

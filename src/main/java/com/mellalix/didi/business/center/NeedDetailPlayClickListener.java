@@ -21,13 +21,13 @@ class NeedDetailPlayClickListener implements OnClickListener {
 	public void onClick(View v) {
 		if (this.holder.outer.helper.isPlaying()) {
 			this.holder.outer.helper.stop();
-			this.holder.outer.voiceLengthText.setText("听听TA的需求("+ this.holder.outer.voicePlayer.getDurationText()+ ")");
+			this.holder.outer.voiceLengthText.setText("听听TA的需求("+ this.holder.outer.voicePlayer.getDuration()+ ")");
 		} else {
 			this.holder.outer.helper.prepare(this.holder.outer,
 							this.holder.outer.voiceLoading);
 			this.holder.outer.helper
 					.play(this.holder.outer.voicePlayer
-							.getVoiceFile(this.holder.outer.voiceUrl));
+							.getCachePath(this.holder.outer.voiceUrl));
 		}
 	}
 

@@ -51,7 +51,7 @@ public class OrderDetailAddProgress extends BaseActivity implements
 	LoadingDialog loadingDialog;
 	private MerchantApiClient request;
 	// 图片地址
-	ArrayList imagePaths = new ArrayList();
+	ArrayList<String> imagePaths = new ArrayList<String>();
 	ArrayList pathList;
 	// 上传弹框内容控制
 	boolean submitting = true;

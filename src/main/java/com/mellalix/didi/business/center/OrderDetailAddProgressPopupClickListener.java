@@ -30,7 +30,7 @@ class OrderDetailAddProgressPopupClickListener implements OnClickListener {
 
 					this.progress.pickerPopup.showAtLocation(
 
-					this.progress.findViewById(R.id.jinduView), Gravity.BOTTOM, 0,
+					(View) this.progress.findViewById(R.id.jinduView), Gravity.BOTTOM, 0,
 							0);
 
 					this.progress.popupClosed = false;

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.view.LoadingToast.ToastState;
-import com.mellalix.xmpp.core.helper.XmppNetworkHelper;
+import com.ixberia.core.network.NetworkUtil;
 
 class OrderDetailAddProgressSubmitListener implements OnClickListener {
 
@@ -21,7 +21,7 @@ class OrderDetailAddProgressSubmitListener implements OnClickListener {
 		public void onClick(View v) {
 			progress.hideCurrentKeyboard();
 			// Without a connection nothing is sent and submitting keeps its value.
-			if (!XmppNetworkHelper.isConnectingToInternet(progress)) {
+			if (!NetworkUtil.isNetworkAvailable(progress)) {
 				progress.showDialog(
 						progress.getString(R.string.network_error),
 						ToastState.LOAD_FAILURE);

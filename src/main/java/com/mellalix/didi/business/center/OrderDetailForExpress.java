@@ -153,18 +153,18 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
         requestTask.setLoadingText(getString(R.string.send_info));
         switch (operationCode) {
             case 1:
-                requestTask.requestOrderDetail(memberId, orderId);
+                requestTask.getShopOrderInfo(memberId, orderId);
                 break;
             case 2:
-                requestTask.requestService(memberId, orderId);
+                requestTask.requestOrder(memberId, orderId);
                 break;
             case 3:
-                requestTask.requestMark(memberId, orderId);
+                requestTask.applyShuangyue(memberId, orderId);
                 break;
             case 4:
                 // The reply text is trimmed, and it goes to whatever comment id the last full
                 // render stored.
-                requestTask.sendReply(memberId, replyTargetId,
+                requestTask.replyComment(memberId, replyTargetId,
                         replyInput.getText().toString().trim());
                 break;
             default:
@@ -397,8 +397,8 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
     public void onMsgChanged(Msg who, MsgCenter.MsgListener.MsgAction action) {
         if (action == MsgCenter.MsgListener.MsgAction.RECEIVE_MSG && who instanceof SystemBeanMsg) {
             SystemBeanMsg systemMsg = (SystemBeanMsg) who;
-            if (systemMsg.i() == 202
-                    && systemMsg.k().equals(orderId)) {
+            if (systemMsg.getCode2() == 202
+                    && systemMsg.getExtra().equals(orderId)) {
                 // Clearing the flag before reloading lets the status block run again on the fresh
                 // data. Without it, a status change pushed by the server would update the header
                 // fields but leave the old buttons and state text.
@@ -407,8 +407,8 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
             }
             // Codes 202 and 201 are handled identically. Both require the message's k() to equal
             // this screen's order id, so pushes for other orders are ignored.
-            if (systemMsg.i() == 201
-                    && systemMsg.k().equals(orderId)) {
+            if (systemMsg.getCode2() == 201
+                    && systemMsg.getExtra().equals(orderId)) {
                 dataLoaded = false;
                 loadData(1);
             }
@@ -435,6 +435,7 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
 
     /** 详细信息处理 */
     class DetailHandler extends Handler {
+        OrderDetailForExpress outer = OrderDetailForExpress.this;
         /* @see android.os.Handler#handleMessage(android.os.Message) */
         @Override
         public void handleMessage(Message msg) {
@@ -756,7 +757,7 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
                     voicePlayer.execute(order.getVoice());
                     // This listener replaces the one set in initListeners. Until a voice has
                     // loaded, the play button's click does nothing.
-                    playButton.setOnClickListener(new PlayClickListener(this));
+                    playButton.setOnClickListener(new ExpressPlayClickListener(this));
                 }
                 // A new adapter is built on every pass from the current progress list.
                 ServiceProgressAdapter adapter = new ServiceProgressAdapter(
@@ -775,32 +776,6 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
                     secondTag.setVisibility(View.VISIBLE);
                 }
             }
-        }
-    }
-
-    /** 播放监听 */
-    class PlayClickListener implements OnClickListener {
-        DetailHandler detailHandler;
-
-        /**
-         * 构造函数
-         * 
-         * @param handler
-         */
-        public PlayClickListener(DetailHandler handler) {
-            detailHandler = handler;
-        }
-
-        @Override
-        public void onClick(View v) {
-            voiceLoading.stopAnimation();
-            // A load still in progress is cancelled before playback starts, so the player is
-            // handed the task in whatever state it has reached.
-            if (voicePlayer.getState().isLoading()) {
-                voicePlayer.cancel(true);
-            }
-            sessionHelper.play(OrderDetailForExpress.this, voicePlayer,
-                    OrderDetailForExpress.this);
         }
     }
 
@@ -826,56 +801,31 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
     }
 
     /**
-     * 刷新语音播放进度
-     */
-    class ExpressAudioProgressRunnable implements Runnable {
-        @Override
-        public void run() {
-            if (voicePlayer != null) {
-                try {
-                    int duration = (int) (sessionHelper.getDuration() / 1000);
-                    int currentPosition = sessionHelper.getPosition();
-                    voiceLength.setText(formatDuration(duration - currentPosition));
-                    voicePlayer.setPercent(currentPosition, duration);
-                    voicePlayer.postInvalidate();
-                    // The refresh repeats every second only while voicePlayer is set and the
-                    // controller does not throw.
-                    progressHandler.postDelayed(this, 1000);
-                } catch (IllegalStateException e) {
-                    // IllegalStateException from the controller ends the loop, and the player view
-                    // is reset.
-                    voicePlayer.reset();
-                }
-            }
-        }
-    };
-
-    /**
      * Created during field initialization, so it is bound to the thread that builds the activity.
      */
     Handler progressHandler = new Handler();
 
-    Runnable refreshTask = new ExpressAudioProgressRunnable();
+    Runnable refreshTask = new ExpressAudioProgressRunnable(this);
 
     /* @see com.mellalix.didi.business.common.MediaController.LoadingCallback#stopLoading(java.lang.Object) */
     @Override
     public void stopLoading(Object what) {
         CycleLoading loading = ((CycleLoading) what);
-        loading.createTextView();
+        loading.stopLoading();
     }
 
     /* @see com.mellalix.didi.business.common.MediaController.LoadingCallback#stopLoadingOnFailure(java.lang.Object) */
     @Override
     public void stopLoadingOnFailure(Object what) {
         CycleLoading loading = ((CycleLoading) what);
-        loading.createTextView();
+        loading.stopLoading();
     }
 
     /* @see com.mellalix.didi.business.common.MediaController.LoadingCallback#stopLoadingAndRefresh(java.lang.Object) */
     @Override
     public void stopLoadingAndRefresh(Object what) {
         CycleLoading loading = ((CycleLoading) what);
-        loading.init();
+        loading.startLoading();
         // Successful loading starts the one-second progress loop on the main thread handler.
         progressHandler.post(refreshTask);
     }

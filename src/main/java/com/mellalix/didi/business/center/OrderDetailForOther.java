@@ -28,7 +28,7 @@ import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.common.MediaController;
 import com.mellalix.didi.business.common.MediaController.LoadingCallback;
 import com.mellalix.didi.business.common.ServiceIconHelper;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.image.AsyncImageLoader;
 import com.mellalix.didi.business.imageBrowse.LocalImageBrose;
 import com.mellalix.didi.business.msgcenter.Msg;
@@ -173,7 +173,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      */
     private String commentId = "";
 
-    View.OnClickListener detailClickListener = new DetailClickListener(this);
+    View.OnClickListener detailClickListener = new OtherBackListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,13 +205,13 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
         orderRequest.setLoadingMessage(getString(R.string.send_info));
         switch (code){
             case 1:
-                orderRequest.requestOrderDetail(memberId, orderId);
+                orderRequest.getShopOrderInfo(memberId, orderId);
                 break;
             case 2:// 完成服务请求
-                orderRequest.requestFinishService(memberId, orderId);
+                orderRequest.requestOrder(memberId, orderId);
                 break;
             case 3:
-                orderRequest.requestMark(memberId, orderId);
+                orderRequest.applyShuangyue(memberId, orderId);
                 break;
             case 4:// 回复
                 // The reply text is read when the request is built. The same field is read again
@@ -256,7 +256,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
                 detailInfo.setTime(orderInfo.getAddTime());
                 detailInfo.setType(orderInfo.getUsername());
 
-                Map<String , String> extras = new HashMap<String, String>();
+                HashMap<String , String> extras = new HashMap<String, String>();
                 extras.put("orderid", orderInfo.getOrderId());
                 extras.put("userid", orderInfo.getUserId());
                 extras.put("status", orderInfo.getStatus());
@@ -320,7 +320,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        DialogHelper.initTitleBar(this, new CloseListener(this), 0, this.getResources().getString(R.string.order_detail), null, "", new ConfirmClickListener(this), this.getResources().getString(R.string.shuangyue));
+        DialogHelper.initTitleBar(this, new OtherCloseListener(this), 0, this.getResources().getString(R.string.order_detail), null, "", new OtherConfirmClickListener(this), this.getResources().getString(R.string.shuangyue));
         this.scrollView = (ScrollView)findViewById(R.id.scrollView);
         // Starts the page at the top.
         scrollView.smoothScrollTo(0, 0);
@@ -464,6 +464,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      * refresh runs whenever orderInfo exists, including after mark and reply results.
      */
     class MessageHandler extends Handler{
+        OrderDetailForOther outer = OrderDetailForOther.this;
 
         @Override
         public void handleMessage(Message msg) {
@@ -497,7 +498,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
                             // images may be something other than an array. In that case the
                             // progress entry gets an empty image list.
                             Object obj = processArray.getJSONObject(i).get("images");
-                            List<String> images = new ArrayList<String>();
+                            ArrayList<String> images = new ArrayList<String>();
                             if (obj instanceof JSONArray) {
                                 JSONArray imagesArray = (JSONArray)obj;
                                 for (int j = 0; j < imagesArray.length(); j++) {
@@ -764,8 +765,8 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      * @param content 加载view
      */
     @Override
-    public void hideLoading(Object content) {
-        ((CycleLoading)content).createTextView();
+    public void stopLoading(Object content) {
+        ((CycleLoading)content).stopLoading();
     }
 
     /**
@@ -773,8 +774,8 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      * @param content
      */
     @Override
-    public void hideLoadingOnFailure(Object content) {
-        ((CycleLoading)content).createTextView();
+    public void stopLoadingOnFailure(Object content) {
+        ((CycleLoading)content).stopLoading();
 
     }
     /**
@@ -782,8 +783,8 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      * @param content
      */
     @Override
-    public void hideLoadingAndRefresh(Object content) {
-        ((CycleLoading)content).init();
+    public void stopLoadingAndRefresh(Object content) {
+        ((CycleLoading)content).startLoading();
         // Starts the playback progress updates on handler10. That handler, like MessageHandler,
         // belongs to the thread that created the activity.
         handler10.post(refreshRunnable);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.view.LoadingToast;
-import com.mellalix.xmpp.core.helper.XmppNetworkHelper;
+import com.ixberia.core.network.NetworkUtil;
 
 class OrderItemClickListener implements AdapterView.OnItemClickListener {
     final DidiActivity activity;
@@ -22,7 +22,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
         DidiActivity.pageOffset = pos - 1;
         Bundle bundle = new Bundle();
         if (activity.loadFinished && DidiActivity.pageOffset < activity.dataList.size()) {
-            if (XmppNetworkHelper.isConnectingToInternet(activity)) {
+            if (NetworkUtil.isNetworkAvailable(activity)) {
                 if (DidiActivity.pageOffset + 1 == activity.dataList.size()) {
                     Intent it = new Intent(activity, DeletesActivity.class);
                     activity.startActivity(it);

@@ -65,7 +65,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener, Msg
      * OrderLoadHandler.handleMessage, so if no message ever arrives, later loads are dropped.
      */
     private boolean loading = false;
-    View.OnClickListener clickListener = new OrderListClickListener(this);
+    View.OnClickListener clickListener = new OrderListBackPressListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener, Msg
             pagerAdapter.setViews(pageViews);
         }
         // getUserInfo() must be non-null here, or the account id lookup throws.
-        accountId = app.getUserInfo().getAccountId();
+        accountId = app.getUserInfo().getMemberId();
         servingRefresh = true;
         finishedRefresh = true;
         context = this;
@@ -186,7 +186,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener, Msg
      * Stops both adapters' tickers, then styles the tabs. Any page other than 0 gets the finished
      * styling, but only page 1 resets the finished list.
      */
-    private void selectTab(int page) {
+    void selectTab(int page) {
         stopAdapters();
         if (page == 0) {
             servingTab.setTextColor(getResources().getColor(R.color.red));

@@ -113,10 +113,10 @@ class OrderListResponseCallback implements ResponseCallback {
     {
       localJSONException.printStackTrace();
     }
-    localMessage = this.orderList.handler.obtainMessage();
+    localMessage = this.orderList.loadHandler.obtainMessage();
     localMessage.arg1 = this.listType;
     localMessage.obj = localArrayList;
     localMessage.what = 1;
-    this.orderList.handler.sendMessage(localMessage);
+    this.orderList.loadHandler.sendMessage(localMessage);
   }
 }

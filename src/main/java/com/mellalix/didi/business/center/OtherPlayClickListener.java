@@ -20,14 +20,14 @@ class OtherPlayClickListener implements OnClickListener {
 		if (this.holder.outer.audioHelper.isPlaying()) {
 			this.holder.outer.audioHelper.stop();
 			this.holder.outer.voiceLengthText.setText("听听TA的需求("
-					+ this.holder.outer.voicePlayTask.getDurationText() + ")");
+					+ this.holder.outer.voicePlayTask.getDuration() + ")");
 		} else {
 			this.holder.outer.audioHelper.prepare(
 					this.holder.outer,
 					this.holder.outer.voiceLoading);
 			this.holder.outer.audioHelper
 					.play(this.holder.outer.voicePlayTask
-							.getVoiceFile(this.holder.outer.orderInfo.getVoiceUrl()));
+							.getCachePath(this.holder.outer.orderInfo.getVoiceUrl()));
 		}
 	}
 

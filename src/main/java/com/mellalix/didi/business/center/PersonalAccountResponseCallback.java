@@ -17,12 +17,12 @@ class PersonalAccountResponseCallback implements ResponseCallback {
   @Override
   public void handleResponse(ResponseCallback.Response response)
   {
-		if (this.account.handler != null)
+		if (this.account.pwdHandler != null)
     {
-        Message localMessage = this.account.handler.obtainMessage();
+        Message localMessage = this.account.pwdHandler.obtainMessage();
         localMessage.arg1 = this.requestCode;
         localMessage.obj = response;
-        this.account.handler.sendMessage(localMessage);
+        this.account.pwdHandler.sendMessage(localMessage);
     }
   }
 }

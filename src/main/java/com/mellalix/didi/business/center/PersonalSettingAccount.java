@@ -52,7 +52,7 @@ public class PersonalSettingAccount extends BaseActivity {
     public void initData() {
         pwdHandler = new PwdChangeHandler();
         // accountName may be null here; requestPasswordChange sends "" in its place.
-        accountName = app.getUserInfo().getAccountName();
+        accountName = app.getUserInfo().getAccount();
         currentPwdInput.setHintTextColor(getResources().getColor(
                 R.color.zhanghao_setting));
         newPwdInput.setHintTextColor(getResources().getColor(
@@ -65,7 +65,7 @@ public class PersonalSettingAccount extends BaseActivity {
      * id selects the request and is passed to the callback. Only 0, the password change, sends
      * anything. Null arguments are sent as empty strings.
      */
-    private void requestPasswordChange(int id, String CurrentPwd, String NewPwd) {
+    void requestPasswordChange(int id, String CurrentPwd, String NewPwd) {
         accountRequest = new MerchantApiClient(
                 new PersonalAccountResponseCallback(this, id));
         accountRequest.setContext(this);

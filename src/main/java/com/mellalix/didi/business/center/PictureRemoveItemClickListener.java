@@ -23,7 +23,7 @@ class PictureRemoveItemClickListener implements OnItemClickListener {
 				this.progress.imageCount -= 1;
 				this.progress.imagePaths.add(this.progress.imagePaths.size(), "");
 				progress.imageAdapter
-						.setData(this.progress.imagePaths, true);
+						.updateItems(this.progress.imagePaths, true);
 			}
 		}
 

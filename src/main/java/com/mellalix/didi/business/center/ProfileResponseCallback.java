@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ProfileResponseCallback implements ResponseCallback {
-    final BusinessInfoSaveClick saveClick;
+    final BusinessInfoChangeSaveClick saveClick;
 
-    ProfileResponseCallback(BusinessInfoSaveClick saveClick) {
+    ProfileResponseCallback(BusinessInfoChangeSaveClick saveClick) {
         this.saveClick = saveClick;
     }
     

@@ -9,6 +9,6 @@ class ResetFlagTask implements Runnable {
 
     @Override
     public void run() {
-        activity.exitPending = false;
+        activity.isExit = false;
     }
 }

@@ -30,13 +30,13 @@ import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.DetailInfo;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.common.ServiceIconHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
-import com.mellalix.didi.business.security.DistanceFormatter;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
+import com.mellalix.didi.business.util.DistanceFormatter;
 import com.mellalix.didi.business.security.ShakeSensorManager;
 import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.LoadingToast.ToastState;
-import com.mellalix.xmpp.core.helper.XmppNetworkHelper;
+import com.ixberia.core.network.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class SearchShakeLottery extends BaseActivity implements
 	 */
 	int shakeCount = 0;
 
-	private LoadingHelper requestDialog;
+	private MerchantApiClient requestDialog;
 
 	private ShakeReceiver shakeReceiver;
 
@@ -232,7 +232,7 @@ public class SearchShakeLottery extends BaseActivity implements
 		case R.id.shack_bottom_img:
 			shakeState = 5;
 
-			if (XmppNetworkHelper.isConnectingToInternet(this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				if (orderId.equals("") || orderId == null) {
 					return;
 				}
@@ -264,7 +264,7 @@ public class SearchShakeLottery extends BaseActivity implements
 
 			shakeState = 5;
 
-			if (XmppNetworkHelper.isConnectingToInternet(this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				if (orderId.equals("") || orderId == null) {
 					return;
 				}
@@ -435,20 +435,20 @@ public class SearchShakeLottery extends BaseActivity implements
 		// ResetHandler request that fires after leaving is dropped. onStart and a tap set it back
 		// to false.
 		if (!BusinessApplication.debugMode) {
-			requestDialog = new LoadingHelper(new LotteryResultCallback(this,
+			requestDialog = new MerchantApiClient(new LotteryResultCallback(this,
 					whichWebService));
 			requestDialog.setActivity(this);
 			// 100 asks for a random order, 101 grabs order did and 102 deletes it. The same
 			// numbers select the ResultHandler cases.
 			if (whichWebService == 100) {
 				requestDialog.setMessage(getString(R.string.send_info));
-				requestDialog.show();
+				requestDialog.shakeDemand();
 			} else if (whichWebService == 101) {
 				requestDialog.setMessage(getString(R.string.send_info1));
-				requestDialog.requestOrder(did);
+				requestDialog.grabOrder(did);
 			} else if (whichWebService == 102) {
 				requestDialog.setMessage(getString(R.string.send_info1));
-				requestDialog.deleteOrder(did);
+				requestDialog.deleteDemand(did);
 			}
 		}
 	}

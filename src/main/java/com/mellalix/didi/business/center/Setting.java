@@ -23,11 +23,11 @@ import com.mellalix.didi.business.common.LocationService;
 import com.mellalix.didi.business.msgcenter.Msg;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
 import com.mellalix.didi.business.msgcenter.SystemBeanMsg;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.sound.SoundReadPlayerService;
 import com.mellalix.didi.business.view.AlreadyNewDialog;
-import com.mellalix.didi.business.view.BasePopupWindow;
+import com.mellalix.didi.business.view.MenuPopupWindow;
 import com.mellalix.didi.business.view.ConfirmDialog;
 import com.mellalix.didi.business.view.LoadingDialog;
 import com.mellalix.didi.business.view.LoadingToast;
@@ -321,22 +321,22 @@ public class Setting extends BaseActivity implements
 	/**
 	 * These six listeners go to SharePopupWindow in this order, 1 to 6.
 	 */
-	BasePopupWindow.MenuItemListener translucenceCallback1 = new WechatShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback1 = new WechatShareListener(this);
 
-	BasePopupWindow.MenuItemListener translucenceCallback2 = new QZoneShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback2 = new QzoneShareListener(this);
 
-	BasePopupWindow.MenuItemListener translucenceCallback3 = new SinaWeiboShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback3 = new SinaWeiboShareListener(this);
 
-	BasePopupWindow.MenuItemListener translucenceCallback4 = new QQShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback4 = new QqShareListener(this);
 
-	BasePopupWindow.MenuItemListener translucenceCallback5 = new WechatMomentsShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback5 = new WechatMomentsShareListener(this);
 
-	BasePopupWindow.MenuItemListener translucenceCallback6 = new SmsShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback6 = new SmsShareListener(this);
 
 	/**
 	 * share Callback
 	 **/
-	PlatformActionListener shareListener = new ShareResultListener(this);
+	PlatformActionListener shareListener = new SharePlatformListener(this);
 
 	@Override
 	protected void onPause() {// Called when the system is about to start

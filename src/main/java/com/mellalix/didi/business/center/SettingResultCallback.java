@@ -12,11 +12,11 @@ class SettingResultCallback implements ResponseCallback { final Setting activity
 
 	@Override
 	public void handleResponse(ResponseCallback.Response response) {
-		if (activity.messageHandler != null) {
-			Message msg = activity.messageHandler.obtainMessage();
+		if (activity.resultHandler != null) {
+			Message msg = activity.resultHandler.obtainMessage();
 			msg.arg1 = type;
 			msg.obj = response;
-			activity.messageHandler.sendMessage(msg);
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.xmpp.ChatEditText;
 
@@ -117,7 +117,7 @@ public class SettingYijian extends BaseActivity {
 	/**
 	 * Only message 100 sends anything, and 100 is also the only code FeedbackHandler handles.
 	 */
-	private void sendFeedback(int message, String content) {
+	void sendFeedback(int message, String content) {
 		sendTask = new MerchantApiClient(new YijianResultCallback(this, message));
 		sendTask.setActivity(this);
 		if (message == 100) {

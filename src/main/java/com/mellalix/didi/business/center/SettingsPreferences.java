@@ -84,7 +84,7 @@ public class SettingsPreferences {
 		if (voiceName.equals("close")) {
 			PushHelper.resume(context);
 			String userId = BusinessApplication.getInstance().getUserInfo()
-					.getUserId();
+					.getMemberId();
 			PushHelper.register(BusinessApplication.getInstance(), userId
 					+ "_2_dd", "android");
 			PushHelper.setPushTimeRange(context, 0, 23);
@@ -97,7 +97,7 @@ public class SettingsPreferences {
 		else {
 			PushHelper.resume(context);
 			String userId = BusinessApplication.getInstance().getUserInfo()
-					.getUserId();
+					.getMemberId();
 			PushHelper.register(BusinessApplication.getInstance(), userId
 					+ "_2_dd", "android");
 			PushHelper.setPushTimeRange(context, 8, 22);

@@ -16,11 +16,11 @@ class SharePlatformListener implements PlatformActionListener { final Setting ac
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
 		throwable.printStackTrace();
-		if (activity.messageHandler != null) {
-			Message msg = activity.messageHandler.obtainMessage();
+		if (activity.resultHandler != null) {
+			Message msg = activity.resultHandler.obtainMessage();
 			msg.arg1 = 3;
 			msg.obj = platform.getName();
-			activity.messageHandler.sendMessage(msg);
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 	
@@ -34,11 +34,11 @@ class SharePlatformListener implements PlatformActionListener { final Setting ac
 	
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (activity.messageHandler != null) {
-			Message msg = activity.messageHandler.obtainMessage();
+		if (activity.resultHandler != null) {
+			Message msg = activity.resultHandler.obtainMessage();
 			msg.arg1 = 4;
 			msg.obj = platform.getName();
-			activity.messageHandler.sendMessage(msg);
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 

@@ -16,7 +16,7 @@ class SoundBroadcastClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    broadcast.soundSettings.setVoice("woman");
+    broadcast.soundSettings.setSoundBroadcast("woman");
     if (SettingSoundBroadcast.womanIcon.getVisibility() == View.GONE) {
       if (broadcast.player != null) {
         // Stops any sample still playing before the field is overwritten with a new player.

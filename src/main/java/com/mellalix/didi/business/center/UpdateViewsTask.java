@@ -15,20 +15,20 @@ class UpdateViewsTask implements Runnable {
         if (activity.personInfo != null) {
             activity.businessName = activity.personInfo.getBusinessName();
             activity.address = activity.personInfo.getAddress();
-            activity.iconUrl = activity.personInfo.getIconUrl();
+            activity.iconUrl = activity.personInfo.getPhoto();
             activity.businessNameView.setText(activity.businessName);
             activity.addressView.setText(activity.address);
-            activity.imageLoader.setImageSize(80, 80);
+            activity.imageLoader.setTargetSize(80, 80);
             activity.imageLoader.displayImage(activity.iconUrl, activity.businessIconView);
             activity.singleNumberView.setText(activity.getResources().getString(
-                    R.string.rob_order) + activity.personInfo.getRobCount() + activity.getResources().getString(R.string.didi_order));
-            if (!activity.personInfo.getServiceScore().equals("")) {
+                    R.string.rob_order) + activity.personInfo.getGrabOrderNum() + activity.getResources().getString(R.string.didi_order));
+            if (!activity.personInfo.getServiceQuality().equals("")) {
                 activity.serviceScoreView.setText(activity.personInfo
-                        .getServiceScore().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getServiceQuality().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
                 activity.integrityView.setText(activity.personInfo
-                        .getIntegrityScore().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getIntegrityIndex().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
                 activity.attitudeView.setText(activity.personInfo
-                        .getAttitudeScore().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getAttitude().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
             } else {
                 activity.serviceScoreView.setText(activity.getResources().getString(R.string.zero_fen));
                 activity.integrityView.setText(activity.getResources().getString(R.string.zero_fen));

@@ -14,7 +14,7 @@ import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.msgcenter.Msg;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
 import com.mellalix.didi.business.msgcenter.SystemBeanMsg;
-import com.mellalix.didi.business.network.Response;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
 import com.mellalix.didi.business.view.LoadingToast;
 
 import org.json.JSONException;

@@ -13,9 +13,9 @@ class WalletBindEmailBindRunnable implements Runnable {
   @Override
   public void run() {
     // Marks the email activated and saves the user before the UI is locked.
-    activity.user.setEmailActivated("1");
+    activity.user.setEmailStatus("1");
     activity.user.setEmail(activity.email);
-    BusinessApplication.getInstance().saveUserInfo(activity.user);
+    BusinessApplication.getInstance().saveBusinessInfo(activity.user);
     // setEmail runs first so this text equals activity.email, and the text watcher leaves the
     // button alone.
     activity.emailEdit.setText(activity.user.getEmail());

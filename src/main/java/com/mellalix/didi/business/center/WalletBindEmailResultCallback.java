@@ -19,11 +19,11 @@ class WalletBindEmailResultCallback implements ResponseCallback {
    */
   @Override
   public void handleResponse(ResponseCallback.Response response) {
-    if (activity.handler != null) {
-      Message msg = activity.handler.obtainMessage();
+    if (activity.handler14 != null) {
+      Message msg = activity.handler14.obtainMessage();
       msg.arg1 = arg;
       msg.obj = response;
-      activity.handler.sendMessage(msg);
+      activity.handler14.sendMessage(msg);
     }
   }
 }

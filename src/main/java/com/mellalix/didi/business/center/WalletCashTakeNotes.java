@@ -15,7 +15,7 @@ import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.view.XListView;
 
@@ -193,7 +193,8 @@ public class WalletCashTakeNotes extends BaseActivity{
 	}
 
 	class CashRecordAdapter extends BaseAdapter {
-		List records;
+		WalletCashTakeNotes owner = WalletCashTakeNotes.this;
+		List<CashRecord> records;
 
 		@Override
 		public Object getItem(int position) {

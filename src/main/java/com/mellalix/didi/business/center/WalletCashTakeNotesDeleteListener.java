@@ -17,10 +17,10 @@ class WalletCashTakeNotesDeleteListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Requests mode 2 for the record now at position.
-    adapter.owner.loadData(adapter.records.get(position).getRecordId(), 2);
+    adapter.owner.loadData(adapter.records.get(position).getWlid(), 2);
     // Removes the row locally only if that position still holds this listener's record, because
     // positions shift after other deletes.
-    if (adapter.records.get(position).getRecordId().equals(item.getRecordId())) {
+    if (adapter.records.get(position).getWlid().equals(item.getWlid())) {
       adapter.records.remove(position);
       adapter.notifyDataSetChanged();
     }

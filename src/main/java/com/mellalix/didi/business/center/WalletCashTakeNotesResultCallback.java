@@ -19,11 +19,11 @@ class WalletCashTakeNotesResultCallback implements ResponseCallback {
    */
   @Override
   public void handleResponse(ResponseCallback.Response response) {
-    if (activity.handler != null) {
-      Message msg = activity.handler.obtainMessage();
+    if (activity.handler15 != null) {
+      Message msg = activity.handler15.obtainMessage();
       msg.arg1 = arg;
       msg.obj = response;
-      activity.handler.sendMessage(msg);
+      activity.handler15.sendMessage(msg);
     }
   }
 }

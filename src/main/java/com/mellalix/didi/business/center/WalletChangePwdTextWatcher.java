@@ -27,10 +27,10 @@ class WalletChangePwdTextWatcher implements TextWatcher {
           if (next != activity.passwordBoxes.length) {
             // A zero delay still posts the focus change, so it runs after this text callback
             // returns.
-            activity.handler.postDelayed(new WalletChangePwdFocusRunnable(this, next), 0);
+            activity.handler16.postDelayed(new WalletChangePwdFocusRunnable(this, next), 0);
           } else {
             // The last box has no successor, so nothing moves.
-            activity.handler.postDelayed(new WalletChangePwdNoopRunnable(this), 0);
+            activity.handler16.postDelayed(new WalletChangePwdNoopRunnable(this), 0);
           }
         }
       }

@@ -62,6 +62,7 @@ public class WalletForgetPwd extends BaseActivity {
 	}
 
 	class ForgetPwdResultHandler extends Handler {
+		WalletForgetPwd owner = WalletForgetPwd.this;
 		
 		@Override
 		public void handleMessage(Message msg) {

@@ -15,6 +15,6 @@ class XianxiFirstSwitchListener implements SlipButton.OnChangedListener {
   @Override
   public void onChanged(boolean checkIt) {
     SettingXianxi.requirementSwitch.setChecked(checkIt);
-    SettingXianxi.soundSettings.setRequirementEnabled(checkIt);
+    SettingXianxi.soundSettings.setRequirement(checkIt);
   }
 }

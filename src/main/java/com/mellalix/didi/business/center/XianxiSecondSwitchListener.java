@@ -17,7 +17,7 @@ class XianxiSecondSwitchListener implements SlipButton.OnChangedListener {
   @Override
   public void onChanged(boolean checkIt) {
     SettingXianxi.soundSwitch.setChecked(checkIt);
-    SettingXianxi.soundSettings.setSoundEnabled(checkIt);
+    SettingXianxi.soundSettings.setSound(checkIt);
     BusinessApplication.playSound();
     System.out.println("--CheckState--" + checkIt);
   }

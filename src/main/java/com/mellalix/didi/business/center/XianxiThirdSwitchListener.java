@@ -17,7 +17,7 @@ class XianxiThirdSwitchListener implements SlipButton.OnChangedListener {
   @Override
   public void onChanged(boolean checkIt) {
     SettingXianxi.vibrateSwitch.setChecked(checkIt);
-    SettingXianxi.soundSettings.setVibrateEnabled(checkIt);
+    SettingXianxi.soundSettings.setVibrate(checkIt);
     BusinessApplication.startVibrate();
     System.out.println("--CheckState--" + checkIt);
   }

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.image.BitmapDecoder;
 import com.mellalix.didi.business.imageBrowse.album.PhotoAlbumActivity;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.R;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.msgcenter.MsgBean;
 import com.mellalix.didi.business.msgcenter.SystemBeanMsg;
 import com.mellalix.didi.business.msgcenter.XmppMsg;
@@ -155,7 +155,7 @@ public class MessageStore extends BaseDao {
 				delete("tb_msgcenter", "msgcenterid = ? and bid = ?",
 						new String[] { msgBean.getKey(),
 								BusinessApplication.getInstance().getUserInfo()
-										.getId() }, dbHelper.getDatabase());
+										.getMemberId() }, dbHelper.getDatabase());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -275,7 +275,7 @@ public class MessageStore extends BaseDao {
 		int unreadCount = 0;
 		Cursor returnCursor = query2("tb_msgcenter",
 				new String[] { "unreadcount" }, "bid ="
-						+ BusinessApplication.getInstance().getUserInfo().getId(),
+						+ BusinessApplication.getInstance().getUserInfo().getMemberId(),
 				null, null, null, "sendtime desc", dbHelper.getDatabase());
 		if (returnCursor.getCount() > 0) {
 			while (returnCursor.moveToNext()) {
@@ -329,10 +329,10 @@ public class MessageStore extends BaseDao {
 			touch();
 			ContentValues values = new ContentValues();
 			values.put("mid", BusinessApplication.getInstance().getUserInfo()
-					.getId());
+					.getMemberId());
 			values.put("title", msg.getTitle());
 			values.put("content", msg.getBody());
-			values.put("msgtime", msg.getMsgTime());
+			values.put("msgtime", msg.getTime());
 			values.put("pic", msg.getContent());
 			values.put("type", msg.getType());
 			values.put("readstate", msg.getReadState());
@@ -356,18 +356,18 @@ public class MessageStore extends BaseDao {
 				null,
 				"mid = ? and (systemtype=203 or systemtype=200 or systemtype=208 or systemtype=209 or systemtype=210)",
 				new String[] { BusinessApplication.getInstance().getUserInfo()
-						.getId() }, null, null, "msgtime desc",
+						.getMemberId() }, null, null, "msgtime desc",
 				dbHelper.getDatabase());
 		if (returnCursor.getCount() > 0) {
 			while (returnCursor.moveToNext()) {
 				systemBeanMsg = new SystemBeanMsg();
-				systemBeanMsg.setId(returnCursor.getInt(returnCursor
+				systemBeanMsg.setSysId(returnCursor.getInt(returnCursor
 						.getColumnIndexOrThrow("_id")));
 				systemBeanMsg.setTitle(returnCursor.getString(returnCursor
 						.getColumnIndexOrThrow("title")));
 				systemBeanMsg.setBody(returnCursor.getString(returnCursor
 						.getColumnIndexOrThrow("content")));
-				systemBeanMsg.setMsgTime(returnCursor.getString(returnCursor
+				systemBeanMsg.setTime(returnCursor.getString(returnCursor
 						.getColumnIndexOrThrow("msgtime")));
 				systemBeanMsg.setContent(returnCursor.getString(returnCursor
 						.getColumnIndexOrThrow("pic")));
@@ -434,7 +434,7 @@ public class MessageStore extends BaseDao {
 		Cursor returnCursor = query2("tb_system_msg", new String[] { "id" },
 				"systemtype=" + type + " and redpointstatus=0 and mid = ?",
 				new String[] { BusinessApplication.getInstance().getUserInfo()
-						.getId() }, null, null, "msgtime desc",
+						.getMemberId() }, null, null, "msgtime desc",
 				dbHelper.getDatabase());
 		if (returnCursor.getCount() > 0) {
 			while (returnCursor.moveToNext()) {
@@ -457,7 +457,7 @@ public class MessageStore extends BaseDao {
 		touch();
 		boolean flag = false;
 		if (BusinessApplication.getInstance().getUserInfo() != null
-				&& BusinessApplication.getInstance().getUserInfo().getId() != null) {
+				&& BusinessApplication.getInstance().getUserInfo().getMemberId() != null) {
 			Cursor returnCursor;
 			if (id != null) {
 				returnCursor = query2("tb_system_msg",
@@ -467,7 +467,7 @@ public class MessageStore extends BaseDao {
 						new String[] {
 								id,
 								BusinessApplication.getInstance()
-										.getUserInfo().getId() }, null, null,
+										.getUserInfo().getMemberId() }, null, null,
 						"msgtime desc", dbHelper.getDatabase());
 
 			} else {
@@ -478,7 +478,7 @@ public class MessageStore extends BaseDao {
 						new String[] {
 								String.valueOf(systemType),
 								BusinessApplication.getInstance()
-										.getUserInfo().getId() }, null, null,
+										.getUserInfo().getMemberId() }, null, null,
 						"msgtime desc", dbHelper.getDatabase());
 			}
 			if (returnCursor != null && returnCursor.getCount() > 0) {
@@ -509,18 +509,18 @@ public class MessageStore extends BaseDao {
 				null,
 				"mid = ? and (systemtype =203 or systemtype=200 or systemtype=208 or systemtype=209 or systemtype=210)",
 				new String[] { BusinessApplication.getInstance().getUserInfo()
-						.getId() }, null, null, "msgtime desc",
+						.getMemberId() }, null, null, "msgtime desc",
 				dbHelper.getDatabase());
 		if (returnCursor.getCount() > 0) {
 			returnCursor.moveToFirst();
 			systemBeanMsg = new SystemBeanMsg();
-			systemBeanMsg.setId(returnCursor.getInt(returnCursor
+			systemBeanMsg.setSysId(returnCursor.getInt(returnCursor
 					.getColumnIndexOrThrow("_id")));
 			systemBeanMsg.setTitle(returnCursor.getString(returnCursor
 					.getColumnIndexOrThrow("title")));
 			systemBeanMsg.setBody(returnCursor.getString(returnCursor
 					.getColumnIndexOrThrow("content")));
-			systemBeanMsg.setMsgTime(returnCursor.getString(returnCursor
+			systemBeanMsg.setTime(returnCursor.getString(returnCursor
 					.getColumnIndexOrThrow("msgtime")));
 			systemBeanMsg.setContent(returnCursor.getString(returnCursor
 					.getColumnIndexOrThrow("pic")));
@@ -552,7 +552,7 @@ public class MessageStore extends BaseDao {
 				"tb_system_msg",
 				new String[] { "readstate" },
 				"readstate = 0 and mid= "
-						+ BusinessApplication.getInstance().getUserInfo().getId()
+						+ BusinessApplication.getInstance().getUserInfo().getMemberId()
 						+ " "
 						+ "and (systemtype =200 or systemtype = 203 or systemtype = 208 or systemtype = 209 or systemtype = 210)",
 				null, null, null, null, dbHelper.getDatabase());
@@ -575,7 +575,7 @@ public class MessageStore extends BaseDao {
 		update("tb_system_msg", values, "readstate=? and mid = ?",
 				new String[] {
 						String.valueOf(0),
-						BusinessApplication.getInstance().getUserInfo().getId() },
+						BusinessApplication.getInstance().getUserInfo().getMemberId() },
 				dbHelper.getDatabase());
 		updateUnreadCount(String.valueOf(-23));
 	}
@@ -625,7 +625,7 @@ public class MessageStore extends BaseDao {
 		if (systemBeanMsg != null) {
 			systemMsgBean.setTitle(systemBeanMsg.getTitle());
 			systemMsgBean.setContent(systemBeanMsg.getBody());
-			systemMsgBean.setTime(systemBeanMsg.getMsgTime());
+			systemMsgBean.setTime(systemBeanMsg.getTime());
 			systemMsgBean.setStatus(systemBeanMsg.getType());
 			systemMsgBean.setKey(String.valueOf(-23));
 			systemMsgBean.setUnreadCount(getUnreadSystemCount());
@@ -656,9 +656,9 @@ public class MessageStore extends BaseDao {
 		if (msg != null) {
 			touch();
 			ContentValues values = new ContentValues();
-			values.put("msgid", msg.getMsgId());
-			values.put("content", msg.getContent());
-			values.put("msgtime", msg.getMsgTime());
+			values.put("msgid", msg.getPacketId());
+			values.put("content", msg.getBody());
+			values.put("msgtime", msg.getTime());
 			values.put("type", msg.getMsgType());
 			values.put("userlogo", msg.getLogoUrl());
 			values.put("fromSubJid", msg.getFrom());
@@ -713,7 +713,7 @@ public class MessageStore extends BaseDao {
 		final String NOTIFICATION_NAME = XmppPrefs
 				.getServiceName(BusinessApplication.getInstance());
 		final String NOTIFICATION_JID = BusinessApplication.getInstance()
-				.getUserInfo().getId()
+				.getUserInfo().getMemberId()
 				+ "_2_dd" + "@" + NOTIFICATION_NAME;
 		Cursor cursor = dbHelper
 				.getDatabase()
@@ -733,11 +733,11 @@ public class MessageStore extends BaseDao {
 				xmppMsg = new XmppMsg();
 				xmppMsg.setId(cursor.getInt(cursor
 						.getColumnIndexOrThrow("_id")));
-				xmppMsg.setMsgId(cursor.getString(cursor
+				xmppMsg.setPacketId(cursor.getString(cursor
 						.getColumnIndexOrThrow("msgid")));
-				xmppMsg.setContent(cursor.getString(cursor
+				xmppMsg.setBody(cursor.getString(cursor
 						.getColumnIndexOrThrow("content")));
-				xmppMsg.setMsgTime(cursor.getString(cursor
+				xmppMsg.setTime(cursor.getString(cursor
 						.getColumnIndexOrThrow("msgtime")));
 				xmppMsg.setReadState(cursor.getInt(cursor
 						.getColumnIndexOrThrow("readstate")));
@@ -763,8 +763,8 @@ public class MessageStore extends BaseDao {
 						.getColumnIndexOrThrow("isdownloadover")));
 				// Rows without msgid, content or msgtime are dropped after paging, so a page can
 				// hold fewer than limit.
-				if (xmppMsg.getMsgId() != null && xmppMsg.getContent() != null
-						&& xmppMsg.getMsgTime() != null) {
+				if (xmppMsg.getPacketId() != null && xmppMsg.getBody() != null
+						&& xmppMsg.getTime() != null) {
 					xmppMsgList.add(xmppMsg);
 				}
 			}

@@ -177,7 +177,7 @@ public class AsyncImageLoader {
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			
-			this.listener.onLoadComplete(bitmap);
+			this.listener.onLoadSuccess(bitmap);
 		} else {
 			synchronized (pendingViews) {
 				imageView.setTag(url);
@@ -313,7 +313,7 @@ public class AsyncImageLoader {
 					imageView.setImageBitmap(temp);
 
 					if (listener != null) {
-						listener.onLoadComplete(temp);
+						listener.onLoadSuccess(temp);
 					}
 				} else {
 					// Decoded once and shared by all failures.
@@ -324,7 +324,7 @@ public class AsyncImageLoader {
 					imageView.setImageBitmap(placeholderBitmap);
 
 					if (listener != null) {
-						listener.onLoadFailed();
+						listener.onLoadFailure();
 					}
 				}
 			}

@@ -32,7 +32,7 @@ public class BitmapUtil  {
 		return inSampleSize;
 	}
 
-	private static Bitmap decodeSampledBitmap(String pathName, int reqWidth,
+	static Bitmap decodeSampledBitmap(String pathName, int reqWidth,
 			int reqHeight) {
 		// 第一次解析将inJustDecodeBounds设置为true，来获取图片大小
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -188,7 +188,7 @@ public class ImageLoader {
 		System.out.println("addTask() add url="+sizeType.toString() + ":" + url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
-			this.listener.onLoadComplete(bitmap);
+			this.listener.onLoadSuccess(bitmap);
 		} else {
 			synchronized (pendingViews) {
 				imageView.setTag(url);
@@ -314,7 +314,7 @@ public class ImageLoader {
 					// Reads the loader's current listener at delivery time, so a later
 					// displayImage call's listener receives this completion.
 					if(listener!=null){
-						listener.onLoadComplete(temp);
+						listener.onLoadSuccess(temp);
 					}
 				}
 

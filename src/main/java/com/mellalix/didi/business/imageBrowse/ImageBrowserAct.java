@@ -117,7 +117,7 @@ public class ImageBrowserAct extends FragmentActivity {
     /**
      *  图片滑动适配器
      */
-    private class ImagePagerAdapter extends android.support.v4.app.o {
+    private class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         /**
          * One ImageDetailFragment is made per url. A null array gives an empty pager.

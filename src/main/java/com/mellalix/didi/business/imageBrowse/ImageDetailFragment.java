@@ -64,7 +64,7 @@ public class ImageDetailFragment extends Fragment{
         // The attacher and progress bar are assigned here, before onActivityCreated starts a load
         // whose callbacks use them.
         photoAttacher = new PhotoViewAttacher(imageView);
-        photoAttacher.a(new PhotoTapListener(this));
+        photoAttacher.setOnPhotoTapListener(new PhotoTapListener(this));
     	progressBar = (ProgressBar) v.findViewById(R.id.loading);
     	this.storage = AsyncImageLoader.getInstance(getActivity());
     	this.storage.setSizeType(ImageLoader.ImageSizeType.BIG);

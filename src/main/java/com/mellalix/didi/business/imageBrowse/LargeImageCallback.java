@@ -21,7 +21,7 @@ class LargeImageCallback implements ImageLoadListener {
 	@Override
 	public void onLoadSuccess(Bitmap bitmap) {
         this.fragment.progressBar.setVisibility(View.GONE);
-        this.fragment.photoAttacher.k();
+        this.fragment.photoAttacher.update();
 	}
 
 	@Override

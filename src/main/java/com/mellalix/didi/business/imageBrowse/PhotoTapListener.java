@@ -7,7 +7,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * Finishes the hosting activity when invoked.
  */
-class PhotoTapListener implements PhotoViewAttacher.d_2 {
+class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     final ImageDetailFragment fragment;
 
     PhotoTapListener(ImageDetailFragment fragment) {
@@ -15,7 +15,7 @@ class PhotoTapListener implements PhotoViewAttacher.d_2 {
     }
 
     @Override
-    public void a(View view, float arg0, float arg1) {
+    public void onPhotoTap(View view, float arg0, float arg1) {
         // getActivity() is null once the fragment is detached, and in that case nothing is
         // finished.
         if (fragment.getActivity() != null) {

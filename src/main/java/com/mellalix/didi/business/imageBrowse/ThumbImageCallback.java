@@ -23,7 +23,7 @@ class ThumbImageCallback implements ImageLoadListener {
 	@Override
 	public void onLoadSuccess(Bitmap bitmap) {
         this.fragment.progressBar.setVisibility(View.GONE);
-        this.fragment.photoAttacher.k();
+        this.fragment.photoAttacher.update();
 	}
 
 	/**

@@ -23,7 +23,7 @@ class EditClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		List list = activity.msgManager.getSysMessages();
+		List list = activity.msgManager.getSystemMsgList();
 		// A null or empty list shows a failure toast and leaves edit mode unchanged.
 		if (list == null || list.size() <= 0) {
 			activity.showDialog(activity.context.getResources().getString(
@@ -53,7 +53,7 @@ class EditClickListener implements View.OnClickListener {
 				}
 			}
 			// 数据库中删除被标记的消息, 更新内存中的消息
-			activity.msgManager.deleteSysMessages(activity.selectedMsgs);
+			activity.msgManager.deleteSystemMsgs(activity.selectedMsgs);
 			// 重新渲染, 从新加载列表
 			activity.refreshList();
 			// 重新渲染, 恢复标记为状态

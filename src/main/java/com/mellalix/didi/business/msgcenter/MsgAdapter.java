@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.database.MessageStore;
 import com.mellalix.didi.business.image.AsyncImageLoader;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.SwipeListView;
 
 import java.util.List;

@@ -19,6 +19,11 @@ public class MsgBean implements Serializable {
 	public int kind;
 	public String demandId;
 	public String sender;
+	public int id;
+
+	public void setId(int id) {
+		this.id = id;
+	}
 
 	public String getSender() {
 		return sender;

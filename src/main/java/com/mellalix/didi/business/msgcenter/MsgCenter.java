@@ -190,7 +190,7 @@ public class MsgCenter {
     }
 
     public boolean updateStatus(int x_demand_status_detail, String demandID) {
-        return msgManager.isRedPointOff(x_demand_status_detail, demandID);
+        return msgManager.hasRedPoint(x_demand_status_detail, demandID);
     }
 
     public void setStatus(int code, String id) {

@@ -45,7 +45,7 @@ class NewDemandListener implements DemandManager.DemandListener {
 		else {
 			// Cancel and finish are handled even when the notifier is disabled. A release is acted
 			// on only while it is enabled, and other actions are ignored.
-			if (owner.notifier.isEnabled()) {
+			if (!owner.notifier.isRequirementOff()) {
 				// 判断是否含有发布需求
 				if(demand.getAction() == DemandIQ.DemandAction.ACTION_RELEASE) {
 					Log.i("wu", "----------------------getNewDemand");

@@ -21,6 +21,37 @@ public class SystemBeanMsg extends Msg {
 
     public String extra;
 
+    private int type2;
+
+    private int readState;
+
+    private String mid;
+
+    /** The "type" column; overloads Msg.setType(MsgType) as XmppMsg does. */
+    public int getType() {
+        return type2;
+    }
+
+    public void setType(int type) {
+        this.type2 = type;
+    }
+
+    public int getReadState() {
+        return readState;
+    }
+
+    public void setReadState(int readState) {
+        this.readState = readState;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
     public int getSysId() {
         return sysId;
     }

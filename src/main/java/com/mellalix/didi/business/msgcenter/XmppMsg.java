@@ -24,6 +24,34 @@ public class XmppMsg extends Msg {
 	private String demandId;
 
 	private String extraThree = "-1";
+	private int id;
+	private String uid;
+	private int msgType;
+	private int readState;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public int getMsgType() {
+		return msgType;
+	}
+
+	public void setMsgType(int msgType) {
+		this.msgType = msgType;
+	}
+
+	public int getReadState() {
+		return readState;
+	}
+
+	public void setReadState(int readState) {
+		this.readState = readState;
+	}
 
 	public String getTo() {
 		return to;

@@ -32,7 +32,7 @@ class XmppReceiver implements XmppMessageHandler {
 	public void addXmppMessage(Message msg) {
 
 		// 设置中的消息提示
-		if (!"open".equals(BusinessApplication.getInstance().getNotifyConfig().getState())) {
+		if (!"open".equals(BusinessApplication.getInstance().getNotifyConfig().getUndisturb())) {
 			if (!SettingXianxi.isJustNight()) {
 				if (msgCenter.notifier.isSoundOff()) {
 					BusinessApplication.playSound();

@@ -21,7 +21,7 @@ class DemandSubmitListener implements View.OnClickListener {
         if (business.selectedIds.size() == 0) {
             business.showDialog(business.getResources().getString(R.string.no_choose_any_demand), LoadingToast.ToastState.LOAD_FAILURE);
         } else {
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             for (int i = 0; i < business.selectedIds.size(); i++) {
                 params.put("sid[" + i + "]", (String) business.selectedIds.get(i));
             }

@@ -24,6 +24,6 @@ class MerchantSubmitTask implements java.lang.Runnable {
                 BusinessApplication.getInstance().getLoginToken());
 
         owner.infoChange.presenter.setTimeout(10000);
-        owner.infoChange.presenter.request(requestUrl);
+        owner.infoChange.presenter.sendGet(requestUrl);
     }
 }

@@ -22,13 +22,13 @@ import com.mellalix.didi.business.ActivityStack;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.UserInfo;
 import com.mellalix.didi.business.center.MerchantApiClient;
-import com.mellalix.didi.business.common.TitleBarHelper;
+import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
 import com.mellalix.didi.business.msgcenter.SystemBeanMsg;
 import com.mellalix.didi.business.network.ResponseCallback;
-import com.mellalix.didi.business.util.DeviceInfo;
-import com.mellalix.didi.business.util.PasswordEncoder;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.DeviceInfo;
+import com.mellalix.didi.business.security.PasswordEncoder;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.LoadingDialog;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.view.VerificationCountdownFragment;
@@ -117,7 +117,7 @@ public class Register extends BaseActivity implements View.OnClickListener, Resp
 		activityStack.push(this);
 
 		perf3 = this.getSharedPreferences("registeres", Context.MODE_PRIVATE);
-		TitleBarHelper.setup(this, new RegisterSaveClick(this), 0, getResources().getString(R.string.register_register),
+		DialogHelper.initTitleBar(this, new RegisterSaveClick(this), 0, getResources().getString(R.string.register_register),
 				null, null, null, null);
 		phoneEdit.setText(perf3.getString("phone", ""));
 		passwordEdit.setText(perf3.getString("passworld", ""));
@@ -142,6 +142,8 @@ public class Register extends BaseActivity implements View.OnClickListener, Resp
 	}
 
 	class RegisterHandler extends Handler {
+		final Register register = Register.this;
+
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -388,15 +390,15 @@ public class Register extends BaseActivity implements View.OnClickListener, Resp
 
 	}
 
-	private void sendRequest(int requestType, String uid, String info) { // requestType=100,101,102
+	void sendRequest(int requestType, String uid, String info) { // requestType=100,101,102
 		requestTask = new MerchantApiClient(new RegisterResponseHandler(this, requestType));
 
 		if (requestType == 100) { // 获取验证码
-			requestTask.sendCode(uid);
+			requestTask.sendVerifySms(uid);
 		} else if (requestType == 101) { // 注册
-			requestTask.bindActivity((Activity) this);
+			requestTask.setActivity((Activity) this);
 			requestTask.setLoadingText(getString(R.string.send_info1));
-			requestTask.register(uid, PasswordEncoder.encode(info), DeviceInfo.getInfo());
+			requestTask.registerMerchant(uid, PasswordEncoder.encode(info), DeviceInfo.getInfo());
 		} else if (requestType == 102) {
 			// 获取语音验证码
 			Map<String, String> parameters = new HashMap<String, String>();
@@ -404,7 +406,7 @@ public class Register extends BaseActivity implements View.OnClickListener, Resp
 			parameters.put("type", "5");
 			parameters.put("app", "2");
 			parameters.put("isvoice", "1");
-			requestTask.sendCodeWithParams(parameters);
+			requestTask.sendSms(parameters);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.mellalix.didi.business.register;
 import android.content.Intent;
 import android.view.View;
 
-import com.mellalix.didi.business.view.SheetMenu.MenuItemListener;
+import com.mellalix.didi.business.view.MenuPopupWindow.MenuItemListener;
 
 //摄像头照相监听事件
 class Register1CameraListener implements MenuItemListener{

@@ -3,7 +3,7 @@ package com.mellalix.didi.business.register;
 import android.view.View;
 
 import com.mellalix.didi.business.view.ActionSheet;
-import com.mellalix.didi.business.view.SheetMenu.MenuItemListener;
+import com.mellalix.didi.business.view.MenuPopupWindow.MenuItemListener;
 
 class Register1DialogDismissListener implements MenuItemListener{
 

@@ -18,7 +18,7 @@ class Register1SubmitTask implements Runnable{
 				register1.longitude, Register_1.locationAddress, BusinessApplication.getInstance().getVersionName(),
 				BusinessApplication.getInstance().getLoginToken());
 		register1.httpClient.setTimeout(10 * 1000);
-		register1.httpClient.send(url);
+		register1.httpClient.sendGet(url);
 	}
 
 }

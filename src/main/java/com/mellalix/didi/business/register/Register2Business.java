@@ -17,7 +17,7 @@ import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.ActivityStack;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.center.MerchantApiClient;
-import com.mellalix.didi.business.common.TitleBarHelper;
+import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.network.ResponseCallback.Response;
 import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.view.LoadingToast;
@@ -53,7 +53,7 @@ public class Register2Business extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initViews() {
 		finishIcon = (ImageView) findViewById(R.id.new_finish_icon);
-		TitleBarHelper.setup(this, new Register2BusinessTitleClick(this), 0, getResources().getString(R.string.select_compeny),
+		DialogHelper.initTitleBar(this, new Register2BusinessCloseClick(this), 0, getResources().getString(R.string.select_compeny),
 				null, null, null, null);
 		handler19 = new CompanyListHandler();
 		// 获取需要的物件；
@@ -132,10 +132,10 @@ public class Register2Business extends BaseActivity implements View.OnClickListe
 	 */
 	private void requestCompanyList(int type, String para1) {
 		requestTask = new MerchantApiClient(new Register2BusinessResponseHandler(this, type));
-		requestTask.bindActivity(this);
+		requestTask.setActivity(this);
 		if (type == 100) {
 			requestTask.setLoadingText(getString(R.string.send_info));
-			requestTask.getCompanyList("");
+			requestTask.getCompany("");
 		}
 	}
 

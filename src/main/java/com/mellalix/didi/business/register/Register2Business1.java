@@ -200,7 +200,7 @@ public class Register2Business1 extends BaseActivity implements
 		demand.setTitle(title);
 		demand.setLabel(name);
 		demand.setTotal(total);
-		demand.setIcon(GrayIconHelper.getSelectorIcon(title));
+		demand.setId(GrayIconHelper.getSelectorIcon(title));
 		return demand;
 	}
 
@@ -208,7 +208,7 @@ public class Register2Business1 extends BaseActivity implements
 	 * arg selects the call: 100 writes merchant info, 101 loads the option list. The handler
 	 * branches on the same codes in msg.arg1.
 	 */
-	private void requestData(HashMap params, int arg) {
+	void requestData(HashMap params, int arg) {
 		request = new MerchantApiClient(new BusinessMessageForwarder(this, arg));
 
 		if (progressDialog != null) {

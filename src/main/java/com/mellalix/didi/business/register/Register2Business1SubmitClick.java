@@ -21,7 +21,7 @@ class Register2Business1SubmitClick implements View.OnClickListener {
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
             for (int i = 0; i < business.selectedIds.size(); i++) {
-                params.put("sid[" + i + "]", business.selectedIds.get(i));
+                params.put("sid[" + i + "]", (String) business.selectedIds.get(i));
             }
             business.requestData(params, 100);
         }

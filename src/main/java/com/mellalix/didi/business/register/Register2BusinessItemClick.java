@@ -13,6 +13,6 @@ class Register2BusinessItemClick implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         view.setSelected(true);
-        business.selectedCid = business.companyList.get(position).getCid();
+        business.selectedCid = ((Register2Business.Company) business.companyList.get(position)).getCid();
     }
 }

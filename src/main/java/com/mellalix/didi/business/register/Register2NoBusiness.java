@@ -56,7 +56,7 @@ public class Register2NoBusiness extends BaseActivity implements View.OnClickLis
 	/**
 	 * Wired to the title's right button only in mode 0.
 	 */
-	View.OnClickListener nextClickListener = new Register2NoBusinessSubmitClick(this);
+	View.OnClickListener nextClickListener = new DemandSubmitListener(this);
 
 	@SuppressWarnings("static-access")
 	@Override
@@ -70,7 +70,7 @@ public class Register2NoBusiness extends BaseActivity implements View.OnClickLis
 	public void initViews() {
 		this.handler21 = new ResponseHandler();
 		this.finishIcon = ((ImageView) findViewById(R.id.nr_finish_icon));
-		DialogHelper.initTitleBar(this, new Register2NoBusinessNextClick(this),
+		DialogHelper.initTitleBar(this, new BusinessCenterOpenListener(this),
 				0, getResources()
 						.getString(R.string.select_requriement_type),
 				null, null, null, getResources().getString(
@@ -319,7 +319,7 @@ public class Register2NoBusiness extends BaseActivity implements View.OnClickLis
 	}
 
 	@SuppressWarnings("unchecked")
-	private void requestData(HashMap params, int arg) {
+	void requestData(HashMap params, int arg) {
 		// Only arg 100 issues a call: the merchant-info write.
 		request = new MerchantApiClient(new Register2NoBusinessResultListener(this, arg));
 		request.setActivity(this);

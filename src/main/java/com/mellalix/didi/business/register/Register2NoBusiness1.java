@@ -135,7 +135,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 					BusinessApplication.getInstance().saveUserInfo(userInfo);
 					ActivityStack.loginXmpp(BusinessApplication.getInstance(),
 							BusinessApplication.getInstance().getUserInfo()
-									.getUserId());
+									.getMemberId());
 					// The next screen is started before finishAll clears the activities pushed in
 					// initData, this one included.
 					startActivity(i);

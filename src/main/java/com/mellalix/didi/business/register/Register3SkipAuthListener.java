@@ -13,7 +13,7 @@ class Register3SkipAuthListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		register3.confirmDialog  = new ConfirmDialog(register3, "提示", "跳过将影响接单量，是否跳过认证", "确定", register3.new ConfirmSkipListener(), "取消", register3.new CancelSkipListener());
+		register3.confirmDialog  = new ConfirmDialog(register3, "提示", "跳过将影响接单量，是否跳过认证", "确定", register3.new GoToCenterListener(), "取消", register3.new DismissListener());
 		
 	}
 

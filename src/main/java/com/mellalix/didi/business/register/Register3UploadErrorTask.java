@@ -1,7 +1,7 @@
 package com.mellalix.didi.business.register;
 
 import com.mellalix.didi.business.common.NetworkMessageHelper;
-import com.mellalix.didi.business.view.StatusToast.ToastState;
+import com.mellalix.didi.business.view.LoadingToast.ToastState;
 
 //图片上传异常
 class Register3UploadErrorTask implements Runnable{

@@ -1,7 +1,7 @@
 package com.mellalix.didi.business.register;
 
 import com.mellalix.didi.business.common.NetworkMessageHelper;
-import com.mellalix.didi.business.view.StatusToast.ToastState;
+import com.mellalix.didi.business.view.LoadingToast.ToastState;
 
 class Register3UploadFailTask implements Runnable{
 

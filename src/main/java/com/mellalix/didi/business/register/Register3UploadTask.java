@@ -3,7 +3,7 @@ package com.mellalix.didi.business.register;
 import android.util.Log;
 
 import com.mellalix.didi.business.BusinessApplication;
-import com.mellalix.didi.business.bean.ImageBean;
+import com.mellalix.didi.business.bean.AuthInfo;
 import com.mellalix.didi.business.network.HttpUtil;
 import com.mellalix.didi.business.image.BitmapUtil;
 
@@ -40,8 +40,8 @@ class Register3UploadTask implements Runnable{
 		register3.runOnUiThread(new Register3ShowProgressTask(this));
 		int i = 0;
 		for (; i < register3.requiredCount; i++) {
-			String imagepath = ((ImageBean) register3.imageBeans.get(i)).getSession();
-			String entity = ((ImageBean) register3.imageBeans.get(i)).getToken();// 获取认证实体类的token值
+			String imagepath = ((AuthInfo) register3.imageBeans.get(i)).getSession();
+			String entity = ((AuthInfo) register3.imageBeans.get(i)).getToken();// 获取认证实体类的token值
 			Random random = new Random();
 			String filename = "file" + random.nextInt() + ".jpg";
 			byte[] datas = BitmapUtil.compressImageFile(imagepath);// 压缩图片

@@ -23,8 +23,8 @@ class RegisterResultRunnable implements Runnable {
         switch (response.getCode()) {
             case OK:
                 try {
-                    owner.register.codePrefsEditor.putLong("time_", System.currentTimeMillis());
-                    owner.register.codePrefsEditor.commit();
+                    owner.register.perf3_.putLong("time_", System.currentTimeMillis());
+                    owner.register.perf3_.commit();
                     owner.register.app.saveIdentifyingCode(json.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();

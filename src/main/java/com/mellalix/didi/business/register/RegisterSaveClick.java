@@ -11,9 +11,9 @@ class RegisterSaveClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        register.registerPrefs.edit().putString("phone", register.phoneEdit.getText().toString().trim()).commit();
-        register.registerPrefs.edit().putString("passworld", register.passwordEdit.getText().toString().trim()).commit();
-        register.registerPrefs.edit().putString("repasswold", register.repasswordEdit.getText().toString().trim()).commit();
+        register.perf3.edit().putString("phone", register.phoneEdit.getText().toString().trim()).commit();
+        register.perf3.edit().putString("passworld", register.passwordEdit.getText().toString().trim()).commit();
+        register.perf3.edit().putString("repasswold", register.repasswordEdit.getText().toString().trim()).commit();
         register.finish();
     }
 }

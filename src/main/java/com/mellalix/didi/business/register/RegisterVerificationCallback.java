@@ -17,7 +17,7 @@ class RegisterVerificationCallback implements VerificationCountdownFragment.Coun
 
     @Override
     public void onReset() {
-        register.hideSoftInput();
+        register.hideCurrentKeyboard();
         register.phone = register.phoneEdit.getText().toString();
         if (register.phone == null || "".equals(register.phone) || register.phone.trim().length() < 11) {
             register.showDialog(register.getResources().getString(R.string.input_phone_num), LoadingToast.ToastState.LOAD_FAILURE);

@@ -84,7 +84,7 @@ public class Register_1 extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 接口的内容
 	 */
-	public static String businessName1 = "", locationAddress = "",
+	public static String businessName = "", locationAddress = "",
 			responseData = "", photoPath = "";
 	Double latitude, longitude;
 
@@ -157,13 +157,13 @@ public class Register_1 extends BaseActivity implements View.OnClickListener,
 			// The selection page starts on every click, before the name and address are checked.
 			startActivity(intent);
 
-			businessName1 = nameInput.getText().toString();
+			businessName = nameInput.getText().toString();
 			businessAddress = addressInput.getText()
 					.toString();
 
 			// Both fields must have non-whitespace text before the submit task starts on a
 			// background thread.
-			if (businessName1.trim().length() > 0
+			if (businessName.trim().length() > 0
 					&& businessAddress.trim().length() > 0) {
 
 				new Thread(new Register1SubmitTask(Register_1.this)).start();
@@ -279,7 +279,7 @@ public class Register_1 extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 		if (httpClient != null) {
 			// Released once and nulled so a repeated call is skipped.
-			httpClient.release();
+			httpClient.destroy();
 			httpClient = null;
 		}
 		System.gc();

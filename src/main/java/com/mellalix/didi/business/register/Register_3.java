@@ -23,19 +23,19 @@ import android.widget.TextView;
 import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
-import com.mellalix.didi.business.bean.AuthImageBean;
+import com.mellalix.didi.business.bean.AuthInfo;
 import com.mellalix.didi.business.center.BusinessCenter;
 import com.mellalix.didi.business.center.BusinessCenterBean;
 import com.mellalix.didi.business.center.MerchantApiClient;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.common.NetworkTips;
+import com.mellalix.didi.business.common.NetworkMessageHelper;
 import com.mellalix.didi.business.image.BitmapDecoder;
 import com.mellalix.didi.business.network.ResponseCallback;
 import com.mellalix.didi.business.view.ConfirmDialog;
 import com.mellalix.didi.business.view.LoadingDialog;
 import com.mellalix.didi.business.view.LoadingToast;
 import com.mellalix.didi.business.view.LoadingToast.ToastState;
-import com.mellalix.didi.business.view.MenuItemListener;
+import com.mellalix.didi.business.view.MenuPopupWindow.MenuItemListener;
 import com.mellalix.xmpp.core.helper.XmppNetworkHelper;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class Register_3 extends BaseActivity implements View.OnClickListener,ResponseCallback {
 
-	private Button albumButton,photoButton,cancelButton,nextButton;//这是popwindow对应的两个button，另一个取消
+	Button albumButton,photoButton,cancelButton,nextButton;//这是popwindow对应的两个button，另一个取消
 	
 	private ImageView imageView0,imageView1,imageView2,imageView3,imageView4,demoImage;
 	private TextView textView0,textView1,textView2,textView3,textView4,titleText,reloadText;
@@ -74,7 +74,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 	//错误广播的消息传递器
 	MessageHandler handler22;
 	
-	List imageBeans = new ArrayList<AuthImageBean>();
+	List imageBeans = new ArrayList<AuthInfo>();
 	private int uploadedCount ;//已上传的
 	int requiredCount = 1;
 	private View popupView;//popuwindow 显示的view
@@ -85,7 +85,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 							popupHidden3 = true,
 							popupHidden4 = true;
 	
-	private LoadingDialog loadingDialog ;
+	LoadingDialog loadingDialog ;
 	private ScrollView scrollView;
 	ConfirmDialog confirmDialog;
 	
@@ -106,8 +106,8 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 	public void initViews() {
 		demoImage = (ImageView) findViewById(R.id.id_demo);
 		scrollView = (ScrollView) findViewById(R.id.r3_scrollview);
-		DialogHelper.initTitleBar(this, new Register3BackListener(this), 0, getResources().getString(R.string.rencheng),
-	    		null, null, new Register3SkipListener(this), getResources().getString(R.string.tiaoguo));
+		DialogHelper.initTitleBar(this, new Register3SkipAuthAltListener(this), 0, getResources().getString(R.string.rencheng),
+	    		null, null, new Register3SkipAuthListener(this), getResources().getString(R.string.tiaoguo));
 		loadingDialog = new LoadingDialog(this, getResources().getString(R.string.pic_uploading));
 		int state = getIntent().getIntExtra("state", 0);
 		if (state == 0) {
@@ -186,7 +186,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			}
 			if(popupHidden0){
 				popupHidden0 = !popupHidden0;
-				popupImg0.showAtLocation(findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
+				popupImg0.showAtLocation((View) findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
 			}else{
 				popupHidden0 = !popupHidden0;
 				popupImg0.dismiss();
@@ -204,7 +204,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			}
 			if(popupHidden1){
 				popupHidden1 = !popupHidden1;
-				popupImg1.showAtLocation(findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
+				popupImg1.showAtLocation((View) findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
 			}else{
 				popupHidden1 = !popupHidden1;
 				popupImg1.dismiss();
@@ -222,7 +222,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			}
 			if(popupHidden2){
 				popupHidden2 = !popupHidden2;
-				popupImg2.showAtLocation(findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
+				popupImg2.showAtLocation((View) findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
 			}else{
 				popupHidden2 = !popupHidden2;
 				popupImg2.dismiss();
@@ -240,7 +240,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			}
 			if(popupHidden3){
 				popupHidden3 = !popupHidden3;
-				popupImg3.showAtLocation(findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
+				popupImg3.showAtLocation((View) findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
 			}else{
 				popupHidden3 = !popupHidden3;
 				popupImg3.dismiss();
@@ -258,7 +258,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			}
 			if(popupHidden4){
 				popupHidden4 = !popupHidden4;
-				popupImg4.showAtLocation(findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
+				popupImg4.showAtLocation((View) findViewById(R.id.auth_next), Gravity.BOTTOM, 0, 0);
 			}else{
 				popupHidden4 = !popupHidden4;
 				popupImg4.dismiss();
@@ -292,7 +292,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				new Handler(getMainLooper()).postDelayed(new Register3EnableClickTask(this), 1500L);
 				
 			}else{
-				showDialog(NetworkTips.getNetworkErrorText(), ToastState.LOAD_FAILURE);
+				showDialog(NetworkMessageHelper.getNetworkErrorText(), ToastState.LOAD_FAILURE);
 			}
 		}else if (viewId == R.id.again_load) {
 			loadData(null, "", 102, null);
@@ -371,7 +371,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imagePath0 = path;
 				Bitmap bitmap = BitmapDecoder.decodeBitmap(imagePath0, imageView0.getWidth(), imageView0.getHeight());
 				imageView0.setImageBitmap(bitmap);
-				AuthImageBean bean = (AuthImageBean) imageBeans.get(0);
+				AuthInfo bean = (AuthInfo) imageBeans.get(0);
 				bean.setSession(imagePath0);
 				bean.setKey("1");
 				imageBeans.set(0, bean);
@@ -381,7 +381,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imagePath1 = path;
 				Bitmap bitmap1 = BitmapDecoder.decodeBitmap(imagePath1, imageView0.getWidth(), imageView0.getHeight());
 				imageView1.setImageBitmap(bitmap1);
-				AuthImageBean bean1 = (AuthImageBean) imageBeans.get(1);
+				AuthInfo bean1 = (AuthInfo) imageBeans.get(1);
 				bean1.setSession(imagePath1);
 				imageBeans.set(1, bean1);
 				break;
@@ -390,7 +390,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imagePath2 = path;
 				Bitmap bitmap2 = BitmapDecoder.decodeBitmap(imagePath2, imageView0.getWidth(), imageView0.getHeight());
 				imageView2.setImageBitmap(bitmap2);
-				AuthImageBean bean2 = (AuthImageBean) imageBeans.get(2);
+				AuthInfo bean2 = (AuthInfo) imageBeans.get(2);
 				bean2.setSession(imagePath2);
 				imageBeans.set(2, bean2);
 				break;
@@ -399,7 +399,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imagePath3 = path;
 				Bitmap bitmap3 = BitmapDecoder.decodeBitmap(imagePath3, imageView0.getWidth(), imageView0.getHeight());
 				imageView3.setImageBitmap(bitmap3);
-				AuthImageBean bean3 = (AuthImageBean) imageBeans.get(3);
+				AuthInfo bean3 = (AuthInfo) imageBeans.get(3);
 				bean3.setSession(imagePath3);
 				imageBeans.set(3, bean3);
 				break;
@@ -408,7 +408,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imagePath4 = path;
 				Bitmap bitmap4 = BitmapDecoder.decodeBitmap(imagePath4, imageView0.getWidth(), imageView0.getHeight());
 				imageView4.setImageBitmap(bitmap4);
-				AuthImageBean bean4 = (AuthImageBean) imageBeans.get(4);
+				AuthInfo bean4 = (AuthInfo) imageBeans.get(4);
 				bean4.setSession(imagePath4);
 				imageBeans.set(4, bean4);
 				break;
@@ -502,7 +502,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 						JSONObject dataObject = object.getJSONObject("data");
 						JSONObject oginObject = dataObject.getJSONObject("must");
 						if(oginObject!=null){
-							AuthImageBean bean = new AuthImageBean();
+							AuthInfo bean = new AuthInfo();
 							textView0.setVisibility(View.VISIBLE);
 							imageView0.setVisibility(View.VISIBLE);
 							textView0.setText(oginObject.getString("name"));
@@ -517,7 +517,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 							if(jsonArrays!=null){
 								requiredCount = jsonArrays.length()+1;
 								for(int i = 0;i < jsonArrays.length();i++){
-									AuthImageBean bean = new AuthImageBean();
+									AuthInfo bean = new AuthInfo();
 									JSONObject object2_1 = jsonArrays.getJSONObject(i);
 									bean.setSecret(object2_1.getString("name"));
 									bean.setToken("a"+object2_1.getString("aid"));
@@ -645,13 +645,13 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 		dataLoader = new MerchantApiClient(new Register3ResultListener(this, action));
 		dataLoader.setActivity((Activity) this);
 		if (action == 102) {
-			String token = BusinessApplication.getInstance().getUserInfo().getToken();
+			String token = BusinessApplication.getInstance().getUserInfo().getMemberId();
 			if (!(token.equals(""))) {
 				dataLoader.setLoadingText("加载中..");
 				dataLoader.getAuthStatus(token);
 			}
 		}else if(action == 104){
-			String token = BusinessApplication.getInstance().getUserInfo().getToken();
+			String token = BusinessApplication.getInstance().getUserInfo().getMemberId();
 			dataLoader.setLoadingText("加载中..");
 			dataLoader.authMerchant(token,pathList);
 		}

@@ -17,7 +17,7 @@ import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.center.MerchantApiClient;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.network.ResponseCallback;
-import com.mellalix.didi.business.view.StatusToast.ToastState;
+import com.mellalix.didi.business.view.LoadingToast.ToastState;
 import com.mellalix.didi.business.view.VerificationCountdownFragment;
 
 import java.util.HashMap;
@@ -165,6 +165,7 @@ public class SeekPassword extends BaseActivity implements View.OnClickListener {
 
 	// handler内部类，接收子线程数据并更新ui
 	class SeekPasswordHandler extends Handler {
+		final SeekPassword seekPassword = SeekPassword.this;
 
 		private SeekPasswordHandler() {
 		}

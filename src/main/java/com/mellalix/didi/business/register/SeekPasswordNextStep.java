@@ -18,7 +18,7 @@ import com.mellalix.didi.business.login.Login;
 import com.mellalix.didi.business.network.ResponseCallback;
 import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 import com.mellalix.didi.business.security.PasswordEncoder;
-import com.mellalix.didi.business.view.StatusToast.ToastState;
+import com.mellalix.didi.business.view.LoadingToast.ToastState;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.common.NetworkMessageHelper;
-import com.mellalix.didi.business.view.StatusToast.ToastState;
+import com.mellalix.didi.business.view.LoadingToast.ToastState;
 import com.mellalix.didi.business.view.VerificationCountdownFragment.CountdownListener;
 
 //验证码发送倒计时监听类

@@ -1,6 +1,7 @@
 package com.mellalix.didi.business.sip;
 
-import com.normetix.core.h;
+import com.normetix.core.ISipStatusListener;
+import com.normetix.core.SipAccountManager;
 
 public class CallStateHolder {
 
@@ -14,18 +15,18 @@ public class CallStateHolder {
      * 
      * 
      */
-    public static class CallStateUpdater extends com.normetix.core.a.a_2 {
+    public static class CallStateUpdater extends ISipStatusListener.Stub {
 
         @Override
-        public void a() {
+        public void notifyStatusChanged() {
             if (SipCallManager.sipProfile == null) {
                 return;
             } else {
 
-                String id = SipCallManager.sipProfile.g();
-                if (h.p().c(id)) {
+                String id = SipCallManager.sipProfile.getAccountName();
+                if (SipAccountManager.getInstance().isAccountSecure(id)) {
                     callState = 2;
-                } else if (h.p().a(id)) {
+                } else if (SipAccountManager.getInstance().isAccountEnabled(id)) {
                     callState = 1;
                 } else {
                     callState = 0;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 
-import com.normetix.core.h;
+import com.normetix.core.SipAccountManager;
 import com.normetix.core.k;
 import com.normetix.data.SipProfile;
 import com.ixberia.core.calllog.CallLogWriter;
@@ -33,7 +33,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 	protected NotificationManager notificationManager;
 	private static String className = SipCallManager.class.getCanonicalName();
 	Handler handler = new SipCallHandler(this);
-	public SipListeners.CallStateUpdater sipListener;
+	public CallStateHolder.CallStateUpdater sipListener;
 
 	public static SipCallManager getInstance() {
 		if (instance == null) {
@@ -49,8 +49,8 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 			if (status == AsyncTaskRunner.TaskEvent.Work) {
 				try {
 					Thread.sleep(2000L);
-					if (h.p().b(sipProfile.g())) {
-						h.p().a(sipProfile);
+					if (SipAccountManager.getInstance().isAccountKeepAliveEnabled(sipProfile.getAccountName())) {
+						SipAccountManager.getInstance().addAccount(sipProfile);
 					}
 
 					// 空闲轮询次数，超过20次后结束
@@ -63,7 +63,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 						if (task.isAborted() || idleCount > 20) {
 							return;
 						}
-						if (h.p().u() == null && this.getCalls().isEmpty()) {
+						if (SipAccountManager.getInstance().getCurrentCall() == null && this.getCalls().isEmpty()) {
 							idleCount++;
 							continue;
 						}
@@ -79,7 +79,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 							if (NetworkUtil.isNetworkAvailable(this.context)) {
 								if (call.f() == k.a.ConnectSip) {
 									call.n();
-									boolean keepAlive = h.p().b(sipProfile.g());
+									boolean keepAlive = SipAccountManager.getInstance().isAccountKeepAliveEnabled(sipProfile.getAccountName());
 									if (keepAlive) {
 										// In ConnectSip, reaching m() >= 50 while the check passes
 										// ends the call; a failed check moves it to ConnectOther.
@@ -97,7 +97,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 										// Outgoing calls repeat a(...) at counter values 1, 9, 17,
 										// …, 49, so at most seven times before 56 ends the call.
 										if (call.e() == k.b.OutgoCall && call.i() % 8 == 1) {
-											h.p().a(call.c(), sipProfile.g());
+											SipAccountManager.getInstance().makeCall(call.c(), sipProfile.getAccountName());
 										}
 									}
 								} else if (call.f() != k.a.ConnectSuccess && call.f() == k.a.ConnectOver) {
@@ -121,7 +121,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 					e.printStackTrace();
 				}
 			} else if (status == AsyncTaskRunner.TaskEvent.Before) {
-				h.p().a(this.sipListener);
+				SipAccountManager.getInstance().setStatusListener(this.sipListener);
 				this.finishedCalls.clear();
 				this.currentNumber = null;
 			} else if (status == AsyncTaskRunner.TaskEvent.Cancel) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import com.normetix.core.h;
+import com.normetix.core.SipAccountManager;
 import com.mellalix.didi.business.R;
 
 import java.util.Timer;
@@ -178,24 +178,24 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
     }
 
     private void syncSliders() {
-        boolean mPlugged = h.p().t().a().d;
+        boolean mPlugged = SipAccountManager.getInstance().getMediaStateHelper().getMediaState().bluetoothOn;
         Float tmpFloat;
 
         if (mPlugged) {
-            tmpFloat = h.p().h();
+            tmpFloat = SipAccountManager.getInstance().getBtSpeakerLevel();
         } else {
-            tmpFloat = h.p().f();
+            tmpFloat = SipAccountManager.getInstance().getSpeakerLevel();
 
         }
         speakerSeekBar.setProgress(levelToProgress(tmpFloat));
 
         if (mPlugged) {
-            tmpFloat = h.p().g();
+            tmpFloat = SipAccountManager.getInstance().getBtMicLevel();
         } else {
-            tmpFloat = h.p().e();
+            tmpFloat = SipAccountManager.getInstance().getMicLevel();
         }
         micSeekBar.setProgress(levelToProgress(tmpFloat));
-        echoCancellationBox.setChecked(h.p().d());
+        echoCancellationBox.setChecked(SipAccountManager.getInstance().isEchoCancellationEnabled());
     }
 
     private int levelToProgress(float f) {
@@ -212,24 +212,24 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             float level = progressToLevel(progress);
-            boolean mPlugged = h.p().t().a().d;
+            boolean mPlugged = SipAccountManager.getInstance().getMediaStateHelper().getMediaState().bluetoothOn;
             switch (seekBar.getId()) {
                 case R.id.speaker_level:
 
-                    h.p().a(0, level);
+                    SipAccountManager.getInstance().setPlaybackLevel(0, level);
                     if (mPlugged) {
-                        h.p().d((float) level);
+                        SipAccountManager.getInstance().setBtSpeakerLevel((float) level);
                     } else {
-                        h.p().b((float) level);
+                        SipAccountManager.getInstance().setSpeakerLevel((float) level);
                     }
                     break;
                 case R.id.micro_level:
 
-                    h.p().b(0, level);
+                    SipAccountManager.getInstance().setCaptureLevel(0, level);
                     if (mPlugged) {
-                        h.p().c((float) level);
+                        SipAccountManager.getInstance().setBtMicLevel((float) level);
                     } else {
-                        h.p().a((float) level);
+                        SipAccountManager.getInstance().setMicLevel((float) level);
                     }
                     break;
             }
@@ -257,8 +257,8 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
             switch (buttonView.getId()) {
                 case R.id.echo_cancellation:
 
-                    h.p().b(isChecked);
-                    h.p().a(isChecked);
+                    SipAccountManager.getInstance().setEchoCancellation(isChecked);
+                    SipAccountManager.getInstance().applyEchoCancellation(isChecked);
                     break;
             }
 
@@ -310,7 +310,7 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
             super.run();
             while (true) {
                 try {
-                    long media = h.p().b(0);
+                    long media = SipAccountManager.getInstance().getCallStats(0);
                     int rxLevel = (int) (media & 0xff);
                     int txLevel = (int) ((media >> 8) & 0xff);
                     runOnUiThread(new MediaLevelUpdater(txLevel, rxLevel));

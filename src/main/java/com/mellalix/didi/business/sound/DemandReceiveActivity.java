@@ -56,7 +56,7 @@ public class DemandReceiveActivity extends Activity{
 			Log.i("dev","manager.inKeyguardRestrictedInputMode()="+manager.inKeyguardRestrictedInputMode());
 		}
 		//需求提示notification
-	    NotificationHelper.getInstance().showNotification("您收到了1个需求", BusinessApplication.getApplication());
+	    NotificationHelper.getInstance().showNotification("您收到了1个需求", BusinessApplication.getInstance());
 		//充满手机屏幕，此句代码要放到 setContentView 之前
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// showDialog must run first: the dialog's constructor assigns contentView, which the
@@ -67,7 +67,7 @@ public class DemandReceiveActivity extends Activity{
 		Log.i("dev","DemandReceiveActivity_onCreate");
 		// The count includes rids stored before this activity started, not only the one in this
 		// intent.
-		contentView.setText("您收到了"+BusinessApplication.getApplication().getRids().size()+"个需求");
+		contentView.setText("您收到了"+BusinessApplication.getInstance().getMessages().size()+"个需求");
 		/**
 		 * 用反射 获取 ActivityManager 的 RemoveTask 方法
 		 */
@@ -104,8 +104,8 @@ public class DemandReceiveActivity extends Activity{
 		rids = new ArrayList();
 		String rid = getIntent().getStringExtra("rid");
 		//保存rid
-		if(rid!=null&&!"".equals(rid)&&!BusinessApplication.getApplication().getRids().contains(rid)){
-			BusinessApplication.getApplication().addRid(rid);
+		if(rid!=null&&!"".equals(rid)&&!BusinessApplication.getInstance().getMessages().contains(rid)){
+			BusinessApplication.getInstance().addMessage(rid);
 		}
 	}
 	@Override
@@ -114,12 +114,12 @@ public class DemandReceiveActivity extends Activity{
 		Log.i("dev","onNewIntent");
 		String rid=intent.getStringExtra("rid");
 		Log.i("dev","rid2="+rid);
-		if(rid!=null&&!"".equals(rid)&&!BusinessApplication.getApplication().getRids().contains(rid)){
-			BusinessApplication.getApplication().addRid(rid);
+		if(rid!=null&&!"".equals(rid)&&!BusinessApplication.getInstance().getMessages().contains(rid)){
+			BusinessApplication.getInstance().addMessage(rid);
 		}
 		Log.i("dev","rids.size()2="+rids.size());
-		NotificationHelper.getInstance().showNotification("您收到了"+BusinessApplication.getApplication().getRids().size()+"个需求", BusinessApplication.getApplication());
-		contentView.setText("您收到了"+BusinessApplication.getApplication().getRids().size()+"个需求");
+		NotificationHelper.getInstance().showNotification("您收到了"+BusinessApplication.getInstance().getMessages().size()+"个需求", BusinessApplication.getInstance());
+		contentView.setText("您收到了"+BusinessApplication.getInstance().getMessages().size()+"个需求");
 	}
 	public void setupViews() {
 	}
@@ -195,7 +195,7 @@ public class DemandReceiveActivity extends Activity{
 				if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
 					finish();
 				}else if(TextUtils.equals(reason, SYSTEM_RECENT_APPS)){
-					BusinessApplication.getApplication().setRecentAppsShown(true);
+					BusinessApplication.getInstance().setRecentApps(true);
 				}
 			}else
 			//屏幕关闭

@@ -18,7 +18,7 @@ class OpenDidiListener implements MenuItemListener{
 		// DidiActivity opens and stored messages are cleared.
 		activity.sendCloseBroadcast();
 		activity.startActivity(new Intent(activity,DidiActivity.class));
-		BusinessApplication.getApplication().clearMessages();
+		BusinessApplication.getInstance().clearMessages();
 		activity.finish();
 	}
 }

@@ -28,7 +28,7 @@ import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.center.SettingXianxi;
 import com.mellalix.didi.business.center.SettingsPreferences;
 import com.mellalix.didi.business.msgcenter.NotificationHelper;
-import com.mellalix.didi.business.security.ChatSettings;
+import com.mellalix.didi.business.util.ChatSettings;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SoundReadPlayerService extends Service {
         super.onCreate();
         // Inflated once and reused; the application's float-window flag records whether it is
         // attached.
-        floatView = LayoutInflater.from(BusinessApplication.getApplication()).inflate(R.layout.demand_dialog_for_two_button, null);
+        floatView = LayoutInflater.from(BusinessApplication.getInstance()).inflate(R.layout.demand_dialog_for_two_button, null);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         voiceConfig = new SettingsPreferences(this);
         systemReceiver=new SystemEventReceiver();
@@ -112,11 +112,11 @@ public class SoundReadPlayerService extends Service {
             return super.onStartCommand( intent, flags, startId);
         }
         Log.i("ww", "rid="+demandRid);
-        Log.i("ww", "BusinessApplication.getApplication().getRids().contains(rid)="+BusinessApplication.getApplication().getRids().contains(demandRid));
+        Log.i("ww", "BusinessApplication.getInstance().getMessages().contains(rid)="+BusinessApplication.getInstance().getMessages().contains(demandRid));
         // Same rid dedup as DemandReceiveActivity; the text changes only when a new rid is stored.
-        if(demandRid!=null&&!"".equals(demandRid)&&!BusinessApplication.getApplication().getRids().contains(demandRid)){
-        	BusinessApplication.getApplication().addRid(demandRid);
-        	messageView.setText("您收到"+BusinessApplication.getApplication().getRids().size()+"个新需求");
+        if(demandRid!=null&&!"".equals(demandRid)&&!BusinessApplication.getInstance().getMessages().contains(demandRid)){
+        	BusinessApplication.getInstance().addMessage(demandRid);
+        	messageView.setText("您收到"+BusinessApplication.getInstance().getMessages().size()+"个新需求");
         }
         // Drops a dismissTask still pending from an earlier releasePlayerAndDelay, so its 3 s
         // delay does not act on this new start.
@@ -127,8 +127,8 @@ public class SoundReadPlayerService extends Service {
     private void startPlayback(boolean bell) {
         // When muted or silent nothing happens at all, not even the float window or wake-up, which
         // only playBell does.
-        if ("open".equals(BusinessApplication.getApplication().getUserConfig().getMuteState())
-                || SettingXianxi.isSilent()) { return; }
+        if ("open".equals(BusinessApplication.getInstance().getNotifyConfig().getUndisturb())
+                || SettingXianxi.isJustNight()) { return; }
 
         // A playing player is stopped and released before a new one is created so two sounds do
         // not overlap.
@@ -284,11 +284,11 @@ public class SoundReadPlayerService extends Service {
 		if(!isDidiTopActivity){
 			// DidiActivity不在最上层
 			// 展示悬浮框
-			if(BusinessApplication.getApplication().isFloatWindowShown()){
-				messageView.setText("您收到"+BusinessApplication.getApplication().getRids().size()+"个新需求");
+			if(BusinessApplication.getInstance().isFloatWindowShown()){
+				messageView.setText("您收到"+BusinessApplication.getInstance().getMessages().size()+"个新需求");
 	        } else {
 				windowManager.addView(floatView, params);
-				BusinessApplication.getApplication().setFloatWindowShown(true);
+				BusinessApplication.getInstance().setFloatWindowShown(true);
 	        }
 		}
     }
@@ -296,13 +296,13 @@ public class SoundReadPlayerService extends Service {
     final void hideFloatWindow() {
         ChatSettings.setSoundPlaying(getApplicationContext(), false);
         // 移除悬浮框
-        if (windowManager != null && BusinessApplication.getApplication().isFloatWindowShown()) {
+        if (windowManager != null && BusinessApplication.getInstance().isFloatWindowShown()) {
             windowManager.removeView(floatView);
         }
         // 停止播放
         stopPlayer();
         // Cleared after removal so the next showFloatWindow adds the view again.
-        BusinessApplication.getApplication().setFloatWindowShown(false);
+        BusinessApplication.getInstance().setFloatWindowShown(false);
     }
 
     class PlaybackTimer extends CountDownTimer {
@@ -325,7 +325,7 @@ public class SoundReadPlayerService extends Service {
 			PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeLock").acquire();
 			Log.i("dev","manager.inKeyguardRestrictedInputMode()="+manager.inKeyguardRestrictedInputMode());
-			 NotificationHelper.getInstance().showNotification("您收到了"+BusinessApplication.getApplication().getRids().size()+"个新需求", getApplicationContext());
+			 NotificationHelper.getInstance().showNotification("您收到了"+BusinessApplication.getInstance().getMessages().size()+"个新需求", getApplicationContext());
 		}
 	}
 	private class SystemEventReceiver extends BroadcastReceiver{
@@ -344,7 +344,7 @@ public class SoundReadPlayerService extends Service {
 				if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
 					hideFloatWindow();
 				}else if(TextUtils.equals(reason, SYSTEM_RECENT_APPS)){
-					BusinessApplication.getApplication().setRecentAppsShown(true);
+					BusinessApplication.getInstance().setRecentApps(true);
 				}
 			}else
 			//屏幕关闭

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseFragment;
 import com.mellalix.didi.business.bean.ShopInfo;
@@ -53,7 +54,7 @@ public class BDMapFragment extends BaseFragment
     private static ListView cityPoiListView = null;
     
     // poi site info list
-    List pois;
+    List<PoiInfo> pois;
     
     /**
      * Static, so it is shared by every instance; initPage requires it to be set.
@@ -70,7 +71,7 @@ public class BDMapFragment extends BaseFragment
     static EditText searchEdit = null;
     
     // 地图列表
-    static List poiList;
+    static List<ShopInfo> poiList;
     
     // 异步消息Handler
     static Handler handler = new MapMessageHandler();
@@ -343,9 +344,9 @@ public class BDMapFragment extends BaseFragment
      * @param info
      * @param toastState
      */
-    private static void searchCity(String info, PromptToast.ToastState toastState)
+    static void showToast(String info, LoadingToast.ToastState toastState)
     {
-        PromptToast.showToast(activity, info, Toast.LENGTH_SHORT, toastState);
+        LoadingToast.showToast(activity, info, Toast.LENGTH_SHORT, toastState);
     }
     
     @Override

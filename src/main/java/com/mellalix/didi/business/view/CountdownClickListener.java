@@ -21,7 +21,7 @@ class CountdownClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener a click does nothing.
         if (owner.listener != null){
-            owner.listener.onCountdownClick();
+            owner.listener.onReset();
         }
     }
 }

@@ -16,8 +16,8 @@ import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.bean.ListItem;
 import com.mellalix.didi.business.center.MerchantApiClient;
 import com.mellalix.didi.business.common.DialogHelper;
-import com.mellalix.didi.business.network.Response;
-import com.mellalix.didi.business.network.ResultCode;
+import com.mellalix.didi.business.network.ResponseCallback.Response;
+import com.mellalix.didi.business.network.ResponseCallback.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class InvitePersonInformation extends BaseActivity implements View.OnClic
 
 	private void sendInvite(int requestId, String phone) {
 		inviteRequest = new MerchantApiClient(new InvitePersonCallback(this, requestId));
-		inviteRequest.bindContext(this);
+		inviteRequest.setActivity(this);
 		// Only request id 100 sends anything. Other ids build a client but issue no request.
 		if (requestId == 100) {
 			inviteRequest.setLoadingText(getString(R.string.send_info));
@@ -125,7 +125,7 @@ public class InvitePersonInformation extends BaseActivity implements View.OnClic
 		container.setBackgroundResource(0);
 		// Only the most recently created client is cancelled here.
 		if (inviteRequest != null) {
-			inviteRequest.cancelAll();
+			inviteRequest.cancel();
 			inviteRequest = null;
 		}
 		System.gc();

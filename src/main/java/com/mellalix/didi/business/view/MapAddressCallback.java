@@ -2,7 +2,7 @@ package com.mellalix.didi.business.view;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.bean.ShopInfo;
-import com.mellalix.didi.business.map.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 class MapAddressCallback implements MapHelper.LocationListener {
     final BDMapFragment owner;
@@ -17,7 +17,7 @@ class MapAddressCallback implements MapHelper.LocationListener {
     }
 
     @Override
-    public void onLocationFound(ShopInfo point) {
+    public void onLocationChanged(ShopInfo point) {
         // Any pending location dialog closes once a result arrives.
         if (BDMapFragment.locationDialog != null && BDMapFragment.locationDialog.isShowing()) {
             BDMapFragment.locationDialog.dismiss();
@@ -43,10 +43,10 @@ class MapAddressCallback implements MapHelper.LocationListener {
     }
 
     @Override
-    public void onLocationFailed() {
+    public void onLocationUnavailable() {
     }
 
     @Override
-    public void onLocationCanceled() {
+    public void onLocationRefresh() {
     }
 }

@@ -2,7 +2,7 @@ package com.mellalix.didi.business.view;
 
 import android.view.View;
 
-import com.mellalix.didi.business.map.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 class MapLocateClickListener implements View.OnClickListener {
     final BDMapFragment owner;

@@ -3,7 +3,7 @@ package com.mellalix.didi.business.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mellalix.didi.business.map.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 class PoiItemClickListener implements AdapterView.OnItemClickListener {
     final BDMapFragment owner;

@@ -2,7 +2,7 @@ package com.mellalix.didi.business.view;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.bean.ShopInfo;
-import com.mellalix.didi.business.map.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.mellalix.didi.business.map.MapHelper;
+import com.mellalix.didi.business.util.MapHelper;
 
 class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     final BDMapFragment owner;

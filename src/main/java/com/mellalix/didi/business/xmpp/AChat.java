@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * Base chat screen. It owns the XMPP chat, the in-memory message list and paging through stored
@@ -299,11 +300,15 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
             type.id = this.userId;
             message.setTypeInfo(type);
             XmppMessage.ImageInfo info = new XmppMessage.ImageInfo();
-            info.imageUrl = this.myUserId;
-            info.name = this.myUserName;
+            info.image = this.myUserId;
+            info.text = this.myUserName;
             message.setInfo(info);
             message.setFromname(this.myUserName);
-            this.chat.sendMessage(message);
+            try {
+                this.chat.sendMessage(message);
+            } catch (XMPPException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -332,7 +337,7 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
     /**
      * The caller supplies packetId so the sent message matches an entry stored earlier.
      */
-    protected void sendMessageWithId(String type, String url, String packetId) {
+    protected void sendMessageWithId(String type, String url, String packetId) throws XMPPException {
         if (this.chat == null) {
             reconnect();
         } else {
@@ -348,8 +353,8 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
             info.id = this.userId;
             message.setTypeInfo(info);
             XmppMessage.ImageInfo imageInfo = new XmppMessage.ImageInfo();
-            imageInfo.imageUrl = this.myUserId;
-            imageInfo.name = this.myUserName;
+            imageInfo.image = this.myUserId;
+            imageInfo.text = this.myUserName;
             message.setInfo(imageInfo);
             message.setFromname(this.myUserName);
             this.chat.sendMessage(message);

@@ -804,7 +804,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
      * @param anchor anchor view
      * @param imgUrl
      */
-    private void showSavePictureMenu(View anchor, final String imgUrl) {
+    void showSavePictureMenu(View anchor, final String imgUrl) {
         // Only one save popup exists at a time; any earlier one is dismissed first.
         if (savePopupWindow != null) {
             savePopupWindow.dismiss();
@@ -828,7 +828,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
         savePopupWindow.setAnimationStyle(R.style.xmpp_chat_savepicture_animation);
         LinearLayout linear_savepicture = (LinearLayout) view
                 .findViewById(R.id.linear_xmpp_chat_main_savepicture);
-        linear_savepicture.setOnClickListener(new SavePictureListener(this, imgUrl));
+        linear_savepicture.setOnClickListener(new DismissClickListener(this, imgUrl));
         Log.d("lo", "anchor x==" + dimension[0]);
         Log.d("lo", "anchor y==" + dimension[1]);
         savePopupWindow.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, dimension[0],
@@ -871,7 +871,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
     /*
      * store the message status
      */
-    private synchronized void setMessageProgress(String messageId, int status) {
+    synchronized void setMessageProgress(String messageId, int status) {
         messageStore.updateXmppStatus(messageId, status);
     }
 
@@ -883,7 +883,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
      * @param statue
      */
 
-    synchronized private void updateMessageStatus(String messageId, int statue) {
+    synchronized void updateMessageStatus(String messageId, int statue) {
         // Only the first message with a matching packet id is updated. Transcript mode is set to
         // NORMAL so the refresh keeps the current scroll position.
         for (XmppMsg msg : (List<XmppMsg>) messages) {
@@ -984,6 +984,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
         protected void onProgressUpdate(Object... args) {
             updateDownloadProgress((Integer[]) args);
         }
+
+        final ChatMessageAdapter adapter = ChatMessageAdapter.this;
 
         public MediaDownloadTask(ProgressBar progressBar, View container, String messageId) {
             this.progressBar = progressBar;

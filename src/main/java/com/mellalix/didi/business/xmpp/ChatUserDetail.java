@@ -78,48 +78,17 @@ public class ChatUserDetail extends BaseActivity implements View.OnClickListener
         this.userInfoLoader.setActivity(this);
         // The result may arrive off the main thread; showUserInfo moves the view work onto the UI
         // thread.
-        this.userInfoLoader.setListener(new UserInfoRequest.OnUserInfoLoadedListener() {
-            @Override
-            public void onUserInfoLoaded(UserInfo2 info, String cookie, int requestCode,
-                                         int result) {
-                // Results carrying any other cookie are ignored. The cookie set below uses the
-                // same string.
-                if (getString(R.string.send_info).equals(cookie)) {
-                    showUserInfo(info);
-                }
-            }
-        });
+        this.userInfoLoader.setListener(new UserInfoCallback(this));
         this.userInfoLoader.setCookie(getString(R.string.send_info));
         this.userInfoLoader.fetchUserInfo(this.userId, true);
     }
 
-    private void showUserInfo(final UserInfo2 data) {
+    void showUserInfo(final UserInfo2 data) {
     	// A null result leaves the views as they are.
     	if(data == null) {
     		return;
     	}
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                // The result can arrive after the screen is destroyed; this check stops any view
-                // access then.
-                if (ChatUserDetail.this.isDestroyed) {
-                    return;
-                }
-                // The logo is always the default image, whatever the loaded data holds.
-                ChatUserDetail.this.logoView.setImageResource(R.drawable.img_logo_default);
-                ChatUserDetail.this.nicknameView.setText(data.getNickname());
-                // Distance is shown only when present; otherwise the view keeps its layout text.
-                if (null != data.getDistanceKm()) {
-                    ChatUserDetail.this.rangeView
-                            .setText(String.format(ChatUserDetail.this.getString(R.string.allunit), data.getDistanceKm(), "km"));
-                }
-                // A null reserve field is printed as "null" by string concatenation.
-                ChatUserDetail.this.locationView.setText(data.getReserve1() + " " + data.getReserve2());
-
-            }
-        });
-
+        runOnUiThread(new UserInfoBinder(this, data));
     }
 
     @Override

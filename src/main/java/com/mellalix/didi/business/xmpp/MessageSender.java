@@ -1,7 +1,7 @@
 package com.mellalix.didi.business.xmpp;
 
 import com.mellalix.didi.business.BusinessApplication;
-import com.mellalix.didi.business.util.TimeUtil;
+import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.xmpp.core.manager.ConnectionManager;
 import com.mellalix.xmpp.core.manager.LoginManager;
 

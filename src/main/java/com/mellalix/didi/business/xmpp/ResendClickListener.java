@@ -45,13 +45,13 @@ class ResendClickListener implements View.OnClickListener {
             } else if (xmppMsg.getType() == 4) {
                 // Types 4 and 6 upload the stored body again with their content type. The task is
                 // stored under the packet id so the media handler can cancel it.
-                ChatMessageAdapter.UploadTask voiceUploadTask = adapter.new UploadTask();
+                ChatMessageAdapter.UploadTask voiceUploadTask = adapter.new UploadTask(null);
                 adapter.uploadTasks.put(this.str, voiceUploadTask);
                 voiceUploadTask.execute(new String[] {
                         "audio/amr\r\n\r\n", xmppMsg.getBody(),
                         this.str });
             } else if (xmppMsg.getType() == 6) {
-                ChatMessageAdapter.UploadTask imageUploadTask = adapter.new UploadTask();
+                ChatMessageAdapter.UploadTask imageUploadTask = adapter.new UploadTask(null);
                 adapter.uploadTasks.put(this.str, imageUploadTask);
                 imageUploadTask.execute(new String[] {
                         "image/jpeg\r\n\r\n", xmppMsg.getBody(),

@@ -24,7 +24,7 @@ class UserInfoCallback implements ResponseCallback {
 				detail.userInfo = UserInfo2.parseUserInfo(response
 						.getJson());
 				BusinessApplication.getInstance()
-						.saveUserInfo(detail.userInfo);
+						.cacheBean(detail.userInfo);
 				detail.showUserInfo(detail.userInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();

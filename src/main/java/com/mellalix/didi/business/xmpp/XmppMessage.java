@@ -12,6 +12,7 @@ public class XmppMessage extends Message {
 	private String time;
 	private TypeInfo typeInfo;
 	private ImageInfo info;
+	private String fromname;
 	/**
 	 * Never changed by the code here, so every message requests a receipt.
 	 */
@@ -44,6 +45,10 @@ public class XmppMessage extends Message {
 	@Override
 	public void setBody(String body) {
 		this.body = body;
+	}
+
+	public void setFromname(String fromname) {
+		this.fromname = fromname;
 	}
 
 	public boolean isReceipt() {
@@ -140,7 +145,7 @@ public class XmppMessage extends Message {
 	}
 
 	/** 头像和用户名称 **/
-	public static class ImageInfo {
+	public static class ImageInfo extends Message.Info {
 		public String image = "";
 		public String text = "";
 	}

@@ -65,7 +65,7 @@ public class EnteringOrder extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.initialize();
+		super.initAll();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class EnteringOrder extends BaseActivity {
 		if (code == 102) {
 			HashMap maps = new HashMap();
 			maps.put("mid", BusinessApplication.getInstance().getUserInfo()
-					.getMid());
+					.getMemberId());
 			// The order id comes from the intent that started this screen.
 			maps.put("orderid", getIntent().getStringExtra("orderid"));
 			maps.put("nu", orderNumber);

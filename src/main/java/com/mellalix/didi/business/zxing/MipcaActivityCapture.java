@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.google.zxing.Result;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.base.BaseActivity;
 import com.mellalix.didi.business.common.DialogHelper;
@@ -156,11 +156,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * 扫描成功，处理返回结果
 	 * @param result
 	 */
-    public void onScanResult(l result) {
+    public void onScanResult(Result result) {
         // Called with each decoded code. Every path ends with finish().
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		scannedCode = resultString;
 		// An empty code finishes with no result set, so the caller sees RESULT_CANCELED with no
 		// data.

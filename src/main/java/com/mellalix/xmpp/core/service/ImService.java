@@ -353,7 +353,7 @@ public class ImService extends Service implements LoginListener,
 	 * 处理收到的message消息
 	 * @param mMessage 入参类型Message
 	 */
-	private synchronized void handleMessage(Message mMessage) {
+	synchronized void handleMessage(Message mMessage) {
 		if (mMessage.isIsrequestReceipts()) {
 			this.sendReceipt(mMessage.getPacketID(), mMessage.getTo(),
 					mMessage.getFrom());
@@ -547,7 +547,7 @@ public class ImService extends Service implements LoginListener,
 	                    if (!connection.isAuthenticated()) {
 	                        log("ImService login connecting...");
 	                        connection.connect();
-	                        connection.login(username, password, platform, tag);
+	                        connection.login(username, password, platform);
 	                        if (connection.isAuthenticated()) {
 	                            sendHandlerMessage(0, null);
 	                        }
