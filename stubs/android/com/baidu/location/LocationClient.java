@@ -1,5 +1,4 @@
-// Stand-in for Baidu Location's LocationClient: reports the location fixed by the system property
-// "baidu.location" ("latitude|longitude|city|address"), or no fix when it is unset, on the main thread.
+// Stand-in for Baidu Location's LocationClient: reports a location fixed by a system property.
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,6 +8,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The fix comes from the system property "baidu.location" ("latitude|longitude|city|address"); unset means
+ * no fix. Fixes are reported on the main thread.
+ */
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

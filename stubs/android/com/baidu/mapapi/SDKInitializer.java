@@ -9,8 +9,4 @@ public class SDKInitializer {
 	public static void initialize(Context context) {
 		appContext = context.getApplicationContext();
 	}
-
-	public static Context getContext() {
-		return appContext;
-	}
 }

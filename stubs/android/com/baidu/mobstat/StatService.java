@@ -1,4 +1,4 @@
-// Stand-in for Baidu Mobile Statistics (com.baidu.mobstat.StatService): counts page visits in memory.
+// Stand-in for Baidu Mobile Statistics (com.baidu.mobstat.StatService): counts page starts and ends in memory.
 package com.baidu.mobstat;
 
 import android.content.Context;
@@ -6,28 +6,29 @@ import android.content.Context;
 import java.util.HashMap;
 
 public class StatService {
-	private static final HashMap<String, Integer> visits = new HashMap<String, Integer>();
-	private static final HashMap<String, Long> resumedAt = new HashMap<String, Long>();
-	private static final HashMap<String, Long> timeSpent = new HashMap<String, Long>();
+	private static final HashMap<String, int[]> pages = new HashMap<String, int[]>();
+
+	private static synchronized int[] page(Context context) {
+		String name = context.getClass().getName();
+		int[] counts = pages.get(name);
+		if (counts == null) {
+			counts = new int[2];
+			pages.put(name, counts);
+		}
+		return counts;
+	}
 
 	public static synchronized void onResume(Context context) {
-		String page = context.getClass().getName();
-		Integer n = visits.get(page);
-		visits.put(page, n == null ? 1 : n + 1);
-		resumedAt.put(page, System.currentTimeMillis());
+		page(context)[0]++;
 	}
 
 	public static synchronized void onPause(Context context) {
-		String page = context.getClass().getName();
-		Long start = resumedAt.remove(page);
-		if (start != null) {
-			Long spent = timeSpent.get(page);
-			timeSpent.put(page, (spent == null ? 0 : spent) + System.currentTimeMillis() - start);
-		}
+		page(context)[1]++;
 	}
 
-	public static synchronized int getVisitCount(String page) {
-		Integer n = visits.get(page);
-		return n == null ? 0 : n;
+	/** How often the page was resumed. */
+	public static synchronized int getVisitCount(String pageName) {
+		int[] counts = pages.get(pageName);
+		return counts == null ? 0 : counts[0];
 	}
 }

@@ -1,10 +1,11 @@
-// Stand-in for the pjsua binding's static calls (class pjsua; shrunk name k and shrunk method names):
-// accounts and calls are held in memory, their states are reported to the Callback, and the remote_*
-// methods play the far side of a call.
+// Stand-in for the pjsua native binding's static calls (SWIG class pjsua, shrunk to k): accounts and calls held in memory.
 package org.pjsip.pjsua;
 
 import java.util.HashMap;
 
+/**
+ * States are reported to the Callback; the remote_* methods play the far side of a call.
+ */
 public class k {
 	static class Account {
 		a config;

@@ -165,7 +165,7 @@ public class Welcome extends BaseActivity {
 							sp.edit().putString("url", imageUrl).commit();// 记录缓存图片
 						} else {
 							delayMillis = 0;
-							new ImageDownloader("");
+							new ImageDownloader(imageUrl);
 						}
 					}
 				} catch (ParseException e) {

@@ -1,5 +1,4 @@
-// Stand-in for Baidu Search's PoiSearch: searches the POIs listed in the system property "baidu.pois"
-// ("name|address|city|latitude|longitude" entries separated by ';') and answers on the main thread.
+// Stand-in for Baidu Search's PoiSearch: searches the POIs listed in a system property.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -11,6 +10,10 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The POIs come from the system property "baidu.pois" ("name|address|city|latitude|longitude" entries
+ * separated by ';'); results are reported on the main thread.
+ */
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
 	private boolean destroyed;

@@ -8,7 +8,216 @@
 package com.mellalix.didi.business;
 
 public final class R {
+    public static final class anim {
+        public static final int chat_savepicture_popup_enter=0x7f040004;
+        public static final int chat_savepicture_popup_out=0x7f040005;
+        public static final int company_list=0x7f040006;
+        public static final int company_list_out=0x7f040007;
+        public static final int cycle=0x7f040008;
+        public static final int dialog_loading_animation=0x7f040009;
+        public static final int enter=0x7f04000a;
+        public static final int out=0x7f04000e;
+        public static final int popu_enter=0x7f04000f;
+        public static final int popu_out=0x7f040010;
+        public static final int shake_x=0x7f040011;
+    }
+    public static final class array {
+        public static final int date=0x7f060000;
+        public static final int xmppchat_moremodel_textlist=0x7f060001;
+    }
     public static final class attr {
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_color=0x7f010002;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int border_width=0x7f010001;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int duration=0x7f010003;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int endBg=0x7f010006;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int loadtitle=0x7f010004;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int right_width=0x7f010000;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int startBg=0x7f010005;
+    }
+    public static final class color {
+        public static final int bbb=0x7f070097;
+        public static final int black=0x7f070093;
+        public static final int black_=0x7f0700cb;
+        public static final int entering_gray=0x7f070098;
+        public static final int fffff=0x7f0700b6;
+        public static final int lightgray=0x7f070045;
+        public static final int middlered=0x7f070000;
+        public static final int need_gray=0x7f07009b;
+        public static final int red=0x7f070027;
+        public static final int white=0x7f070004;
+        public static final int yellow_=0x7f0700cc;
+        public static final int zhanghao_setting=0x7f0700b7;
+    }
+    public static final class dimen {
+        public static final int common_normaltoast_marginbottom=0x7f080013;
+    }
+    public static final class drawable {
+        public static final int back_btn_style=0x7f020009;
+        public static final int bangjia_gray=0x7f02000f;
+        public static final int banjia_sms=0x7f020012;
+        public static final int banjia_td=0x7f020013;
+        public static final int baoyang=0x7f020018;
+        public static final int baoyang_gray=0x7f020019;
+        public static final int baoyang_td=0x7f02001c;
+        public static final int buycar_gray=0x7f02002b;
+        public static final int buycar_sms=0x7f02002d;
+        public static final int buycar_td=0x7f02002e;
+        public static final int cancel_need_td_s=0x7f02002f;
+        public static final int chatfrom_voice_playing_f1=0x7f02003d;
+        public static final int chatfrom_voice_playing_f2=0x7f02003e;
+        public static final int chatfrom_voice_playing_f3=0x7f02003f;
+        public static final int chatto_voice_playing_f1=0x7f020041;
+        public static final int chatto_voice_playing_f2=0x7f020042;
+        public static final int chatto_voice_playing_f3=0x7f020043;
+        public static final int chedai_gray=0x7f020044;
+        public static final int chedai_sms=0x7f020046;
+        public static final int chedia=0x7f020048;
+        public static final int chexian=0x7f02004a;
+        public static final int chexian_gray=0x7f02004b;
+        public static final int dadian=0x7f020057;
+        public static final int dadian_gray=0x7f020059;
+        public static final int dadian_sms=0x7f02005a;
+        public static final int daibanchexian_sms=0x7f02005f;
+        public static final int default_news_logo_icon=0x7f020061;
+        public static final int del_xiuqiu_android=0x7f020065;
+        public static final int delete_icon=0x7f020067;
+        public static final int dianhua_ico=0x7f02006c;
+        public static final int didi_button_startbusiness=0x7f020071;
+        public static final int didi_button_stopbusiness=0x7f020072;
+        public static final int edittext_midd_no=0x7f020082;
+        public static final int failure=0x7f020088;
+        public static final int female_ico=0x7f02008c;
+        public static final int gray_money_ico=0x7f02009b;
+        public static final int guanfan=0x7f02009d;
+        public static final int guide_icon1=0x7f02009e;
+        public static final int guide_icon2=0x7f02009f;
+        public static final int guide_icon3=0x7f0200a0;
+        public static final int guide_icon4=0x7f0200a1;
+        public static final int guide_icon41=0x7f0200a2;
+        public static final int guohu=0x7f0200a3;
+        public static final int huoyun_gray=0x7f0200b2;
+        public static final int huoyun_sms=0x7f0200b3;
+        public static final int huoyun_td=0x7f0200b4;
+        public static final int ic_launcher=0x7f0200b5;
+        public static final int image_browse_default_img=0x7f0200c1;
+        public static final int img_logo_default=0x7f020000;
+        public static final int index=0x7f0200c4;
+        public static final int jiahao_btn_style=0x7f0200cc;
+        public static final int kuaidi_gray=0x7f0200dc;
+        public static final int kuaidi_sms=0x7f0200dd;
+        public static final int kuaidi_td=0x7f0200de;
+        public static final int kuaixiu=0x7f0200e0;
+        public static final int login_ico_business=0x7f0200f2;
+        public static final int luantai=0x7f0200f5;
+        public static final int luantai_gray=0x7f0200f6;
+        public static final int luntai_sms=0x7f0200f9;
+        public static final int male_ico=0x7f0200fd;
+        public static final int money_bag_btn=0x7f020109;
+        public static final int more_info_ico=0x7f02010d;
+        public static final int need_ignor_s=0x7f02011c;
+        public static final int needs_normal=0x7f020123;
+        public static final int nianshen_sms=0x7f020127;
+        public static final int niansheng=0x7f020128;
+        public static final int niansheng_gray=0x7f020129;
+        public static final int no_certification_ico_android=0x7f02012b;
+        public static final int no_data_cartoon=0x7f02012c;
+        public static final int no_pic_small_state=0x7f02012e;
+        public static final int ok_btn_style=0x7f020135;
+        public static final int pack_up_ico=0x7f02013c;
+        public static final int point=0x7f020146;
+        public static final int red_btn_noactive=0x7f020167;
+        public static final int red_monery_ico=0x7f02016a;
+        public static final int requirement_voice_1=0x7f020175;
+        public static final int requirement_voice_2=0x7f020176;
+        public static final int requirement_voice_3=0x7f020177;
+        public static final int requirement_voice_4=0x7f020178;
+        public static final int s1=0x7f02017d;
+        public static final int s2=0x7f02017e;
+        public static final int s3=0x7f02017f;
+        public static final int sel_business=0x7f02018a;
+        public static final int selector_banjia=0x7f02018c;
+        public static final int selector_bt_scan_light=0x7f020197;
+        public static final int selector_buycar=0x7f020199;
+        public static final int selector_chedai=0x7f02019b;
+        public static final int selector_chexian=0x7f02019c;
+        public static final int selector_dadian=0x7f02019d;
+        public static final int selector_daiban=0x7f02019e;
+        public static final int selector_huoyun=0x7f0201a0;
+        public static final int selector_ib_locate=0x7f0201a1;
+        public static final int selector_iv_iamgebrowse_tips=0x7f0201a5;
+        public static final int selector_kuaidi=0x7f0201a6;
+        public static final int selector_luntai=0x7f0201aa;
+        public static final int selector_my_wallet_more=0x7f0201ae;
+        public static final int selector_qichefuwu=0x7f0201b1;
+        public static final int selector_sellcar=0x7f0201b2;
+        public static final int selector_zuche=0x7f0201c7;
+        public static final int sellcar_gray=0x7f0201cf;
+        public static final int sellcar_sms=0x7f0201d1;
+        public static final int sellcar_td=0x7f0201d2;
+        public static final int send_error_ico=0x7f0201d3;
+        public static final int send_succeed=0x7f0201d4;
+        public static final int shack_order_chuli1=0x7f0201e4;
+        public static final int shack_order_chuli12=0x7f0201e5;
+        public static final int shack_order_chuli3=0x7f0201e6;
+        public static final int shack_order_chuli4=0x7f0201e7;
+        public static final int state_finish=0x7f0201ff;
+        public static final int success=0x7f020200;
+        public static final int tel_s=0x7f020208;
+        public static final int tijiaoshenqing_btn=0x7f02020a;
+        public static final int user_head_ico=0x7f020224;
+        public static final int weizhang=0x7f020230;
+        public static final int xuqiu_head_ico=0x7f02023e;
+        public static final int zaixian_ico=0x7f02024b;
+        public static final int zhuangche_td=0x7f020253;
+        public static final int zuche_gray=0x7f020255;
+        public static final int zuche_sms=0x7f020257;
+        public static final int zuche_td=0x7f020258;
     }
     public static final class id {
         public static final int a11111=0x7f090258;
@@ -457,6 +666,7 @@ public final class R {
         public static final int orderSex=0x7f090197;
         public static final int orderTag=0x7f090199;
         public static final int orderType=0x7f090195;
+        public static final int order_placeholder=0x7f09030b;
         public static final int order_tishi=0x7f090023;
         public static final int ordernumtextview=0x7f09006a;
         public static final int pager=0x7f0900e7;
@@ -791,7 +1001,611 @@ public final class R {
         public static final int zhiliang=0x7f09008c;
         public static final int zhishu=0x7f09008b;
     }
-    public static final class string {
-        public static final int app_name=0x7f0b0073;
+    public static final class layout {
+        public static final int act_service_term=0x7f030000;
+        public static final int activity_capture=0x7f030001;
+        public static final int activity_entering_order=0x7f030004;
+        public static final int activity_image_bucket=0x7f030005;
+        public static final int activity_image_grid=0x7f030006;
+        public static final int auth_next=0x7f030007;
+        public static final int bank_list=0x7f030009;
+        public static final int billdetail_jindu=0x7f03000a;
+        public static final int business_center_wallet=0x7f03000b;
+        public static final int business_center_wallet_bind_email=0x7f03000c;
+        public static final int business_center_wallet_forget_password=0x7f03000d;
+        public static final int business_center_wallet_set_password=0x7f03000e;
+        public static final int businesscenter_wallet_more=0x7f03000f;
+        public static final int bussiness_center_s=0x7f030010;
+        public static final int call_phone=0x7f030011;
+        public static final int cancellation=0x7f030012;
+        public static final int change_name_or_company=0x7f030013;
+        public static final int check_comment=0x7f030014;
+        public static final int check_commetn_list_item=0x7f030016;
+        public static final int common=0x7f030017;
+        public static final int common_no_data=0x7f030019;
+        public static final int contacts_invite_list=0x7f03001b;
+        public static final int contacts_invite_list_item=0x7f03001c;
+        public static final int customer_list=0x7f03001e;
+        public static final int delete=0x7f03001f;
+        public static final int demand_dialog_for_two_button=0x7f030020;
+        public static final int dialog_for_detail_add_input=0x7f030021;
+        public static final int dialog_for_one_button=0x7f030022;
+        public static final int dialog_for_two_button=0x7f030023;
+        public static final int dialog_loading=0x7f030024;
+        public static final int didi=0x7f030025;
+        public static final int didi_item=0x7f030026;
+        public static final int fordownloadactivity=0x7f030028;
+        public static final int gengan=0x7f03002c;
+        public static final int gengan_s=0x7f03002d;
+        public static final int gridview_item=0x7f03002e;
+        public static final int gridview_item1=0x7f03002f;
+        public static final int guide=0x7f030030;
+        public static final int guide_item=0x7f030031;
+        public static final int image_detail_fragment=0x7f030033;
+        public static final int image_detail_pager=0x7f030034;
+        public static final int info_change=0x7f030035;
+        public static final int invite_person_information=0x7f030038;
+        public static final int item_image_bucket=0x7f030039;
+        public static final int item_image_grid=0x7f03003a;
+        public static final int landing=0x7f03003b;
+        public static final int layout_newversion=0x7f03003c;
+        public static final int ljf_banklist_activity_item=0x7f03003e;
+        public static final int ljf_citylist_activity_item=0x7f03003f;
+        public static final int ljf_citylist_activity_textview=0x7f030040;
+        public static final int local_image_brose=0x7f030041;
+        public static final int location_activity=0x7f030042;
+        public static final int logodetail=0x7f030043;
+        public static final int mapview_location_poi=0x7f030044;
+        public static final int mapview_location_poi_lv_item=0x7f030045;
+        public static final int msg_center=0x7f030046;
+        public static final int msg_center_lv_item=0x7f030047;
+        public static final int msg_system=0x7f030048;
+        public static final int msg_system_lv_item=0x7f030049;
+        public static final int my_activity=0x7f03004a;
+        public static final int my_bill_detail=0x7f03004c;
+        public static final int my_bill_detail_kuaidi=0x7f03004d;
+        public static final int my_rob_bill=0x7f03004e;
+        public static final int my_rob_bill_lv_item=0x7f03004f;
+        public static final int my_rob_bill_vp_item_1=0x7f030051;
+        public static final int myinfor_change=0x7f030052;
+        public static final int need_bdmap_item=0x7f030053;
+        public static final int need_detail=0x7f030054;
+        public static final int new_register2=0x7f030056;
+        public static final int new_register2_n4=0x7f030057;
+        public static final int new_register2_no3=0x7f030058;
+        public static final int new_register2_y3=0x7f030059;
+        public static final int order_company_listview_item=0x7f03005c;
+        public static final int personal_setting_account=0x7f03005e;
+        public static final int pop_setting_share_platform=0x7f03005f;
+        public static final int r3_gridview_item=0x7f030060;
+        public static final int rbusiness_item=0x7f030061;
+        public static final int register=0x7f030062;
+        public static final int register2business1=0x7f030063;
+        public static final int register_1=0x7f030064;
+        public static final int search_shake_lottery=0x7f030068;
+        public static final int seek_password=0x7f030069;
+        public static final int seek_password_next_step=0x7f03006a;
+        public static final int select_bottom_img=0x7f03006b;
+        public static final int service_progress_item=0x7f03006d;
+        public static final int setting=0x7f03006e;
+        public static final int settingguanyu=0x7f03006f;
+        public static final int settingguolen=0x7f030070;
+        public static final int settingsoundbroadcast=0x7f030071;
+        public static final int settingxianxi=0x7f030072;
+        public static final int settingyijian=0x7f030073;
+        public static final int settingyijian1=0x7f030074;
+        public static final int sip_calling_media=0x7f030076;
+        public static final int time_layout=0x7f030078;
+        public static final int verification_countdown=0x7f030079;
+        public static final int view_tips_normal=0x7f03007a;
+        public static final int view_tips_toast_loading=0x7f03007b;
+        public static final int wallet_cash_takenotes=0x7f03007c;
+        public static final int wallet_cash_takenotes_item=0x7f03007d;
+        public static final int welcome=0x7f03007e;
+        public static final int xlistview_footer=0x7f03007f;
+        public static final int xlistview_header=0x7f030080;
+        public static final int xmpp_chat_item_msg_autoprompt=0x7f030081;
+        public static final int xmpp_chat_item_msg_location_left=0x7f030082;
+        public static final int xmpp_chat_item_msg_location_right=0x7f030083;
+        public static final int xmpp_chat_item_msg_picture_left=0x7f030084;
+        public static final int xmpp_chat_item_msg_picture_right=0x7f030085;
+        public static final int xmpp_chat_item_msg_sound_left=0x7f030086;
+        public static final int xmpp_chat_item_msg_sound_right=0x7f030087;
+        public static final int xmpp_chat_item_msg_text_left=0x7f030088;
+        public static final int xmpp_chat_item_msg_text_right=0x7f030089;
+        public static final int xmpp_chat_main=0x7f03008b;
+        public static final int xmpp_chat_savepicture_popupwindow=0x7f03008c;
+        public static final int xmppchat_moremodel_griditem=0x7f03008e;
     }
+    public static final class raw {
+        public static final int beep=0x7f050000;
+        public static final int demand_bell=0x7f050001;
+        public static final int demand_man=0x7f050002;
+        public static final int demand_woman=0x7f050003;
+        public static final int man=0x7f050004;
+        public static final int shake_match=0x7f05001c;
+        public static final int shake_sound_male=0x7f05001d;
+        public static final int sound=0x7f05001e;
+        public static final int sound_shake_miss=0x7f05001f;
+        public static final int woman=0x7f050020;
+    }
+    public static final class string {
+        public static final int MyRobbill_demand1=0x7f0b0085;
+        public static final int MyRobbill_description=0x7f0b0083;
+        public static final int about=0x7f0b0177;
+        public static final int accept=0x7f0b00cf;
+        public static final int add_progress=0x7f0b0115;
+        public static final int add_progress_error=0x7f0b0118;
+        public static final int add_progress_success=0x7f0b0117;
+        public static final int allunit=0x7f0b0000;
+        public static final int already_download=0x7f0b00db;
+        public static final int already_new=0x7f0b0170;
+        public static final int aoto_close=0x7f0b00d6;
+        public static final int app_name=0x7f0b0073;
+        public static final int bianji=0x7f0b02ba;
+        public static final int biaojichenggong=0x7f0b02c5;
+        public static final int bind_email=0x7f0b02b1;
+        public static final int bind_email1=0x7f0b02ce;
+        public static final int bind_kuaidi=0x7f0b02c6;
+        public static final int call=0x7f0b00cd;
+        public static final int call_end=0x7f0b00ce;
+        public static final int calling=0x7f0b00d5;
+        public static final int cant_be_empty=0x7f0b00b0;
+        public static final int change_company=0x7f0b02bd;
+        public static final int change_info=0x7f0b00a7;
+        public static final int change_info_success=0x7f0b011e;
+        public static final int change_name=0x7f0b02bc;
+        public static final int change_success=0x7f0b0163;
+        public static final int choose_from_gallary=0x7f0b00ab;
+        public static final int ci=0x7f0b0114;
+        public static final int click_error=0x7f0b00ad;
+        public static final int code_error=0x7f0b00b9;
+        public static final int comment=0x7f0b0100;
+        public static final int connect_other=0x7f0b00d2;
+        public static final int connect_server=0x7f0b00d1;
+        public static final int contact_already_regist=0x7f0b007b;
+        public static final int contact_invite=0x7f0b007a;
+        public static final int contactpeope=0x7f0b0270;
+        public static final int content_sys_no_msg=0x7f0b009e;
+        public static final int dan=0x7f0b00fb;
+        public static final int dd1=0x7f0b027c;
+        public static final int dengdaijihuo=0x7f0b02d0;
+        public static final int dianjiquxiao=0x7f0b02a9;
+        public static final int dianpuming=0x7f0b0184;
+        public static final int didi_adapter_last=0x7f0b0269;
+        public static final int didi_already_failure=0x7f0b007f;
+        public static final int didi_dealing=0x7f0b007d;
+        public static final int didi_dingdan=0x7f0b028a;
+        public static final int didi_fen=0x7f0b0283;
+        public static final int didi_kehu=0x7f0b0287;
+        public static final int didi_login_voice_vcode=0x7f0b026b;
+        public static final int didi_login_voice_vcode_receive=0x7f0b026c;
+        public static final int didi_not_deal=0x7f0b007c;
+        public static final int didi_order=0x7f0b0282;
+        public static final int didi_pinglun=0x7f0b0288;
+        public static final int didi_setting_accout_confirm=0x7f0b002f;
+        public static final int didi_shenma=0x7f0b000e;
+        public static final int didi_wait_for_confirm=0x7f0b007e;
+        public static final int didihao=0x7f0b027b;
+        public static final int dingdan=0x7f0b0103;
+        public static final int dingdan_=0x7f0b028c;
+        public static final int dingdan_0=0x7f0b028b;
+        public static final int download_address=0x7f0b000d;
+        public static final int download_compare_version=0x7f0b016e;
+        public static final int download_error=0x7f0b00da;
+        public static final int download_version_too_old=0x7f0b016d;
+        public static final int downloading_wait=0x7f0b016c;
+        public static final int edit=0x7f0b00a4;
+        public static final int edit_time_out=0x7f0b00dc;
+        public static final int edition_update=0x7f0b0166;
+        public static final int end_bussiness=0x7f0b027f;
+        public static final int error_name=0x7f0b0275;
+        public static final int error_passworld=0x7f0b0276;
+        public static final int exception=0x7f0b01b9;
+        public static final int failure_modify=0x7f0b0280;
+        public static final int failure_order=0x7f0b0273;
+        public static final int fankuidijiao=0x7f0b018c;
+        public static final int fast_get=0x7f0b0043;
+        public static final int feibangding=0x7f0b02e6;
+        public static final int fenxiang=0x7f0b0173;
+        public static final int finish=0x7f0b0107;
+        public static final int function_introduce=0x7f0b0025;
+        public static final int fuwutiaokuan=0x7f0b026f;
+        public static final int genggaijianjie=0x7f0b0186;
+        public static final int genggaiqueren=0x7f0b0187;
+        public static final int genggaiziliao=0x7f0b02b6;
+        public static final int geren=0x7f0b02a2;
+        public static final int get_ing=0x7f0b01bb;
+        public static final int gongnengxinxi=0x7f0b017e;
+        public static final int gongxi_success=0x7f0b004b;
+        public static final int hang_up=0x7f0b00d0;
+        public static final int huoqushibai=0x7f0b02b5;
+        public static final int i_know=0x7f0b016f;
+        public static final int im_friend_info_title=0x7f0b018f;
+        public static final int im_friend_info_unkonwnuser=0x7f0b0190;
+        public static final int input_error=0x7f0b00b7;
+        public static final int input_limit=0x7f0b010b;
+        public static final int input_limit20=0x7f0b010c;
+        public static final int input_limit70=0x7f0b010d;
+        public static final int input_new_psw=0x7f0b02dc;
+        public static final int input_phone_num=0x7f0b015f;
+        public static final int invite_success=0x7f0b0113;
+        public static final int jiazaizhong=0x7f0b0291;
+        public static final int jihuo=0x7f0b02d1;
+        public static final int juli=0x7f0b0158;
+        public static final int kahaocuowu=0x7f0b02ac;
+        public static final int kaihumingcuowu=0x7f0b02ae;
+        public static final int kehu=0x7f0b0105;
+        public static final int kehu0=0x7f0b0286;
+        public static final int kehu_list=0x7f0b003c;
+        public static final int kuaididanhao=0x7f0b02c0;
+        public static final int kuaididanhao_error=0x7f0b0292;
+        public static final int last_service=0x7f0b0272;
+        public static final int lingdan=0x7f0b02a5;
+        public static final int location_cancel_btn=0x7f0b009c;
+        public static final int location_confirm_btn=0x7f0b009b;
+        public static final int location_obtain=0x7f0b009a;
+        public static final int logining=0x7f0b01a7;
+        public static final int logout=0x7f0b019b;
+        public static final int lookout=0x7f0b0044;
+        public static final int luru_yundanhao=0x7f0b028e;
+        public static final int luruchenggong=0x7f0b02bf;
+        public static final int mark_shuangyue=0x7f0b011c;
+        public static final int me=0x7f0b029f;
+        public static final int miaosu1=0x7f0b02c2;
+        public static final int mimadayu8=0x7f0b0162;
+        public static final int mimayifa=0x7f0b02e3;
+        public static final int msg_image=0x7f0b00a1;
+        public static final int msg_no_record=0x7f0b00a2;
+        public static final int msg_notification_new=0x7f0b00a6;
+        public static final int msg_voice=0x7f0b00a0;
+        public static final int my_wallet=0x7f0b02a7;
+        public static final int need_1=0x7f0b01f6;
+        public static final int need_10=0x7f0b01ff;
+        public static final int need_100=0x7f0b025b;
+        public static final int need_101=0x7f0b025c;
+        public static final int need_102=0x7f0b025d;
+        public static final int need_103=0x7f0b025e;
+        public static final int need_104=0x7f0b025f;
+        public static final int need_11=0x7f0b0200;
+        public static final int need_2=0x7f0b01f7;
+        public static final int need_3=0x7f0b01f8;
+        public static final int need_4=0x7f0b01f9;
+        public static final int need_5=0x7f0b01fa;
+        public static final int need_6=0x7f0b01fb;
+        public static final int need_7=0x7f0b01fc;
+        public static final int need_8=0x7f0b01fd;
+        public static final int need_9=0x7f0b01fe;
+        public static final int net_exception=0x7f0b00b5;
+        public static final int net_time_out=0x7f0b00b3;
+        public static final int network_connect_timeout=0x7f0b01c5;
+        public static final int network_error=0x7f0b01c0;
+        public static final int network_problem=0x7f0b01c4;
+        public static final int network_requesting=0x7f0b01c3;
+        public static final int network_timeout=0x7f0b01c1;
+        public static final int no_choose_any_demand=0x7f0b00c5;
+        public static final int no_choose_company=0x7f0b00c3;
+        public static final int no_choose_demand=0x7f0b00c4;
+        public static final int no_code=0x7f0b00b8;
+        public static final int no_contact=0x7f0b0271;
+        public static final int no_conversation=0x7f0b00cc;
+        public static final int no_customer=0x7f0b0101;
+        public static final int no_num=0x7f0b0160;
+        public static final int no_regist=0x7f0b0112;
+        public static final int no_result=0x7f0b00fa;
+        public static final int not_only_letter=0x7f0b00be;
+        public static final int not_only_num=0x7f0b00bd;
+        public static final int num_error=0x7f0b0161;
+        public static final int obtain_error=0x7f0b00ae;
+        public static final int obtaining_location=0x7f0b00f0;
+        public static final int obtainingstr=0x7f0b026e;
+        public static final int only_four_pic=0x7f0b0116;
+        public static final int only_num_and_letter=0x7f0b00bc;
+        public static final int order_detail=0x7f0b0119;
+        public static final int other_login=0x7f0b019a;
+        public static final int other_ringing=0x7f0b00d4;
+        public static final int out_program=0x7f0b028d;
+        public static final int overed=0x7f0b003f;
+        public static final int password_different=0x7f0b00bf;
+        public static final int password_error=0x7f0b00ba;
+        public static final int phone_num=0x7f0b0111;
+        public static final int pic_uploading=0x7f0b00b4;
+        public static final int pinglun_ling=0x7f0b0289;
+        public static final int pingtaixia=0x7f0b0174;
+        public static final int plase_select_status=0x7f0b004a;
+        public static final int please_check_net=0x7f0b029e;
+        public static final int please_choose=0x7f0b00cb;
+        public static final int please_input_addr=0x7f0b00c7;
+        public static final int please_input_company=0x7f0b00c9;
+        public static final int please_input_content=0x7f0b010f;
+        public static final int please_input_email=0x7f0b02e7;
+        public static final int please_input_name=0x7f0b00c8;
+        public static final int please_upload_pic=0x7f0b00b1;
+        public static final int plesean_input_name=0x7f0b02e8;
+        public static final int plesean_input_password=0x7f0b02e9;
+        public static final int plesean_input_repassword=0x7f0b02ea;
+        public static final int qianbao_qingshezhimima=0x7f0b02d8;
+        public static final int qingshezhimima=0x7f0b02b4;
+        public static final int qingshuru_yundanhao=0x7f0b028f;
+        public static final int qingshuruneirong=0x7f0b02d3;
+        public static final int qingshurutixianmima=0x7f0b02da;
+        public static final int qingtian_dianpuming=0x7f0b0183;
+        public static final int qingtian_qiyeming=0x7f0b0182;
+        public static final int qingxianrenzheng=0x7f0b02b3;
+        public static final int qingxuanze_kuaidigongsi=0x7f0b0290;
+        public static final int qiye=0x7f0b02a1;
+        public static final int qq_text=0x7f0b00f4;
+        public static final int queren=0x7f0b02b9;
+        public static final int qurenzheng=0x7f0b02a3;
+        public static final int quxiao=0x7f0b0175;
+        public static final int re_input_new_psw=0x7f0b02dd;
+        public static final int re_login=0x7f0b019c;
+        public static final int re_password_error=0x7f0b00bb;
+        public static final int readservice=0x7f0b029c;
+        public static final int regist=0x7f0b00af;
+        public static final int regist_success=0x7f0b00b6;
+        public static final int register_register=0x7f0b003a;
+        public static final int remove=0x7f0b00a5;
+        public static final int rencheng=0x7f0b0067;
+        public static final int renzhengzhong=0x7f0b02a4;
+        public static final int reply_success=0x7f0b0109;
+        public static final int request_for_finish=0x7f0b02c8;
+        public static final int ringing=0x7f0b00d3;
+        public static final int rob_order=0x7f0b0281;
+        public static final int saomiao_yundanhao=0x7f0b029a;
+        public static final int select_bank=0x7f0b029d;
+        public static final int select_compeny=0x7f0b0050;
+        public static final int select_hour=0x7f0b00a9;
+        public static final int select_min=0x7f0b00aa;
+        public static final int select_requriement_type=0x7f0b0051;
+        public static final int select_status=0x7f0b0049;
+        public static final int select_time=0x7f0b00a8;
+        public static final int send_info=0x7f0b00fc;
+        public static final int send_info1=0x7f0b00fd;
+        public static final int sendsuccess=0x7f0b029b;
+        public static final int servcing=0x7f0b003e;
+        public static final int set_success=0x7f0b02df;
+        public static final int setting=0x7f0b0165;
+        public static final int share_ing=0x7f0b00f2;
+        public static final int shenqingchenggong=0x7f0b02de;
+        public static final int shezhimima=0x7f0b02b0;
+        public static final int shuangyue=0x7f0b011a;
+        public static final int shurubuyizhi=0x7f0b02e1;
+        public static final int shurujiumima=0x7f0b02d5;
+        public static final int shurumima=0x7f0b02d9;
+        public static final int shuruyouwu=0x7f0b02db;
+        public static final int songkaifasong=0x7f0b019e;
+        public static final int start_bussiness=0x7f0b027d;
+        public static final int start_download=0x7f0b0168;
+        public static final int suoshuqiye=0x7f0b0181;
+        public static final int system_msg=0x7f0b00a3;
+        public static final int take_picture=0x7f0b00ac;
+        public static final int tianxiewanzheng=0x7f0b02b2;
+        public static final int tiaoguo=0x7f0b0068;
+        public static final int time_get_out=0x7f0b01ba;
+        public static final int time_out=0x7f0b01b8;
+        public static final int tips=0x7f0b011b;
+        public static final int tishi=0x7f0b02b7;
+        public static final int title_sys_msg=0x7f0b009d;
+        public static final int tixianshibai=0x7f0b02ab;
+        public static final int un_know=0x7f0b0004;
+        public static final int update=0x7f0b00d9;
+        public static final int update_now=0x7f0b0167;
+        public static final int upload_success=0x7f0b0110;
+        public static final int uploading=0x7f0b018e;
+        public static final int viewpager_indicator=0x7f0b026a;
+        public static final int wait_for_confirm=0x7f0b02c7;
+        public static final int wait_for_customer=0x7f0b011d;
+        public static final int wallet=0x7f0b02a0;
+        public static final int wancheng=0x7f0b02bb;
+        public static final int wangjitixian=0x7f0b02e2;
+        public static final int wangluoweilianjie=0x7f0b02c9;
+        public static final int wanshanziliao=0x7f0b0062;
+        public static final int wechat_moments_text=0x7f0b00f6;
+        public static final int wechat_text=0x7f0b00f5;
+        public static final int weibo_text=0x7f0b00f3;
+        public static final int weizhiyonghu=0x7f0b02be;
+        public static final int woxiangshuo=0x7f0b0188;
+        public static final int woyaotixian=0x7f0b02aa;
+        public static final int wu=0x7f0b01bf;
+        public static final int wuliugongsi=0x7f0b02c1;
+        public static final int xiacizaishuo=0x7f0b0169;
+        public static final int xiadefenxiang=0x7f0b0176;
+        public static final int xiayibu=0x7f0b02d6;
+        public static final int xinxibiangeng=0x7f0b02b8;
+        public static final int xiugaimima=0x7f0b02d4;
+        public static final int xlistview_footer_hint_normal=0x7f0b0198;
+        public static final int xlistview_footer_hint_ready=0x7f0b0199;
+        public static final int xlistview_header_hint_loading=0x7f0b0196;
+        public static final int xlistview_header_hint_normal=0x7f0b0194;
+        public static final int xlistview_header_hint_ready=0x7f0b0195;
+        public static final int xmpp_chat_callphone=0x7f0b01b3;
+        public static final int xmpp_chat_demand_beiqiang=0x7f0b01b4;
+        public static final int xmpp_chat_order_isunavaiable=0x7f0b01aa;
+        public static final int xmpp_chat_savepicture_cancel=0x7f0b01af;
+        public static final int xmpp_chat_savepicture_failuer=0x7f0b01ae;
+        public static final int xmpp_chat_savepicture_noexist=0x7f0b01b0;
+        public static final int xmpp_chat_savepicture_nouse=0x7f0b01b1;
+        public static final int xmpp_chat_savepicture_succ=0x7f0b01ad;
+        public static final int xmpp_chat_unkonwouser=0x7f0b01b2;
+        public static final int xmpp_chat_wenxin=0x7f0b01b7;
+        public static final int xmpp_imservice_confilct_tips=0x7f0b01ab;
+        public static final int xuqiuhexiaoxi=0x7f0b0164;
+        public static final int yao_yiyao=0x7f0b003b;
+        public static final int yijian=0x7f0b0185;
+        public static final int yijihuo=0x7f0b02cf;
+        public static final int yitianyici=0x7f0b02af;
+        public static final int youjianyifasong=0x7f0b02d2;
+        public static final int youkuohao=0x7f0b0285;
+        public static final int yuan=0x7f0b02a8;
+        public static final int yuebuzu=0x7f0b02ad;
+        public static final int yuyinbobao=0x7f0b017f;
+        public static final int zaicifasong=0x7f0b02e4;
+        public static final int zaicifasong2=0x7f0b02e5;
+        public static final int zaiciqueren=0x7f0b02e0;
+        public static final int zaiyaoyici=0x7f0b015b;
+        public static final int zanwujianjie=0x7f0b02a6;
+        public static final int zero=0x7f0b0279;
+        public static final int zero_fen=0x7f0b0284;
+        public static final int zhaohuimima=0x7f0b015e;
+    }
+    public static final class style {
+        public static final int popu_animation=0x7f0a0000;
+        public static final int xmpp_chat_savepicture_animation=0x7f0a0012;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a BasicLoading.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #BasicLoading_duration com.mellalix.didi.business:duration}</code></td><td></td></tr>
+           <tr><td><code>{@link #BasicLoading_loadtitle com.mellalix.didi.business:loadtitle}</code></td><td></td></tr>
+           </table>
+           @see #BasicLoading_duration
+           @see #BasicLoading_loadtitle
+         */
+        public static final int[] BasicLoading = {
+            0x7f010003, 0x7f010004
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#duration}
+          attribute's value can be found in the {@link #BasicLoading} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.mellalix.didi.business:duration
+        */
+        public static final int BasicLoading_duration = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#loadtitle}
+          attribute's value can be found in the {@link #BasicLoading} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.mellalix.didi.business:loadtitle
+        */
+        public static final int BasicLoading_loadtitle = 1;
+        /** Attributes that can be used with a CircleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleImageView_border_color com.mellalix.didi.business:border_color}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleImageView_border_width com.mellalix.didi.business:border_width}</code></td><td></td></tr>
+           </table>
+           @see #CircleImageView_border_color
+           @see #CircleImageView_border_width
+         */
+        public static final int[] CircleImageView = {
+            0x7f010001, 0x7f010002
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#border_color}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.mellalix.didi.business:border_color
+        */
+        public static final int CircleImageView_border_color = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#border_width}
+          attribute's value can be found in the {@link #CircleImageView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.mellalix.didi.business:border_width
+        */
+        public static final int CircleImageView_border_width = 0;
+        /** Attributes that can be used with a CycleLoading.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CycleLoading_endBg com.mellalix.didi.business:endBg}</code></td><td></td></tr>
+           <tr><td><code>{@link #CycleLoading_startBg com.mellalix.didi.business:startBg}</code></td><td></td></tr>
+           </table>
+           @see #CycleLoading_endBg
+           @see #CycleLoading_startBg
+         */
+        public static final int[] CycleLoading = {
+            0x7f010005, 0x7f010006
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#endBg}
+          attribute's value can be found in the {@link #CycleLoading} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.mellalix.didi.business:endBg
+        */
+        public static final int CycleLoading_endBg = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#startBg}
+          attribute's value can be found in the {@link #CycleLoading} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.mellalix.didi.business:startBg
+        */
+        public static final int CycleLoading_startBg = 0;
+        /** Attributes that can be used with a swipelistviewstyle.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #swipelistviewstyle_right_width com.mellalix.didi.business:right_width}</code></td><td></td></tr>
+           </table>
+           @see #swipelistviewstyle_right_width
+         */
+        public static final int[] swipelistviewstyle = {
+            0x7f010000
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellalix.didi.business.R.attr#right_width}
+          attribute's value can be found in the {@link #swipelistviewstyle} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.mellalix.didi.business:right_width
+        */
+        public static final int swipelistviewstyle_right_width = 0;
+    };
 }

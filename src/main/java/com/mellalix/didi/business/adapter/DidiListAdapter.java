@@ -120,7 +120,7 @@ public class DidiListAdapter extends BaseAdapter {
                 holder.juli.setVisibility(View.GONE);
                 // The summary row puts "共：" (total) in front of the item's distance instead of
                 // showing the distance alone.
-                holder.distance.setText("共：" + item.getDistance());
+                holder.distance.setText("共：" + item.getStatus());
                 holder.state.setVisibility(View.GONE);
                 holder.stateText.setVisibility(View.GONE);
                 holder.unread.setVisibility(View.GONE);
@@ -134,47 +134,47 @@ public class DidiListAdapter extends BaseAdapter {
                 holder.juli.setVisibility(View.VISIBLE);
 
                 //订单名称
-                holder.title.setText(item.getTitle());
-                holder.distance.setText(item.getDistance());
+                holder.title.setText(item.getAddress());
+                holder.distance.setText(item.getStatus());
                 holder.time.setText(TimeUtil.formatTime(item.getTime()));
                 //订单状态
-                holder.state.setText(item.getStateText());
+                holder.state.setText(item.getName());
                 holder.state.setVisibility(View.VISIBLE);
                 //logo 图标
-                holder.logo.setBackgroundResource(ServiceIconHelper.getServiceIcon(item.getServiceType()));
+                holder.logo.setBackgroundResource(ServiceIconHelper.getServiceIcon(item.getDetail()));
 
                 // State code "0" shows the unread marker and hides the badge. Codes "1" to "5"
                 // show a text badge with its own background and hide the marker.
-                if (item.getStateCode().equals("0")) {
+                if (item.getMode().equals("0")) {
                     holder.unread.setVisibility(View.VISIBLE);
                     holder.stateText.setVisibility(View.INVISIBLE);
                 }
                 // 状态
-                else if (item.getStateCode().equals("1")) {
+                else if (item.getMode().equals("1")) {
                     // 未处理
                     holder.stateText.setText(context.getResources().getString(R.string.didi_not_deal));
                     holder.stateText.setVisibility(View.VISIBLE);
                     holder.stateText.setBackgroundResource(R.drawable.shack_order_chuli1);
                     holder.unread.setVisibility(View.INVISIBLE);
-                } else if (item.getStateCode().equals("2")) {
+                } else if (item.getMode().equals("2")) {
                     // 处理中
                     holder.stateText.setText(context.getResources().getString(R.string.didi_dealing));
                     holder.stateText.setVisibility(View.VISIBLE);
                     holder.stateText.setBackgroundResource(R.drawable.shack_order_chuli12);
                     holder.unread.setVisibility(View.INVISIBLE);
-                } else if (item.getStateCode().equals("3")) {
+                } else if (item.getMode().equals("3")) {
                     // 等待确认服务
                     holder.stateText.setText(context.getResources().getString(R.string.didi_wait_for_confirm));
                     holder.stateText.setVisibility(View.VISIBLE);
                     holder.stateText.setBackgroundResource(R.drawable.shack_order_chuli3);
                     holder.unread.setVisibility(View.INVISIBLE);
-                } else if (item.getStateCode().equals("4")) {
+                } else if (item.getMode().equals("4")) {
                     // 未处理
                     holder.stateText.setText(context.getResources().getString(R.string.didi_not_deal));
                     holder.stateText.setVisibility(View.VISIBLE);
                     holder.stateText.setBackgroundResource(R.drawable.shack_order_chuli12);
                     holder.unread.setVisibility(View.INVISIBLE);
-                } else if (item.getStateCode().equals("5")) {
+                } else if (item.getMode().equals("5")) {
                     // 已失效
                     holder.stateText.setText(context.getResources().getString(R.string.didi_already_failure));
                     holder.stateText.setVisibility(View.VISIBLE);

@@ -231,7 +231,7 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
     public void stopLoading(Object liteing) {
         // liteing is the CycleLoading view that VoiceClickListener registered with ticker.
         CycleLoading c = (CycleLoading) liteing;
-        c.createTextView();
+        c.stopLoading();
         if (currentLength != null && lengthView != null) {
             // Restores the label text that was saved when the play button was clicked.
             lengthView.setText(currentLength);
@@ -241,13 +241,13 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
     @Override
     public void stopLoadingOnFailure(Object liteing) {
         CycleLoading c = (CycleLoading) liteing;
-        c.createTextView();
+        c.stopLoading();
     }
 
     @Override
     public void stopLoadingAndRefresh(Object liteing) {
         CycleLoading c = (CycleLoading) liteing;
-        c.init();
+        c.startLoading();
         // Starts the progress loop in ProgressUpdater, which keeps reposting itself.
         handler.post(progressTask);
     }

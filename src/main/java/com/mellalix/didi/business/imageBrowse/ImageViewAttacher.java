@@ -283,6 +283,10 @@ public class ImageViewAttacher implements View.OnTouchListener, ViewTreeObserver
 		float viewHeight = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
 		int drawableWidth = d.getIntrinsicWidth();
 		int drawableHeight = d.getIntrinsicHeight();
+		if (viewWidth <= 0 || viewHeight <= 0 || drawableWidth <= 0 || drawableHeight <= 0) {
+			// Not laid out yet, or nothing to size: onGlobalLayout tries again.
+			return;
+		}
 		baseMatrix.reset();
 		float widthScale = viewWidth / drawableWidth;
 		float heightScale = viewHeight / drawableHeight;

@@ -20,7 +20,7 @@ import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.bean.ContactInfo;
 import com.mellalix.didi.business.image.AsyncImageLoader;
-import com.mellalix.didi.business.util.PinyinUtils;
+import com.mellalix.didi.business.security.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
