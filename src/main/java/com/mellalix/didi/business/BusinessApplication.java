@@ -198,6 +198,12 @@ boolean dataReady = false;
 	}
 	
 
+	/** Set as soon as the context is attached: a host may create manifest receivers before onCreate. */
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
+	}
+
 	public void onCreate() {
 		super.onCreate();
 		SDKInitializer.initialize(this);

@@ -65,6 +65,10 @@ public class UserInfo implements Serializable {
         this.mobile = mobile;
     }
 
+    public String getBusinessName() {
+        return businessName;
+    }
+
     public void setBusinessName(String businessName) {
         this.businessName = businessName;
     }

@@ -52,11 +52,11 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
      */
     protected String imUser = LoginManager.getInstance().getImuser();
 
-    protected String myUserId = BusinessApplication.getInstance().getUserInfo().getUserId();
+    protected String myUserId = BusinessApplication.getInstance().getUserInfo().getMemberId();
 
     protected boolean active = true;
 
-    protected String myUserName = BusinessApplication.getInstance().getUserInfo().getUserName();
+    protected String myUserName = BusinessApplication.getInstance().getUserInfo().getBusinessName();
 
     protected boolean presenced = false;
 
@@ -420,8 +420,8 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
      * as phone + "_2_dd".
      */
     protected void reconnect() {
-        String userName = BusinessApplication.getInstance().getLoginUser()
-                .getPhone() + "_2_dd";
+        String userName = BusinessApplication.getInstance().getUserInfo()
+                .getMemberId() + "_2_dd";
         XMPPConnection connection = ConnectionManager.getInstance()
                 .getConnection();
         if ((LoginManager.getInstance().isHaslogined()) && (connection != null)

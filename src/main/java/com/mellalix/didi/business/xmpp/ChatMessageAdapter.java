@@ -103,7 +103,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
     /**
      * Holds the logo URL from the business info, and is the avatar shown on outgoing rows.
      */
-    private String userId = BusinessApplication.getInstance().getBusinessInfo().getLogoUrl();
+    private String userId = BusinessApplication.getInstance().getBusinessInfo().getPhoto();
     PopupWindow savePopupWindow;
     private MessageStore messageStore;
     ArrayList unreadVoiceMessages; // unread voice message

@@ -60,11 +60,11 @@ public class ConflictDialogActivity extends Activity {
      * "_2_dd" matches the XMPP user name.
      */
     final void syncPushState(Context context) {
-        if (!JPushInterface.isPushStopped(context) || BusinessApplication.getInstance().getLoginUser() == null) {
+        if (!JPushInterface.isPushStopped(context) || BusinessApplication.getInstance().getUserInfo() == null) {
             return;
         }
         final String mPhone = BusinessApplication.getInstance()
-                .getLoginUser().getPhone();
+                .getUserInfo().getMemberId();
         SettingsPreferences preferences = new SettingsPreferences(context);
         if (preferences.getUndisturb().equals("close")) {
             PushHelper.resume(BusinessApplication.getInstance());

@@ -89,11 +89,11 @@ public class MessageSender {
 			String service = XmppPrefs.getServiceName(BusinessApplication
 					.getInstance());
 			String userId = BusinessApplication.getInstance()
-					.getBusinessInfo().getUserId();
+					.getBusinessInfo().getMid();
 			String userimage = BusinessApplication.getInstance()
-					.getBusinessInfo().getLogoUrl();
+					.getBusinessInfo().getPhoto();
 			String username = BusinessApplication.getInstance()
-					.getBusinessInfo().getNickName();
+					.getBusinessInfo().getBusinessName();
 			// The time is shifted by LoginManager's time difference rather than taken straight
 			// from the device clock.
 			String chattime = TimeUtil.formatTime(LoginManager.getInstance().getTimedifference());
