@@ -31,10 +31,6 @@ public class Message extends Packet {
 	public Message() {
 	}
 
-	public Message(String to) {
-		setTo(to);
-	}
-
 	public Message(String to, Type type) {
 		setTo(to);
 		this.type = type;
@@ -49,10 +45,6 @@ public class Message extends Packet {
 			throw new IllegalArgumentException("Type cannot be null.");
 		}
 		this.type = type;
-	}
-
-	public String getSubject() {
-		return getSubject(null);
 	}
 
 	public String getSubject(String language) {
@@ -109,10 +101,6 @@ public class Message extends Packet {
 
 	public void setThread(String thread) {
 		this.thread = thread;
-	}
-
-	public String getLanguage() {
-		return language;
 	}
 
 	public void setLanguage(String language) {
@@ -240,14 +228,6 @@ public class Message extends Packet {
 			this.language = language;
 			this.subject = subject;
 		}
-
-		public String getLanguage() {
-			return language;
-		}
-
-		public String getSubject() {
-			return subject;
-		}
 	}
 
 	public static class Body {
@@ -257,14 +237,6 @@ public class Message extends Packet {
 		private Body(String language, String message) {
 			this.language = language;
 			this.message = message;
-		}
-
-		public String getLanguage() {
-			return language;
-		}
-
-		public String getMessage() {
-			return message;
 		}
 	}
 

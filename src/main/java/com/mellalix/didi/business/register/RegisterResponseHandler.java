@@ -18,11 +18,11 @@ class RegisterResponseHandler implements ResponseCallback {
     @Override
     public void handleResponse(Response response) {
         // 发送消息通知ui线程更新ui组件
-        if (register.handler != null) {
-            Message msg = register.handler.obtainMessage();
+        if (register.handler18 != null) {
+            Message msg = register.handler18.obtainMessage();
             msg.arg1 = messageWhat;
             msg.obj = response;
-            register.handler.sendMessage(msg);
+            register.handler18.sendMessage(msg);
         }
     }
 }
