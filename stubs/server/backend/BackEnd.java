@@ -300,6 +300,8 @@ public class BackEnd {
 		Map<String, Object> me = merchants.get(r.get("mid"));
 		boolean open = path.matches("/api/(merchant/(login|reg)|public/(uploadimage|sms|flash|version|getcompany|getservice|getbank|expressauto|feedback|contacts)|user/userinfo)")
 				|| path.startsWith("/plugins/");
+		if (!path.equals("/api/public/version") && older(r.get("ver"), version.getOrDefault("min", "")))
+			return reply(-2, "当前版本过低，请升级到最新版本", "");
 		if (!open && me != null && !r.get("logintoken").isEmpty() && !s(me.get("logintoken")).isEmpty() && !r.get("logintoken").equals(me.get("logintoken")))
 			return reply(-1, "您的账号已在其他设备登录，请重新登录", "");
 		switch (path) {
@@ -974,6 +976,9 @@ public class BackEnd {
 		}
 		case "version": {
 			// Publishes a new app version (name, intro); the APK is served back from www.shop.example.
+			// min alone sets the oldest version still served: apps sending an older "ver" get status -2.
+			if (r.has("min")) version.put("min", r.get("min"));
+			if (!r.has("name")) return ok("", version);
 			String p = "/Upload/app/shop-" + r.get("name") + ".apk";
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			try (ZipOutputStream z = new ZipOutputStream(b)) {
@@ -992,6 +997,17 @@ public class BackEnd {
 			return ok("", m("merchants", merchants.size(), "demands", demands.size(), "orders", orders.size()));
 		}
 		return null;
+	}
+
+	/** Whether version a (e.g. "0.9") is below b (e.g. "1.0"); an empty one is below nothing. */
+	static boolean older(String a, String b) {
+		if (a.isEmpty() || b.isEmpty()) return false;
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = num(i < x.length ? x[i] : "0", 0) - num(i < y.length ? y[i] : "0", 0);
+			if (d != 0) return d < 0;
+		}
+		return false;
 	}
 
 	static String rating(Req r, String k) {

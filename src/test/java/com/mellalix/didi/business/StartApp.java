@@ -19,13 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric and follows
- * the screens it reaches, printing each screen's activity and visible texts.
+ * the screens it reaches, printing each screen's activity and visible texts. The stand-in servers come up first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		AppDriver.setUp();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int screen = 0; intent != null && screen < 10; screen++) {

@@ -1,0 +1,42 @@
+package com.mellalix.didi.business.database;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mellalix.didi.business.BusinessApplication;
+import com.mellalix.didi.business.bean.UserInfo;
+import com.mellalix.didi.business.msgcenter.XmppMsg;
+import com.mellalix.didi.business.xmpp.XmppPrefs;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message store keeps a chat message and gives it back in that conversation's history only. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStoreTest {
+
+	@Test
+	public void savedChatMessageIsReadBackInItsConversation() {
+		UserInfo me = new UserInfo();
+		me.setMemberId("7");
+		BusinessApplication.getInstance().saveUserInfo(me);
+		XmppPrefs.saveServiceName(BusinessApplication.getInstance(), "chat.example");
+
+		XmppMsg msg = new XmppMsg();
+		msg.setPacketId("p1");
+		msg.setBody("你好");
+		msg.setTime("2026-12-16 10:00:00");
+		msg.setFrom("5_1_dd@chat.example");
+		msg.setTo("7_2_dd@chat.example");
+		msg.setType(1);
+		msg.setDemandId("d1");
+		MessageStore.getInstance().saveXmppMsg(msg);
+
+		List history = MessageStore.getInstance().getXmppMsgs("5_1_dd@chat.example", 0, 20, "d1");
+		assertEquals(1, history.size());
+		assertEquals("你好", ((XmppMsg) history.get(0)).getBody());
+		assertEquals(0, MessageStore.getInstance().getXmppMsgs("5_1_dd@chat.example", 0, 20, "d2").size());
+	}
+}
