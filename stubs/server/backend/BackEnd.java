@@ -381,6 +381,15 @@ public class BackEnd {
 			return open2.isEmpty() ? fail("没有摇到需求，再试一次吧") : ok("", demandView(open2.get(random.nextInt(open2.size())), me));
 		}
 		case "/api/demand/graborder": return grab(me, r);
+		case "/api/order/confirm": {
+			// The merchant takes on the order the customer chose it for; data is its customer count.
+			Map<String, Object> d = demands.get(r.get("did"));
+			if (d == null || !visible(d, me)) return fail("需求不存在");
+			if (!s(me.get("mid")).equals(s(d.get("chosen")))) return fail("客户尚未选择您");
+			Set<String> users = new HashSet<>();
+			for (Map<String, Object> o : orders.values()) if (me.get("mid").equals(o.get("mid"))) users.add(s(o.get("userid")));
+			return ok("已确认接单", String.valueOf(users.size()));
+		}
 		case "/api/demand/deletedemand": {
 			Map<String, Object> d = demands.get(r.get("did"));
 			if (d == null) return fail("需求不存在");
@@ -575,6 +584,7 @@ public class BackEnd {
 			if (r.has(k)) me.put(k, r.get(k));
 		for (String k : new String[] { "latitude", "longitude" })
 			if (r.has(k) && !r.get(k).equals("null")) me.put(k, r.get(k));
+		if ("2".equals(me.get("isenterprise")) && s(me.get("cid")).isEmpty()) me.put("cid", "1"); // individuals: the general category
 		if (!r.get("photo").isEmpty()) me.put("photo", url(r.get("photo")));
 		if (r.has("sid[0]")) {
 			List<Map<String, Object>> old = list(me, "range"), range = new ArrayList<>();
@@ -689,12 +699,12 @@ public class BackEnd {
 		return set(d, "to").contains(s(me.get("mid"))) && !set(d, "deleted").contains(s(me.get("mid")));
 	}
 
-	/** Seen from one merchant: 1 open, 3 grabbed (waiting for the customer), 2 chosen, 4 taken by another, 5 cancelled. */
+	/** Seen from one merchant: 1 open, 2 grabbed (waiting for the customer), 3 chosen, 4 taken by another, 5 cancelled. */
 	String statusFor(Map<String, Object> d, Map<String, Object> me) {
 		String mid = s(me.get("mid")), chosen = s(d.get("chosen"));
 		if ("cancelled".equals(d.get("state"))) return "5";
-		if (!chosen.isEmpty()) return chosen.equals(mid) ? "2" : "4";
-		return list(d, "grabbers").contains(mid) ? "3" : "1";
+		if (!chosen.isEmpty()) return chosen.equals(mid) ? "3" : "4";
+		return list(d, "grabbers").contains(mid) ? "2" : "1";
 	}
 
 	boolean failed(Map<String, Object> d, Map<String, Object> me) {
@@ -814,7 +824,7 @@ public class BackEnd {
 		return m("orderid", o.get("orderid"), "icon", o.get("sid"), "parentname", d.get("parentname"), "username", c.get("username"),
 				"sex", c.get("sex"), "servicename", d.get("servicename"), "addtime", o.get("addtime"), "voice", d.get("voice"), "status", o.get("status"),
 				"sid", o.get("sid"), "did", o.get("did"), "userid", o.get("userid"), "photo", c.get("photo"), "nickname", c.get("nickname"),
-				"remark", d.get("remark"), "location", d.get("location"), "pstatus", o.getOrDefault("pstatus", "0"), "process", process, "comment", cm);
+				"remark", d.get("remark"), "location", d.get("location"), "images", d.get("images"), "pstatus", o.getOrDefault("pstatus", "0"), "process", process, "comment", cm);
 	}
 
 	Map<String, Object> commentView(Map<String, Object> x) {
@@ -892,19 +902,21 @@ public class BackEnd {
 					for (String sid : v.split(",")) range.add(m("sid", sid, "name", service(sid)[1], "auth", "2".equals(me.get("auth")) ? "1" : "0"));
 					me.put("range", range);
 				} else if (k.equals("balance")) me.put(k, Double.parseDouble(v));
+				else if (k.equals("withdrawtime")) me.put(k, Long.parseLong(v));
 				else if (k.equals("password")) me.put(k, pw(v));
 				else if (!k.equals("mid") && me.containsKey(k) && me.get(k) instanceof String) me.put(k, v);
 			}
 			return ok("", user(me, true));
 		}
 		case "release": {
-			// A customer releases a demand: to one merchant (mid, isdirect) or to every open merchant offering the service.
+			// A customer releases a demand: to one merchant (mid, isdirect) or to every open merchant offering the service. images: comma-separated photo paths.
 			Map<String, Object> c = customers.get(r.has("userid") ? r.get("userid") : "1");
 			if (c == null) return fail("no such customer");
 			String sid = r.has("sid") ? r.get("sid") : "20", did = id();
 			String[] sv = service(sid);
 			Map<String, Object> d = m("did", did, "userid", c.get("id"), "sid", sid, "servicename", sv[1], "parentname", sv[2], "label", r.get("label"),
 					"remark", r.has("remark") ? r.get("remark") : "需要" + sv[1] + "服务", "location", r.get("location"), "voice", r.get("voice").isEmpty() ? "" : url(r.get("voice")),
+					"images", r.get("images").isEmpty() ? List.of() : Arrays.stream(r.get("images").split(",")).map(BackEnd::url).toList(),
 					"longitude", r.has("longitude") ? r.get("longitude") : "116.397", "latitude", r.has("latitude") ? r.get("latitude") : "39.909",
 					"releasetime", String.valueOf(secs()), "updatetime", tick(), "isdirect", me != null ? "1" : "0", "state", "open");
 			for (Map<String, Object> x : merchants.values())

@@ -4,17 +4,22 @@ package backend;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.vysper.storage.StorageProvider;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -34,7 +39,12 @@ class Chat {
 	private int iqId;
 
 	Chat(File keystore, String password, int port) throws Exception {
-		MemoryStorageProviderRegistry reg = new MemoryStorageProviderRegistry();
+		MemoryStorageProviderRegistry reg = new MemoryStorageProviderRegistry() {
+			public StorageProvider retrieve(Class<? extends StorageProvider> type) {
+				StorageProvider found = super.retrieve(type);
+				return type == UserAuthorization.class && found != null ? new SingleSession((UserAuthorization) found) : found;
+			}
+		};
 		accounts = (AccountManagement) reg.retrieve(AccountManagement.class);
 		server.setStorageProviderRegistry(reg);
 		TCPEndpoint ep = new TCPEndpoint();
@@ -81,6 +91,36 @@ class Chat {
 			}
 		}
 		return sent;
+	}
+
+	/** A login that passes ends the account's older sessions: a conflict stream error, then the close half a second later. */
+	class SingleSession implements UserAuthorization {
+		private final UserAuthorization auth;
+
+		SingleSession(UserAuthorization auth) {
+			this.auth = auth;
+		}
+
+		public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+			return auth.verifyCredentials(jid, password, credentials) && conflict(jid);
+		}
+
+		public boolean verifyCredentials(String username, String password, Object credentials) {
+			return auth.verifyCredentials(username, password, credentials) && conflict(EntityImpl.parseUnchecked(username));
+		}
+
+		private boolean conflict(Entity jid) {
+			for (SessionContext old : server.getServerRuntimeContext().getResourceRegistry().getSessions(jid.getBareJID())) {
+				old.getResponseWriter().write(new StanzaBuilder("error", NamespaceURIs.HTTP_ETHERX_JABBER_ORG_STREAMS, "stream")
+						.startInnerElement("conflict", NamespaceURIs.URN_IETF_PARAMS_XML_NS_XMPP_STREAMS).endInnerElement().build());
+				new Timer(true).schedule(new TimerTask() {
+					public void run() {
+						old.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR);
+					}
+				}, 500);
+			}
+			return true;
+		}
 	}
 
 	/** Demand IQs arriving at a merchant's session are handed to it as they are (Vysper would answer them itself). */

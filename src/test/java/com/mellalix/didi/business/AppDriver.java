@@ -93,6 +93,29 @@ public class AppDriver {
 		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.loading_msg)).getText().toString();
 	}
 
+	private static org.robolectric.android.controller.ServiceController<com.mellalix.xmpp.core.service.ImService> xmpp;
+
+	/** Runs the XMPP service the app asked for (Robolectric records started services, runs none) until it is logged in. */
+	public static void xmppLoggedIn() throws Exception {
+		Intent[] start = new Intent[1];
+		until(() -> {
+			for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
+				if (i.getComponent().getClassName().equals(com.mellalix.xmpp.core.service.ImService.class.getName()))
+					start[0] = i;
+			return start[0] != null;
+		});
+		xmpp = Robolectric.buildService(com.mellalix.xmpp.core.service.ImService.class, start[0]).create().startCommand(0, 1);
+		until(() -> com.mellalix.xmpp.core.manager.LoginManager.getInstance().isIslogin());
+	}
+
+	/** Ends the XMPP service started by xmppLoggedIn, so the next test logs in afresh. */
+	public static void xmppLogout() {
+		if (xmpp != null) {
+			xmpp.destroy();
+			xmpp = null;
+		}
+	}
+
 	public static BusinessApplication app() {
 		return (BusinessApplication) RuntimeEnvironment.getApplication();
 	}

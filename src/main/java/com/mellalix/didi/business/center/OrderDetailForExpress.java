@@ -374,7 +374,7 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
         changeButton.setOnClickListener(this);
         sendReplyView.setOnClickListener(this);
         replyButton.setOnClickListener(this);
-
+        findViewById(R.id.addProgressBtn).setOnClickListener(this);
     }
 
     /* @see android.app.Activity#onBackPressed() */

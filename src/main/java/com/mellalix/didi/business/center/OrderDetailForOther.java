@@ -413,6 +413,8 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
         replyButton.setOnClickListener(this);
         placeholderText.setOnClickListener(this);
         sendReplyButton.setOnClickListener(this);
+        image1View.setOnClickListener(this);
+        image2View.setOnClickListener(this);
     }
 
     @Override
@@ -488,6 +490,13 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
                         String voice = jsonObject.getString("voice");
 
                         String status = jsonObject.getString("status");
+
+                        // the customer's photos of the demand
+                        JSONArray pictures = jsonObject.optJSONArray("images");
+                        imagePaths = pictures == null || pictures.length() == 0 ? null : new String[pictures.length()];
+                        for (int i = 0; imagePaths != null && i < imagePaths.length; i++) {
+                            imagePaths[i] = pictures.getString(i);
+                        }
 
                         // progress info
                         progressItems = new ArrayList<ProcessBean>();
@@ -722,6 +731,15 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
                     playButton.setOnClickListener(new OtherPlayClickListener(this));
                 }
 
+
+                imagesView.setVisibility(imagePaths == null ? View.GONE : View.VISIBLE);
+                if (imagePaths != null) {
+                    imageLoader.displayImage(imagePaths[0], image1View);
+                    image2View.setVisibility(imagePaths.length > 1 ? View.VISIBLE : View.GONE);
+                    if (imagePaths.length > 1) {
+                        imageLoader.displayImage(imagePaths[1], image2View);
+                    }
+                }
 
                 // A new adapter is built on each refresh. It also serves as the scroll listener
                 // for the list.

@@ -2,6 +2,8 @@ package com.mellalix.didi.business.center;
 
 import android.view.View;
 
+import com.mellalix.didi.business.security.PasswordEncoder;
+
 /**
  * Checks the fields in a fixed order and shows only the first failed rule. The password change
  * request is sent only when every check passes.
@@ -30,8 +32,8 @@ class PasswordChangeListener implements View.OnClickListener { final PersonalSet
 			activity.errorInfo.setText("\u5bc6\u7801\u8f93\u5165\u4e0d\u4e00\u81f4");
 		} else{
 			activity.errorTips.setVisibility(View.GONE);
-			// Both passwords are sent trimmed, the same form the checks above tested.
-			activity.requestPasswordChange(0,activity.currentPwdInput.getText().toString().trim(),activity.newPwdInput.getText().toString().trim());
+			// Both passwords are sent trimmed and encoded, the form login and the stored password use.
+			activity.requestPasswordChange(0,PasswordEncoder.encode(activity.currentPwdInput.getText().toString().trim()),PasswordEncoder.encode(activity.newPwdInput.getText().toString().trim()));
 		}
 	}
 }

@@ -323,11 +323,11 @@ public class Setting extends BaseActivity implements
 	 */
 	MenuPopupWindow.MenuItemListener translucenceCallback1 = new WechatShareListener(this);
 
-	MenuPopupWindow.MenuItemListener translucenceCallback2 = new QzoneShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback2 = new QqShareListener(this);
 
 	MenuPopupWindow.MenuItemListener translucenceCallback3 = new SinaWeiboShareListener(this);
 
-	MenuPopupWindow.MenuItemListener translucenceCallback4 = new QqShareListener(this);
+	MenuPopupWindow.MenuItemListener translucenceCallback4 = new QzoneShareListener(this);
 
 	MenuPopupWindow.MenuItemListener translucenceCallback5 = new WechatMomentsShareListener(this);
 

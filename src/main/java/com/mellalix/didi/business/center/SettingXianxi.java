@@ -47,6 +47,7 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 		soundSwitch = (SlipButton) findViewById(R.id.check_sound);
 		vibrateSwitch = (SlipButton) findViewById(R.id.check_vibrate);
 		broadcastLayout.setOnClickListener(this);
+		findViewById(R.id.undisturb).setOnClickListener(this);
 	}
 
 	/**
@@ -129,6 +130,8 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 		int id = v.getId();
 		if (id == R.id.yuying_bobao) {
 			startActivity(new Intent(this, SettingSoundBroadcast.class));
+		} else if (id == R.id.undisturb) {
+			startActivity(new Intent(this, Settingguolen.class));
 		}
 	}
 }

@@ -23,11 +23,13 @@ class SubmitImagesTask implements Runnable {
     public void run() {
         ChangeImages activity = handler.activity;
         activity.uploadList.clear();
-        activity.uploadList.addAll(activity.uploadedPaths);
         Map<String, String> fields = new LinkedHashMap<String, String>();
         fields.put("mid", activity.userInfo.getMid());
-        for (int i = 0; i < activity.uploadList.size(); i++) {
-            fields.put("image[" + i + "]", (String) activity.uploadList.get(i));
+        for (int i = 0; i < activity.uploadedPaths.size(); i++) {
+            String path = (String) activity.uploadedPaths.get(i);
+            fields.put("image[" + i + "]", path);
+            // Kept locally as a full URL; a new upload comes back as a server path.
+            activity.uploadList.add(path.startsWith("http") ? path : "http://www.merchant.example" + path);
         }
         fields.put("ver", BusinessApplication.getInstance().getVersionName());
         fields.put("logintoken", BusinessApplication.getInstance().getLoginToken());

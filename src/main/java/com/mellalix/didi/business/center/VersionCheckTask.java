@@ -16,5 +16,11 @@ class VersionCheckTask implements Runnable {
             String account = BusinessApplication.getInstance().getUserInfo().getAccount();
             ActivityStack.loginXmpp(activity.getApplicationContext(), account);
         }
+        // the reply goes to DidiHandler's case 0, which offers the new version
+        new MerchantApiClient(response -> {
+            if (activity.DidiHandler != null) {
+                activity.DidiHandler.obtainMessage(0, response).sendToTarget();
+            }
+        }).checkVersion(BusinessApplication.getInstance().getVersionName(), false);
     }
 }

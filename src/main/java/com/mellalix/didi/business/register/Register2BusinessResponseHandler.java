@@ -17,11 +17,11 @@ class Register2BusinessResponseHandler implements ResponseCallback {
     @Override
     public void handleResponse(Response response) {
         // 发送消息通知ui线程更新ui组件
-        if (business.handler != null) {
-            Message msg = business.handler.obtainMessage();
+        if (business.handler19 != null) {
+            Message msg = business.handler19.obtainMessage();
             msg.arg1 = messageWhat;
             msg.obj = response;
-            business.handler.sendMessage(msg);
+            business.handler19.sendMessage(msg);
         }
     }
 }

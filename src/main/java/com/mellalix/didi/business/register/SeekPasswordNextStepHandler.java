@@ -13,10 +13,10 @@ class SeekPasswordNextStepHandler implements ResponseCallback {
 
     @Override
     public void handleResponse(Response response) {
-        if (step.handler != null) {
-            Message msg = step.handler.obtainMessage();
+        if (step.handler24 != null) {
+            Message msg = step.handler24.obtainMessage();
             msg.obj = response;
-            step.handler.sendMessage(msg);
+            step.handler24.sendMessage(msg);
         }
     }
 }

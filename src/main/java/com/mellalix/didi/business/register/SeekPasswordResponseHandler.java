@@ -17,11 +17,11 @@ class SeekPasswordResponseHandler implements ResponseCallback {
     @Override
     public void handleResponse(Response response) {
         // 发送消息通知ui线程更新ui组件
-        if (seekPassword.handler != null) {
-            Message msg = seekPassword.handler.obtainMessage();
+        if (seekPassword.handler23 != null) {
+            Message msg = seekPassword.handler23.obtainMessage();
             msg.arg1 = messageWhat;
             msg.obj = response;
-            seekPassword.handler.sendMessage(msg);
+            seekPassword.handler23.sendMessage(msg);
         }
     }
 }

@@ -56,7 +56,7 @@ class VersionDownloadThread extends Thread {
             if (is != null) {
                 File file = new File(Environment.getExternalStorageDirectory(), "/htCache/VersionCache");
                 if (!file.exists() && !file.isDirectory()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
 
                 service.apkFile = new File(Environment.getExternalStorageDirectory(), "/htCache/VersionCache/" + url.substring(url.lastIndexOf("/") + 1));

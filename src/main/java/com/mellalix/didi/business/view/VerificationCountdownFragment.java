@@ -90,7 +90,6 @@ public class VerificationCountdownFragment extends Fragment {
 
 				@Override
 				public void onFinish() {
-					countDownTimer = null;
 					showIdle();
 				}
 			};
