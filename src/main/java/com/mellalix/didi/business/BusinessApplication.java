@@ -527,7 +527,7 @@ boolean dataReady = false;
 			vibrator = (Vibrator) getInstance().getApplicationContext()
 					.getSystemService(VIBRATOR_SERVICE);
 
-		if ((!vibrating) && getInstance().getNotifyConfig().isVibrateOff()) {
+		if ((!vibrating) && !getInstance().getNotifyConfig().isVibrateOff()) {
 			vibrating = true;
 			vibrator.vibrate(200);
 			sendDelayedMessage(0, 2000);
@@ -538,7 +538,7 @@ boolean dataReady = false;
 
 	public static void playSound() {
 
-		if ((!playingSound) && getInstance().getNotifyConfig().isSoundOff()
+		if ((!playingSound) && !getInstance().getNotifyConfig().isSoundOff()
 				&& mediaPlayer != null) {
 
 			if (mediaPlayer.isPlaying()) {

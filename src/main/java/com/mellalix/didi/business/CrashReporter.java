@@ -63,7 +63,6 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	 * .Thread, java.lang.Throwable)
 	 */
 	public void uncaughtException(Thread thread, Throwable ex) {
-		System.out.println("DBGCRASH " + thread); ex.printStackTrace(System.out);
 		if (!handleCrash(ex) && defaultHandler != null) {
 			// 如果用户没有处理则让系统默认的异常处理器来处理
 			defaultHandler.uncaughtException(thread, ex);

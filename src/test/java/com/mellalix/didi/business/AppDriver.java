@@ -25,6 +25,16 @@ public class AppDriver {
 	public static void setUp() throws Exception {
 		StubServers.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a fresh AsyncTask worker: a task an earlier test left running must not hold up this test's tasks
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
+		// each test has a new application: drop the singletons that hold the previous one's settings, database and screens
+		for (Class<?> c : new Class<?>[] { com.mellalix.didi.business.msgcenter.MsgCenter.class, com.mellalix.didi.business.database.MessageStore.class,
+				com.mellalix.didi.business.xmpp.DemandManager.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		com.mellalix.didi.business.center.NeedDetailActivity.isForeground = false;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -79,7 +89,11 @@ public class AppDriver {
 		((EditText) login.findViewById(R.id.login_phone1)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password1)).setText("abc12345");
 		login.findViewById(R.id.login).performClick();
-		return next(login, expected);
+		T screen = next(login, expected);
+		// The main screen's start-up thread acts 1 s later; let it, so it can't crash the next test.
+		if (screen instanceof com.mellalix.didi.business.center.DidiActivity)
+			until(() -> app().getSharedPreferences("update_time", Context.MODE_PRIVATE).contains("up_time"));
+		return screen;
 	}
 
 	/** Hands the result a screen started for result has set back to the screen that started it. */

@@ -5,11 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import backend.StubServers;
 
 import com.mellalix.didi.business.bean.UserInfo;
 import com.mellalix.didi.business.center.DidiActivity;
+import com.mellalix.didi.business.image.DiskCache;
 import com.mellalix.didi.business.login.Login;
+import com.mellalix.xmpp.core.helper.XmppFileHelper;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import java.time.Duration;
 
@@ -18,16 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Welcome routes a first run to the guide, a stored merchant to the main screen, otherwise to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
 	@Before
-	public void alertSound() {
-		// the phone's player: the app's alert sound (res/raw) plays as a one-second clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	public void alertSound() throws Exception {
+		// the stand-in servers, and the phone's player: the app's alert sound (res/raw) plays as a one-second clip
+		AppDriver.setUp();
 	}
 
 	private String routed() throws Exception {
@@ -64,5 +74,25 @@ public class WelcomeTest {
 	public void otherwiseGoesToLogin() throws Exception {
 		seen();
 		assertEquals(Login.class.getName(), routed());
+	}
+
+	/** A1: a splash campaign running now is downloaded on one start and shown from the cache on the next. */
+	@Test
+	public void runningSplashCampaignIsCachedThenShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		long now = System.currentTimeMillis();
+		String url = "http://www.merchant.example/static/splash-campaign.png";
+		StubServers.hook("splash", "url", url, "starttime", f.format(new Date(now - 3600000)), "endtime", f.format(new Date(now + 3600000)));
+		try {
+			seen();
+			Robolectric.buildActivity(Welcome.class).setup();
+			File cached = new File(XmppFileHelper.getSDCardPath() + "/acme/ImgCache/" + new DiskCache(1).getCacheFileName(url));
+			AppDriver.until(cached::exists);
+			AppDriver.next(Robolectric.buildActivity(Welcome.class).setup().get(), Login.class);
+			assertEquals(url, BusinessApplication.getInstance().getSharedPreferences("photo", Context.MODE_PRIVATE).getString("url", ""));
+		} finally {
+			StubServers.hook("splash");
+		}
 	}
 }

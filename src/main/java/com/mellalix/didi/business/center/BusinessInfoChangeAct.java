@@ -30,6 +30,7 @@ import com.mellalix.didi.business.register.Register_3;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,12 +210,13 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 			case 0:
 				// 地址
 				ShopInfo si = (ShopInfo) data.getSerializableExtra("location_result");
-				location = si.getAddress();
+				// sent as the "city" field of the write
+				location = si.getCity();
 				String oldInfo = new StringBuilder().append(si.hours).append(si.name).toString();
-				// The shown address joins city, address, phone, name and image URL. It counts as
-				// changed whenever that text differs from the stored address.
-				String third = new StringBuilder().append(si.getCity()).append(si.getAddress()).append(si.getPhone())
-						.append(si.name).append(si.getImageUrl()).toString();
+				// The shown address joins city, address, phone, name and image URL, missing parts
+				// left out. It counts as changed whenever that text differs from the stored address.
+				String third = new StringBuilder().append(si.getCity()).append(si.getAddress()).append(Objects.toString(si.getPhone(), ""))
+						.append(Objects.toString(si.name, "")).append(Objects.toString(si.getImageUrl(), "")).toString();
 				addressText.setText(third); // 地址
 				if (third.equals(userInfo.getAddress())) {
 					addressChanged = false;

@@ -37,8 +37,8 @@ class ContentLimitWatcher implements TextWatcher {
 			String subString = this.progress.contentEdit.getText().toString()
 					.trim();
 
-			// The toast fires only at exactly 70 trimmed characters, so a paste jumping past 70
-			// skips it. The counter reads e.g. 12/70.
+			// The field takes at most 70 characters (maxLength), so the toast fires when the
+			// trimmed text reaches 70. The counter reads e.g. 12/70.
 			if (subString.length() == 70) {
 				this.progress.showDialog(
 						this.progress.getString(R.string.input_limit70),

@@ -14,8 +14,8 @@ import com.mellalix.didi.business.security.TimeUtil;
 import com.mellalix.didi.business.view.SlipButton;
 
 /**
- * Notification settings: switches for requirement, sound and vibrate, plus a link to the voice
- * broadcast picker.
+ * Notification settings: switches for requirement, sound and vibrate, plus links to the voice
+ * broadcast picker and the do-not-disturb hours (Settingguolen).
  */
 public class SettingXianxi extends BaseActivity implements View.OnClickListener {
 

@@ -77,7 +77,7 @@ class NewDemandListener implements DemandManager.DemandListener {
 			SoundReadLauncher.start(BusinessApplication
 					.getInstance(), "0");
 			// Both branches check the same vibrate setting after starting playback.
-			if (new SettingsPreferences(BusinessApplication
+			if (!new SettingsPreferences(BusinessApplication
 					.getInstance()).isVibrateOff()) {
 				BusinessApplication.startVibrate();
 			}
@@ -92,8 +92,12 @@ class NewDemandListener implements DemandManager.DemandListener {
 				intent.putExtra("player_sid", "background_sound");
 				intent.putExtra("demand_rid", demandId);
 				BusinessApplication.getInstance().startService(intent);
+				// the full-screen prompt; once open, later demands reach it through onNewIntent
+				Intent prompt = new Intent(BusinessApplication.getInstance(), DemandReceiveActivity.class);
+				prompt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				BusinessApplication.getInstance().startActivity(prompt.putExtra("rid", demandId));
 			}
-			if (new SettingsPreferences(BusinessApplication
+			if (!new SettingsPreferences(BusinessApplication
 					.getInstance()).isVibrateOff()) {
 				BusinessApplication.startVibrate();
 			}

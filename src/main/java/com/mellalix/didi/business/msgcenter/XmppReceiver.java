@@ -34,11 +34,11 @@ class XmppReceiver implements XmppMessageHandler {
 		// 设置中的消息提示
 		if (!"open".equals(BusinessApplication.getInstance().getNotifyConfig().getUndisturb())) {
 			if (!SettingXianxi.isJustNight()) {
-				if (msgCenter.notifier.isSoundOff()) {
+				if (!msgCenter.notifier.isSoundOff()) {
 					BusinessApplication.playSound();
 				} 
 
-				if (msgCenter.notifier.isVibrateOff()) {
+				if (!msgCenter.notifier.isVibrateOff()) {
 					BusinessApplication.startVibrate();
 				}
 			}

@@ -51,6 +51,9 @@ public class HttpUtil {
 	 * IOException is rethrown unchecked.
 	 */
 	private static byte[] httpGetWithCharset(String path, String charset) {
+        if (path.startsWith("https:")) {
+            return httpsGet(path);
+        }
         HttpGet get =new HttpGet(path);
         if(ConnectionManager.DEBUG_LOG) NetRecordLogger.log("httpGetFromServer   " +path);
         // Both timeouts are read at call time, so values set just before the call apply.
@@ -103,6 +106,38 @@ public class HttpUtil {
 		return data;
     }
 
+	/**
+	 * https GET through HttpURLConnection, with the same replies as httpGetWithCharset:
+	 * DefaultHttpClient cannot open https when the platform's own org.apache.http.conn.ssl
+	 * classes stand in front of the library's.
+	 */
+	private static byte[] httpsGet(String path) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
+			int statusCode = conn.getResponseCode();
+			byte[] data = null;
+			if (statusCode == 200) {
+				InputStream is = conn.getInputStream();
+				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = is.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+				is.close();
+				data = outStream.toByteArray();
+			} else if (statusCode == 404 || statusCode == 503) {
+				String info = BusinessApplication.getInstance().getString(statusCode == 404 ? R.string.network_problem : R.string.network_connect_timeout);
+				data = ("{\"data\":\"\",\"info\":\"" + info + "\",\"status\":" + statusCode + "}").getBytes();
+			}
+			conn.disconnect();
+			return data;
+		} catch (IOException e) {
+			throw HttpUtil.<RuntimeException>sneakyThrow(e);
+		}
+	}
 	
 	/** 发送post请求 */
 	public static byte[] httpPost(String path, Map params) throws IOException {

@@ -172,9 +172,9 @@ public class SoundReadPlayerService extends Service {
 		acquireWakeLock();
 		// The window sits a quarter of the screen below the top, e.g. y = 480 on a 1920 px screen.
 		showFloatWindow(screenHeight/4);
-        // Wake-up and window happen even with no player or isSoundOff() false; then no timer runs
-        // and nothing plays.
-        if (player != null && voiceConfig.isSoundOff()) {
+        // Wake-up and window happen even with no player or the sound setting off; then no timer
+        // runs and nothing plays.
+        if (player != null && !voiceConfig.isSoundOff()) {
         	// After 30 000 ms the timer frees the player and dismissTask follows 3 s later, about
         	// 33 s in all.
         	startTimer(30 * 1000);

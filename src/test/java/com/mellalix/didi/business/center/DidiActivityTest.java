@@ -22,6 +22,7 @@ public class DidiActivityTest {
 
 	@Test
 	public void opensForStoredMerchant() throws Exception {
+		com.mellalix.didi.business.AppDriver.setUp();
 		StubServers.start();
 		String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
 		JSONObject merchant = new JSONObject(StubServers.hook("merchant", "mobile", mobile, "password", "pw",

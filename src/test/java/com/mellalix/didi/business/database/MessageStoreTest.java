@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageStoreTest {
 
 	@Test
-	public void savedChatMessageIsReadBackInItsConversation() {
+	public void savedChatMessageIsReadBackInItsConversation() throws Exception {
+		com.mellalix.didi.business.AppDriver.setUp();
 		UserInfo me = new UserInfo();
 		me.setMemberId("7");
 		BusinessApplication.getInstance().saveUserInfo(me);

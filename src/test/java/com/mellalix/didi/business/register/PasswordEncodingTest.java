@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import backend.StubServers;
 
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.login.Login;
@@ -15,7 +14,6 @@ import com.mellalix.didi.business.login.Login;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordEncodingTest {
 
-	@BeforeClass
-	public static void servers() throws Exception {
-		StubServers.start();
+	@org.junit.Before
+	public void servers() throws Exception {
+		com.mellalix.didi.business.AppDriver.setUp();
 	}
 
 	@Test
