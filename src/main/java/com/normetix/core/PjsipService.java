@@ -25,7 +25,7 @@ public class PjsipService extends ExtendedSettings {
     private Integer localIdTls;
     private Integer localIdTlsIpv6;
     public PjsipAccount account;
-    private MediaStateHelper mediaStateHelper;
+    private MediaStateHelper mediaStateHelper = new MediaStateHelper();
     //keep alive的时间间隔
     private int keepAliveInterval = 300;
     //重新连接的延时时间

@@ -14,6 +14,7 @@ class LocationBroadcastListener implements MapHelper.LocationListener {
 	}
 
 	public void onLocationChanged(ShopInfo shopInfo) {
+		BusinessApplication.setLocationBean(shopInfo);
 		Intent intent = new Intent("app.location.change");
 		intent.putExtra("latitude", shopInfo.getLatitude() + "");
 		intent.putExtra("longitude", shopInfo.getLongitude() + "");

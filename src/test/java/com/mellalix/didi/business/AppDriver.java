@@ -57,7 +57,12 @@ public class AppDriver {
 		if (type != expected) {
 			throw new AssertionError("expected " + expected.getName() + " but " + type.getName() + " was started");
 		}
-		return expected.cast(Robolectric.buildActivity(type, started[0]).setup().get());
+		T screen = expected.cast(Robolectric.buildActivity(type, started[0]).setup().get());
+		// The main screen's start-up thread acts 1 s later; let it, so it can't crash a later test.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("DelayedInitThread"))
+				t.join();
+		return screen;
 	}
 
 	/** The launcher activity, started through the manifest's MAIN/LAUNCHER intent. */
@@ -89,11 +94,7 @@ public class AppDriver {
 		((EditText) login.findViewById(R.id.login_phone1)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password1)).setText("abc12345");
 		login.findViewById(R.id.login).performClick();
-		T screen = next(login, expected);
-		// The main screen's start-up thread acts 1 s later; let it, so it can't crash the next test.
-		if (screen instanceof com.mellalix.didi.business.center.DidiActivity)
-			until(() -> app().getSharedPreferences("update_time", Context.MODE_PRIVATE).contains("up_time"));
-		return screen;
+		return next(login, expected);
 	}
 
 	/** Hands the result a screen started for result has set back to the screen that started it. */
@@ -120,6 +121,8 @@ public class AppDriver {
 		});
 		xmpp = Robolectric.buildService(com.mellalix.xmpp.core.service.ImService.class, start[0]).create().startCommand(0, 1);
 		until(() -> com.mellalix.xmpp.core.manager.LoginManager.getInstance().isIslogin());
+		// the app's receiver of the "connected" broadcast has hooked up the demand IQs once it saved the service name
+		until(() -> app().getSharedPreferences("xmpp", Context.MODE_PRIVATE).contains("servicename"));
 	}
 
 	/** Ends the XMPP service started by xmppLoggedIn, so the next test logs in afresh. */
