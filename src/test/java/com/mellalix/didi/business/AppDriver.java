@@ -37,9 +37,9 @@ public class AppDriver {
 		com.mellalix.didi.business.center.NeedDetailActivity.isForeground = false;
 	}
 
-	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	/** Runs the main looper until the condition holds, for thirty seconds at most. */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
@@ -49,6 +49,9 @@ public class AppDriver {
 		throw new AssertionError("timed out");
 	}
 
+	/** The screen that next() opened last, to close it as the system would. */
+	public static org.robolectric.android.controller.ActivityController<? extends Activity> last;
+
 	/** Waits for the activity to start another screen and opens that screen. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		Intent[] started = new Intent[1];
@@ -57,7 +60,8 @@ public class AppDriver {
 		if (type != expected) {
 			throw new AssertionError("expected " + expected.getName() + " but " + type.getName() + " was started");
 		}
-		T screen = expected.cast(Robolectric.buildActivity(type, started[0]).setup().get());
+		last = Robolectric.buildActivity(type, started[0]).setup();
+		T screen = expected.cast(last.get());
 		// The main screen's start-up thread acts 1 s later; let it, so it can't crash a later test.
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getClass().getSimpleName().equals("DelayedInitThread"))

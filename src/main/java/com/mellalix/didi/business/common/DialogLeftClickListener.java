@@ -18,6 +18,7 @@ class DialogLeftClickListener implements View.OnClickListener {
 		// The typed detail address goes with the picked location as its remark.
 		if (LocationActivity.selectedLocation != null) {
 			LocationActivity.selectedLocation.setRemark(detailEdit.getText().toString().trim());
+			LocationActivity.selectedLocation.detail = detailEdit.getText().toString().trim();
 		}
 		dialog.dialog.dismiss();
 	}

@@ -68,6 +68,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     public void initListeners() {
         mapFragment.setPoiSelectListener(new LocationPoiSelectListener(this));
+        findViewById(R.id.tvShowLocation).setOnClickListener(new AddInputClickListener(this));
     }
 
     @Override

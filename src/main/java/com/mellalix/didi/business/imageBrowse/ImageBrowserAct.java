@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellalix.didi.business.R;
-import com.mellalix.didi.business.xmpp.CachePaths;
+import com.mellalix.didi.business.image.DiskCache;
 import com.mellalix.xmpp.core.helper.XmppFileHelper;
 
 import java.io.File;
@@ -82,7 +82,8 @@ public class ImageBrowserAct extends FragmentActivity {
 	private String getPictureDir() {
 		if (XmppFileHelper.getSDCardPath() == null) {
 		}
-		return CachePaths.imgCachePath;
+		// the pages load through AsyncImageLoader, so a shown picture is in its disk cache
+		return new DiskCache(1).getCacheDir();
 	}
 
 	// 构建缓存文件名

@@ -82,6 +82,7 @@ public class LoginRulesTest {
 	public void staleLoginTokenLogsOut() throws Exception {
 		String phone = AppDriver.newPhone();
 		AppDriver.loggedIn(phone);
+		AppDriver.last.pause().stop().destroy(); // the merchant has left the main screen
 		// the same merchant logs in on another phone
 		try (InputStream in = new URL("http://merchant.example/api/merchant/login?mobile=" + phone + "&password="
 				+ URLEncoder.encode(PasswordEncoder.encode("abc12345"), "UTF-8")).openStream()) {
