@@ -15,7 +15,7 @@ class DialogLeftClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The typed detail address goes with the picked location as its remark.
+		// The typed detail address goes with the picked location as its remark and detail.
 		if (LocationActivity.selectedLocation != null) {
 			LocationActivity.selectedLocation.setRemark(detailEdit.getText().toString().trim());
 			LocationActivity.selectedLocation.detail = detailEdit.getText().toString().trim();
