@@ -85,7 +85,7 @@ public class BankList extends BaseActivity {
   }
 
   @Override public void initListeners() {
-    DialogHelper.showListDialog(this, new BankListCloseListener(this), 0,
+    DialogHelper.initTitleBar(this, new BankListCloseListener(this), 0,
         getString(R.string.select_bank), null, null, null, "");
     searchEdit.addTextChangedListener(new BankSearchWatcher(this));
     listView.setOnItemClickListener(new BankListItemClickListener(this));

@@ -68,17 +68,7 @@ public class DialogHelper {
 		initTitleBar(activity, leftListener, leftIcon, title, unused, leftText, rightListener, rightText);
 	}
 
-	public static void setupTitle(Activity activity, View.OnClickListener leftListener, int leftIcon, String title,
-			View.OnClickListener unused, String leftText, View.OnClickListener rightListener, String rightText) {
-		initTitleBar(activity, leftListener, leftIcon, title, unused, leftText, rightListener, rightText);
-	}
-
 	public static void showDialog(Activity activity, View.OnClickListener leftListener, int leftIcon, String title,
-			View.OnClickListener unused, String leftText, View.OnClickListener rightListener, String rightText) {
-		initTitleBar(activity, leftListener, leftIcon, title, unused, leftText, rightListener, rightText);
-	}
-
-	public static void showListDialog(Activity activity, View.OnClickListener leftListener, int leftIcon, String title,
 			View.OnClickListener unused, String leftText, View.OnClickListener rightListener, String rightText) {
 		initTitleBar(activity, leftListener, leftIcon, title, unused, leftText, rightListener, rightText);
 	}

@@ -190,7 +190,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 		 * 大标题
 		 */
 		DialogHelper
-				.setupTitle(Register2NoBusiness1.this,null, 0,getResources()
+				.initTitleBar(Register2NoBusiness1.this,null, 0,getResources()
 								.getString(R.string.wanshanziliao),null, null,null, null);
 
 		// Created here, so a response arriving before initViews would find no handler.

@@ -46,7 +46,7 @@ public class RegisterSelectActivty extends BaseActivity implements
 	public void initViews() {
 		// Entering identity selection resets the application's initialized flag.
 		BusinessApplication.getInstance().setInitialized(false);
-		DialogHelper.setupTitle(RegisterSelectActivty.this, null, 4,getResources().getString(R.string.select_status),null, null, null,null);
+		DialogHelper.initTitleBar(RegisterSelectActivty.this, null, 4,getResources().getString(R.string.select_status),null, null, null,null);
 
 		leftCheckbox = (ImageView) findViewById(R.id.checkbox_left);
 		rightCheckbox = (ImageView) findViewById(R.id.checkbox_right);
