@@ -2,6 +2,7 @@ package com.mellalix.didi.business.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -145,6 +146,11 @@ public class CustomerJobsTest {
 					.append(text(row, R.id.tv_data)).append(' ');
 		}
 		assertEquals("L:李女士 W:王先生 Z:张师傅 ", index.toString());
+		// the A-Z bar shows and a touch on its Z jumps there
+		assertTrue(customers.letterList.isShown());
+		customers.letterList.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5,
+				customers.letterList.getHeight() - 1, 0));
+		assertEquals("Z", customers.letterOverlay.getText().toString());
 
 		((EditText) customers.findViewById(R.id.customer_list_edittext)).setText("王");
 		assertEquals(1, list.getAdapter().getCount());

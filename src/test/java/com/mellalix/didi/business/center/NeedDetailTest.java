@@ -101,6 +101,7 @@ public class NeedDetailTest {
 
 		View confirm = DialogHelper.getDialogView(detail);
 		assertEquals(View.VISIBLE, confirm.getVisibility());
+		assertEquals("确认订单", ((TextView) confirm.findViewById(2)).getText().toString());
 		confirm.performClick();
 		AppDriver.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(OrderList.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ListAdapter;
@@ -130,6 +131,10 @@ public class OrderJobsTest {
 		list.findViewById(R.id.tvMRBFinished).performClick();
 		AppDriver.until(() -> list.finishedAdapter != null && list.orderItems.size() == 1);
 		assertEquals(done, list.finishedAdapter.getOrder(0).getOrderId());
+		// its row reads as the adapter sets it, with no placeholder
+		View row = list.finishedAdapter.getView(0, null, list.finishedList);
+		assertEquals(View.GONE, row.findViewById(R.id.timeView).getVisibility());
+		assertEquals("", ((TextView) row.findViewById(R.id.tvMRBContent)).getText().toString());
 	}
 
 	@Test

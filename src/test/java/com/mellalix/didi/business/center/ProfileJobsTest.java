@@ -100,6 +100,7 @@ public class ProfileJobsTest {
 		assertEquals(center.getString(R.string.qiye), text(center, R.id.authtextview));
 		assertEquals(0f, ((RatingBar) center.findViewById(R.id.rbMDServiceQuality)).getRating(), 0f);
 		assertEquals("货运", text(center, R.id.auth_text2));
+		assertEquals(View.GONE, center.findViewById(R.id.auth_text4).getVisibility());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class ShakeTest {
 		assertEquals("搬一架钢琴", ((android.widget.TextView) shake.findViewById(R.id.textview_information)).getText().toString());
 
 		// ignored: the card goes and the demand is no longer offered
+		assertEquals("忽略", ((android.widget.TextView) shake.findViewById(R.id.shack_order_ignore)).getText().toString());
 		shake.findViewById(R.id.shack_order_ignore).performClick();
 		AppDriver.until(() -> shake.bottomLayout.getVisibility() != View.VISIBLE);
 		String second = DemandListTest.release(mid, "第二单");

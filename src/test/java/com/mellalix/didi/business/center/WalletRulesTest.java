@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
 
@@ -37,6 +38,8 @@ public class WalletRulesTest {
 	@Test
 	public void amountCardAndHolderName() throws Exception {
 		BusinessCenterWallet wallet = wallet("auth", "2", "balance", "150", "wpassword", "1", "emailstatus", "1");
+		// whole yuan only
+		assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((EditText) wallet.findViewById(R.id.money_txt)).getInputType());
 		assertEquals("提现失败", submit(wallet, "99", CARD, "中国工商银行", "张三"));
 		assertEquals("提现失败", submit(wallet, "501", CARD, null, "张三"));
 		assertEquals("余额不足", submit(wallet, "200", CARD, null, "张三"));

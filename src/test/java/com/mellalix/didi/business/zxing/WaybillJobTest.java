@@ -1,6 +1,7 @@
 package com.mellalix.didi.business.zxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,7 @@ public class WaybillJobTest {
 		AppDriver.returnResult(detail, entering);
 		ListView steps = (ListView) detail.findViewById(R.id.progressList);
 		AppDriver.until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1);
+		assertTrue(detail.findViewById(R.id.changeBtn).isShown());
 		detail.findViewById(R.id.changeBtn).performClick();
 		AppDriver.next(detail, EnteringOrder.class);
 	}
