@@ -595,7 +595,8 @@ public class BackEnd {
 			}
 			me.put("range", range);
 		}
-		if (r.has("image[0]")) {
+		if (r.has("image[0]") || r.has("image")) {
+			// an empty "image" clears the gallery
 			List<String> imgs = new ArrayList<>();
 			for (String p : r.list("image")) imgs.add(url(p));
 			me.put("image", imgs);
@@ -699,17 +700,17 @@ public class BackEnd {
 		return set(d, "to").contains(s(me.get("mid"))) && !set(d, "deleted").contains(s(me.get("mid")));
 	}
 
-	/** Seen from one merchant: 1 open, 2 grabbed (waiting for the customer), 3 chosen, 4 taken by another, 5 cancelled. */
+	/** Seen from one merchant: 1 open, 2 grabbed (waiting for the customer), 3 chosen, 5 lost (cancelled or given to another). */
 	String statusFor(Map<String, Object> d, Map<String, Object> me) {
 		String mid = s(me.get("mid")), chosen = s(d.get("chosen"));
 		if ("cancelled".equals(d.get("state"))) return "5";
-		if (!chosen.isEmpty()) return chosen.equals(mid) ? "3" : "4";
+		if (!chosen.isEmpty()) return chosen.equals(mid) ? "3" : "5";
 		return list(d, "grabbers").contains(mid) ? "2" : "1";
 	}
 
 	boolean failed(Map<String, Object> d, Map<String, Object> me) {
 		String st = statusFor(d, me);
-		return (st.equals("4") || st.equals("5")) && !set(d, "cleared").contains(s(me.get("mid")));
+		return st.equals("5") && !set(d, "cleared").contains(s(me.get("mid")));
 	}
 
 	Map<String, Object> demandView(Map<String, Object> d, Map<String, Object> me) {
@@ -752,7 +753,7 @@ public class BackEnd {
 		int failures = 0;
 		for (Map<String, Object> d : all) {
 			if (!visible(d, me)) continue;
-			boolean f = failed(d, me), lost = statusFor(d, me).matches("[45]");
+			boolean f = failed(d, me), lost = statusFor(d, me).equals("5");
 			if (f) failures++;
 			if ((failedList ? f : !lost) && (Long) d.get("updatetime") < before && page.size() < 10) page.add(demandView(d, me));
 		}
@@ -765,8 +766,8 @@ public class BackEnd {
 		Map<String, Object> d = demands.get(r.get("did"));
 		if (d == null || !visible(d, me)) return fail("需求不存在");
 		String st = statusFor(d, me);
-		if (st.equals("5")) return fail("客户已取消该需求");
-		if (st.equals("4")) return fail("客户已选择其他商户");
+		if ("cancelled".equals(d.get("state"))) return fail("客户已取消该需求");
+		if (st.equals("5")) return fail("客户已选择其他商户");
 		List<String> g = list(d, "grabbers");
 		if (!g.contains(s(me.get("mid")))) g.add(s(me.get("mid")));
 		d.put("updatetime", tick());

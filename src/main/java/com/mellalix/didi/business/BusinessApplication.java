@@ -76,7 +76,7 @@ boolean dataReady = false;
 	ArrayList items = new ArrayList();
 	long startTime = System.currentTimeMillis();
 	public static String latitude, longitude, distance;
-	private boolean floatWindowShown, recentApps, exit, destroyed, homeKeyPressed, screenOff;
+	private boolean floatWindowShown;
 	private long lastLockTime;
 
 	public boolean isFloatWindowShown() {
@@ -87,25 +87,28 @@ boolean dataReady = false;
 		this.floatWindowShown = shown;
 	}
 
+	/** The app left for the recent-apps list; BaseActivity.onResume clears it. */
 	public void setRecentApps(boolean recentApps) {
-		this.recentApps = recentApps;
+		setConnected(recentApps);
 	}
 
+	/** The main screen left by the double-back exit; DidiActivity.onStart clears it. */
 	public void setExit(boolean exit) {
-		this.exit = exit;
+		setInitialized(exit);
 	}
 
 	public void setDestroyed(boolean destroyed) {
-		this.destroyed = destroyed;
+		setInitialized(destroyed);
 	}
 
+	/** The home key ("ishomekey"); BaseActivity.onStart clears it. */
 	public void setHomeKeyPressed(boolean homeKeyPressed) {
-		this.homeKeyPressed = homeKeyPressed;
+		setLoggedIn(homeKeyPressed);
 	}
 
 	/** The screen going off stamps the lock time (seconds) that DidiActivity measures against. */
 	public void setScreenOff(boolean screenOff) {
-		this.screenOff = screenOff;
+		setRunning(screenOff);
 		if (screenOff)
 			lastLockTime = System.currentTimeMillis() / 1000;
 	}

@@ -283,6 +283,12 @@ public class MapHelper {
 		info.setName(name);
 		info.setAddress(address);
 		info.setCity(city);
+		// The resolved address split around its city: before it the province, after it the
+		// street address (its district included), so that the parts join back to the address.
+		int at = address == null || city == null ? -1 : address.indexOf(city);
+		info.province = at < 0 ? "" : address.substring(0, at);
+		info.street = address == null ? "" : at < 0 ? address : address.substring(at + city.length());
+		info.district = "";
 		info.setLatitude(point.latitude);
 		info.setLongitude(point.longitude);
 		return info;

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -184,6 +185,9 @@ public class OrderJobsTest {
 	public void otherOrderShowsTheCustomersPhotosAndIsFinished() throws Exception {
 		DidiActivity main = (DidiActivity) AppDriver.loggedIn(AppDriver.newPhone(), "sids", "20");
 		String mid = AppDriver.app().getUserInfo().getMemberId();
+		// the phone has its SD card in, where the detail caches the photos that the browser shows
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		String id = order(mid, "20", "remark", "两室一厅", "voice", voice(), "images", "/static/room1.png,/static/room2.png");
 		OrderList list = orders(main);
 		OrderDetailForOther detail = open(list, OrderDetailForOther.class, false);
@@ -193,11 +197,16 @@ public class OrderJobsTest {
 
 		// the customer's second photo opens the browser on it
 		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.image2).getVisibility());
+		AppDriver.until(() -> ((ImageView) detail.findViewById(R.id.image2)).getDrawable() != null);
 		detail.findViewById(R.id.image2).performClick();
 		LocalImageBrose photos = AppDriver.next(detail, LocalImageBrose.class);
 		assertEquals("http://www.merchant.example/static/room2.png", photos.getIntent().getStringArrayListExtra("imagePath").get(1));
 		assertEquals(1, photos.getIntent().getIntExtra("location", 0));
-		assertEquals(2, ((android.support.v4.view.ViewPager) photos.findViewById(R.id.hvpLIBMain)).getAdapter().getCount());
+		android.view.ViewGroup pages = (android.view.ViewGroup) photos.findViewById(R.id.hvpLIBMain);
+		assertEquals(2, ((android.support.v4.view.ViewPager) pages).getAdapter().getCount());
+		AppDriver.until(() -> pages.getChildCount() == 2
+				&& shadowOf(((ImageView) pages.getChildAt(0)).getDrawable()).getCreatedFromResId() != R.drawable.no_pic_small_state
+				&& shadowOf(((ImageView) pages.getChildAt(1)).getDrawable()).getCreatedFromResId() != R.drawable.no_pic_small_state);
 
 		detail.findViewById(R.id.serviceBtn).performClick();
 		AppDriver.until(() -> "1".equals(info(mid, id).getString("status")));

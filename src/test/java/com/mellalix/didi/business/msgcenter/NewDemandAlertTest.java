@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,6 +59,10 @@ public class NewDemandAlertTest {
 
 	/** A logged-in merchant who lets demands alert it with sound ("undisturb" as given), the phone locked. */
 	private static String lockedMerchant(String undisturb) throws Exception {
+		return merchant(undisturb, true);
+	}
+
+	private static String merchant(String undisturb, boolean locked) throws Exception {
 		AppDriver.loggedIn(AppDriver.newPhone());
 		SettingsPreferences settings = AppDriver.app().getNotifyConfig();
 		settings.setRequirement(true);
@@ -65,7 +71,7 @@ public class NewDemandAlertTest {
 		settings.setUndisturb(undisturb);
 		// the night rule reads the settings through a static taken from the first app of this JVM
 		SettingXianxi.soundSettings = settings;
-		shadowOf((KeyguardManager) AppDriver.app().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		shadowOf((KeyguardManager) AppDriver.app().getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(locked);
 		AppDriver.xmppLoggedIn();
 		// the app has taken up the login (status 38): demand listeners are in
 		AppDriver.until(() -> AppDriver.app().getSharedPreferences("xmpp", Context.MODE_PRIVATE).contains("servicename"));
@@ -115,6 +121,44 @@ public class NewDemandAlertTest {
 		started(DidiActivity.class, false);
 		assertNull(floatWindow());
 		assertFalse(ringing());
+	}
+
+	/** Whether the full-screen prompt was asked for since the last look. */
+	private static boolean prompted() {
+		boolean found = false;
+		for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null;)
+			found |= i.getComponent().getClassName().equals(DemandReceiveActivity.class.getName());
+		return found;
+	}
+
+	@Test
+	public void unlockedPhoneSpeaksInFrontAndAlertsAfterTheHomeKey() throws Exception {
+		String mid = merchant("close", false);
+		ActivityController<? extends Activity> main = AppDriver.last;
+		prompted();
+		release(mid);
+		assertEquals("0", started(SoundReadPlayerService.class, true).getStringExtra("player_sid"));
+		assertFalse(prompted());
+
+		// Home: the main screen goes to the background
+		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		main.pause().stop();
+		String did = release(mid);
+		Intent alert = started(SoundReadPlayerService.class, true);
+		assertEquals(did, alert.getStringExtra("demand_rid"));
+		assertTrue(prompted());
+		ServiceController<SoundReadPlayerService> window = Robolectric.buildService(SoundReadPlayerService.class, alert).create().startCommand(0, 1);
+		assertEquals("您收到1个新需求", ((TextView) floatWindow().findViewById(R.id.tvDFCContent)).getText().toString());
+		Robolectric.buildActivity(DemandReceiveActivity.class, new Intent().putExtra("rid", did)).setup();
+		NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		window.destroy();
+
+		// back in front
+		main.restart().resume();
+		release(mid);
+		assertEquals("0", started(SoundReadPlayerService.class, true).getStringExtra("player_sid"));
+		assertFalse(prompted());
 	}
 
 	@Test

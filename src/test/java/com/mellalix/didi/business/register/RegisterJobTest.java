@@ -2,11 +2,13 @@ package com.mellalix.didi.business.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,6 +102,9 @@ public class RegisterJobTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		types.findViewById(R.id.new_y3_relativeLayout).performClick();
 		Register2NoBusiness1 shop = AppDriver.next(types, Register2NoBusiness1.class);
+		// empty shop info is refused
+		shop.findViewById(R.id.new_r2_relati).performClick();
+		assertEquals(shop.getString(R.string.please_input_addr), AppDriver.toast());
 
 		shop.findViewById(R.id.linear_name).performClick();
 		SettingYijian1 name = AppDriver.next(shop, SettingYijian1.class);
@@ -114,14 +119,20 @@ public class RegisterJobTest {
 		shop.findViewById(R.id.linear_address).performClick();
 		LocationActivity map = AppDriver.next(shop, LocationActivity.class);
 		AppDriver.until(() -> BDMapFragment.selectedPoi != null);
+		map.findViewById(R.id.tvShowLocation).performClick();
+		android.app.Dialog detail = ShadowDialog.getLatestDialog();
+		((EditText) detail.findViewById(R.id.etDFDAIDetailAdd)).setText("3楼 302");
+		detail.findViewById(R.id.tvDFDAILeft).performClick();
 		DialogHelper.getRightButton(map).performClick();
 		AppDriver.returnResult(shop, map);
+		assertEquals("北京市东城区东长安街1号3楼 302", ((TextView) shop.findViewById(R.id.r2_no_textview_address)).getText().toString());
 		shop.findViewById(R.id.new_r2_relati).performClick();
 
 		Register_3 auth = AppDriver.next(shop, Register_3.class);
 		// the slots come from what the back end now holds: an enterprise doing express delivery
 		AppDriver.until(() -> "营业执照".equals(((TextView) auth.findViewById(R.id.auth_text1)).getText().toString()));
 		assertEquals("快递业务经营许可证", ((TextView) auth.findViewById(R.id.auth_text2)).getText().toString());
+		assertEquals(View.GONE, auth.findViewById(R.id.auth_img3).getVisibility());
 		assertEquals("顺丰东城店", AppDriver.app().getUserInfo().getBusinessName());
 		Intent service;
 		while ((service = shadowOf(AppDriver.app()).getNextStartedService()) != null
@@ -140,6 +151,7 @@ public class RegisterJobTest {
 		Register2Business1 types = AppDriver.next(center, Register2Business1.class);
 		GridView grid = (GridView) types.findViewById(R.id.y4_gridview);
 		AppDriver.until(() -> grid.getAdapter().getCount() > 0);
+		assertTrue(grid.isShown());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 快递
 		DialogHelper.getRightButton(types).performClick();
 		AppDriver.until(types::isFinishing);
