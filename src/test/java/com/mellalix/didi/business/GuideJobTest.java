@@ -29,6 +29,9 @@ public class GuideJobTest {
 		DidiBusinessGuide guide = AppDriver.next(AppDriver.launch(), DidiBusinessGuide.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.business_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
+		// each page shows its placeholder picture
+		AppDriver.until(() -> pager.getChildCount() > 0);
+		assertEquals(320, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 		pager.setCurrentItem(3);
 		AppDriver.until(() -> guide.findViewById(R.id.guide_button) != null);
 		guide.findViewById(R.id.guide_button).performClick();

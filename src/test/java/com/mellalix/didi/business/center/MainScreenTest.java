@@ -69,6 +69,7 @@ public class MainScreenTest {
 		DidiActivity main = (DidiActivity) AppDriver.loggedIn(AppDriver.newPhone(), "isopened", "1");
 		String mid = AppDriver.app().getUserInfo().getMemberId();
 		settled();
+		assertEquals(R.drawable.didi_button_startbusiness, shadowOf(main.findViewById(R.id.didi_button_business).getBackground()).getCreatedFromResId());
 
 		main.findViewById(R.id.didi_framlayout_business).performClick();
 		AppDriver.until(() -> "0".equals(AppDriver.app().getUserInfo().getIsOpened()));

@@ -41,6 +41,7 @@ public class ShakeTest {
 
 		shakePhone(sensors, accelerometer, shake);
 		assertEquals("搬一架钢琴", ((android.widget.TextView) shake.findViewById(R.id.textview_information)).getText().toString());
+		assertEquals(R.drawable.shack_order_chuli1, shadowOf(shake.findViewById(R.id.shack_order_chuli).getBackground()).getCreatedFromResId());
 
 		// ignored: the card goes and the demand is no longer offered
 		assertEquals("忽略", ((android.widget.TextView) shake.findViewById(R.id.shack_order_ignore)).getText().toString());
