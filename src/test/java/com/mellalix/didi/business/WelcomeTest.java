@@ -20,6 +20,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import java.time.Duration;
 
@@ -48,6 +49,14 @@ public class WelcomeTest {
 			Thread.sleep(50);
 		}
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** A started splash whose flash request has been answered (waited for in real time, so the splash can't end first). */
+	private Welcome answered() throws Exception {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		AppDriver.until(() -> welcome.loadTask != null);
+		welcome.loadTask.get(30, TimeUnit.SECONDS);
+		return welcome;
 	}
 
 	private void seen() {
@@ -86,10 +95,10 @@ public class WelcomeTest {
 		StubServers.hook("splash", "url", url, "starttime", f.format(new Date(now - 3600000)), "endtime", f.format(new Date(now + 3600000)));
 		try {
 			seen();
-			Robolectric.buildActivity(Welcome.class).setup();
+			answered();
 			File cached = new File(XmppFileHelper.getSDCardPath() + "/acme/ImgCache/" + new DiskCache(1).getCacheFileName(url));
 			AppDriver.until(cached::exists);
-			AppDriver.next(Robolectric.buildActivity(Welcome.class).setup().get(), Login.class);
+			AppDriver.next(answered(), Login.class);
 			assertEquals(url, BusinessApplication.getInstance().getSharedPreferences("photo", Context.MODE_PRIVATE).getString("url", ""));
 		} finally {
 			StubServers.hook("splash");

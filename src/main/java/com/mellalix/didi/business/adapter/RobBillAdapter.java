@@ -132,6 +132,8 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
 
         if (order.getSex() == 1) {
             holder.orderSex.setImageResource(R.drawable.male_ico);
+        } else {
+            holder.orderSex.setImageDrawable(null);
         }
 
         holder.orderType.setText(order.getTypeName());
@@ -155,10 +157,14 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
         Resources res = context.getResources();
         if (!order.getDescription().equals("")) {
             holder.orderRemark.setText(res.getString(R.string.MyRobbill_description) + order.getDescription());
+        } else {
+            holder.orderRemark.setText("");
         }
 
         if (!order.getDemandTime().equals("null")) {
             holder.demandTime.setText(order.getDemandTime());
+        } else {
+            holder.demandTime.setText("");
         }
 
         if (!order.getDemandTag().equals("")) {
@@ -169,6 +175,8 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
 
         // Statuses 0 and 1 show the rob record, but only when both its time and its content are
         // non-empty. Statuses 2 and 3 show the second time view and hide the divider.
+        holder.timeView.setVisibility(View.GONE);
+        holder.timeView2.setVisibility(View.GONE);
         if ((type == 0) || (type == 1))
 
         {

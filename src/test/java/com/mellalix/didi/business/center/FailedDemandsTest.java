@@ -78,6 +78,7 @@ public class FailedDemandsTest {
 		DeletesActivity deletes = AppDriver.next(main, DeletesActivity.class);
 		ListView failed = (ListView) deletes.findViewById(R.id.lvMRBItemMyBill_delete);
 		until(() -> failed.getAdapter().getCount() == failed.getHeaderViewsCount() + failed.getFooterViewsCount() + 1);
+		assertTrue(deletes.findViewById(R.id.bottomView).isShown());
 		deletes.findViewById(R.id.bottomView).performClick();
 		AppDriver.until(() -> deletes.isFinishing());
 		DemandListTest.pull(list);

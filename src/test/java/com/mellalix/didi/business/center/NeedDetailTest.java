@@ -69,6 +69,10 @@ public class NeedDetailTest {
 		NeedDetailActivity detail = AppDriver.next(main, NeedDetailActivity.class);
 		AppDriver.until(() -> "待响应".equals(text(detail, R.id.need_detail_state)));
 		assertEquals("朝阳区建国路88号", text(detail, R.id.express_address));
+		// an open demand: grab on the left, ignore on the right, no close button
+		assertEquals("抢单", text(detail, R.id.need_detail_left_textview));
+		assertEquals("忽略", text(detail, R.id.need_detail_right_textview));
+		assertEquals(View.GONE, detail.findViewById(R.id.needtail_bottom_button).getVisibility());
 		// its place on the map, its voice played
 		MapView map = (MapView) detail.findViewById(R.id.need_mMapView);
 		assertEquals(116.411, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-6);

@@ -106,14 +106,24 @@ public class OrderJobsTest {
 		DidiActivity main = (DidiActivity) AppDriver.loggedIn(AppDriver.newPhone(), "sids", "1,20");
 		String mid = AppDriver.app().getUserInfo().getMemberId();
 		String express = order(mid, "1", "remark", "寄件");
+		String newest = null;
 		for (int i = 0; i < 10; i++) {
-			order(mid, "20", "remark", "搬家" + i);
+			newest = order(mid, "20", "remark", "搬家" + i);
+		}
+		try (InputStream in = new URL("http://127.0.0.1/api/order/addorderprocess?mid=" + mid + "&orderid=" + newest
+				+ "&content=%E5%B7%B2%E8%A3%85%E8%BD%A6").openStream()) {
+			in.readAllBytes();
 		}
 		String done = order(mid, "20", "remark", "已完成");
 		StubServers.hook("finish", "orderid", done);
 
 		OrderList list = orders(main);
 		AppDriver.until(() -> list.servingAdapter != null && list.orderItems.size() == 10);
+		// the newest row shows its note; that row, recycled for an order without one, shows none
+		View noted = list.servingAdapter.getView(0, null, list.servingList);
+		assertEquals("已装车", ((TextView) noted.findViewById(R.id.tvMRBContent)).getText().toString());
+		View recycled = list.servingAdapter.getView(1, noted, list.servingList);
+		assertEquals(View.GONE, recycled.findViewById(R.id.timeView).getVisibility());
 		// load more: the oldest, an express pickup, opens the express detail
 		ListAdapter rows = list.servingList.getAdapter();
 		rows.getView(rows.getCount() - 1, null, list.servingList).performClick();
@@ -176,6 +186,8 @@ public class OrderJobsTest {
 		String other = order(mid, "1");
 		OrderDetailForExpress next = open(list, OrderDetailForExpress.class, false);
 		AppDriver.until(() -> text(next, R.id.serviceBtn).equals(next.getString(R.string.request_for_finish)));
+		// it has no voice note, so no voice row
+		assertEquals(View.GONE, next.findViewById(R.id.playBtn).getVisibility());
 		next.findViewById(R.id.layout_right).performClick();
 		AppDriver.until(() -> next.getString(R.string.biaojichenggong).equals(AppDriver.toast()));
 		assertEquals("3", info(mid, other).getString("status"));
@@ -195,6 +207,8 @@ public class OrderJobsTest {
 		detail.findViewById(R.id.playBtn).performClick();
 		AppDriver.until(() -> detail.audioHelper.isPlaying());
 
+		// no empty-van, freight or insurance rows for a move that has none
+		assertEquals(View.GONE, detail.findViewById(R.id.baoxianView).getVisibility());
 		// the customer's second photo opens the browser on it
 		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.image2).getVisibility());
 		AppDriver.until(() -> ((ImageView) detail.findViewById(R.id.image2)).getDrawable() != null);

@@ -1,10 +1,11 @@
 package com.mellalix.didi.business.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,10 +58,13 @@ public class LocationJobsTest {
 		LocationActivity map = open();
 		((EditText) map.findViewById(R.id.etMLCityPoi)).setText("东长安街");
 		ListView found = (ListView) map.findViewById(R.id.lvMLCityPoi);
-		AppDriver.until(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 2);
+		AppDriver.until(() -> found.isShown() && found.getAdapter().getCount() == 2);
+		assertFalse(map.findViewById(R.id.llMLMain).isShown());
 		found.performItemClick(null, 1, 1);
 		AppDriver.until(() -> LocationActivity.selectedLocation != null && "北京饭店".equals(LocationActivity.selectedLocation.getName()));
 		assertEquals("北京饭店", ((TextView) map.findViewById(R.id.tvShowLocation)).getText().toString());
+		assertTrue(map.findViewById(R.id.tvShowLocation).isShown());
+		assertFalse(found.isShown());
 
 		// the places around it, nearest first; the second one is picked
 		ListView near = (ListView) map.findViewById(R.id.lvPoiList);
