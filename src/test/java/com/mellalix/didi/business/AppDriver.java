@@ -106,6 +106,12 @@ public class AppDriver {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** The word that a placeholder control carries: the text laid over it, next in its parent. */
+	public static String word(android.view.View control) {
+		android.view.ViewGroup parent = (android.view.ViewGroup) control.getParent();
+		return ((android.widget.TextView) parent.getChildAt(parent.indexOfChild(control) + 1)).getText().toString();
+	}
+
 	/** The text of the latest loading toast (BaseActivity.showDialog), or null. */
 	public static String toast() {
 		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

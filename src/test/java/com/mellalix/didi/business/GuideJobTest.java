@@ -34,6 +34,7 @@ public class GuideJobTest {
 		assertEquals(320, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 		pager.setCurrentItem(3);
 		AppDriver.until(() -> guide.findViewById(R.id.guide_button) != null);
+		assertEquals("登录", AppDriver.word(guide.findViewById(R.id.guide_button)));
 		guide.findViewById(R.id.guide_button).performClick();
 		AppDriver.next(guide, Login.class);
 		assertEquals(1, AppDriver.app().getSharedPreferences("fistlogin", Context.MODE_PRIVATE).getInt("fist", 0));

@@ -34,9 +34,14 @@ public class DialogHelper {
 			LinearLayout leftLayout = TitleBarHelper.getLeftLayout(activity);
 			ImageView imageView = new ImageView(activity);
 			imageView.setPadding(20, 20, 10, 20);
-			imageView.setImageResource(leftIcon != 0 ? leftIcon : R.drawable.back_btn_style);
+			int icon = leftIcon != 0 ? leftIcon : R.drawable.back_btn_style;
+			imageView.setImageResource(icon);
 			leftLayout.addView(imageView);
-			if (leftText != null && leftText.length() > 0) {
+			// the back control reads 返回 unless the caller gives its own word
+			if (leftText == null || leftText.length() == 0) {
+				leftText = icon == R.drawable.back_btn_style ? "返回" : null;
+			}
+			if (leftText != null) {
 				TextView textView = new TextView(activity);
 				textView.setText(leftText);
 				textView.setTextColor(Color.WHITE);
@@ -53,6 +58,13 @@ public class DialogHelper {
 			rightView.setTextColor(Color.WHITE);
 			rightView.setPadding(10, 0, 20, 0);
 			rightView.setGravity(Gravity.CENTER);
+			// a control that the caller gives no word shows its screen's word (title_right_<screen>)
+			int word = activity.getResources().getIdentifier("title_right_" + activity.getClass().getSimpleName(),
+					"string", activity.getPackageName());
+			if (rightListener != null && word != 0) {
+				rightView.setHint(word);
+				rightView.setHintTextColor(Color.BLACK);
+			}
 			rightLayout.addView(rightView);
 			rightLayout.setOnClickListener(rightListener);
 		}

@@ -85,9 +85,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		headerView = new LinearLayout(context);
 		View header = inflater.inflate(R.layout.xlistview_header, null);
-		headerView.addView(header, new LinearLayout.LayoutParams(
+		// The list measures its items unbounded, so the height that grows while pulled is the
+		// inner header's (exact within the wrapping container), starting at 0.
+		headerView.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		headerView.setLayoutParams(new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		headerArrow = header.findViewById(R.id.xlistview_header_arrow);
 		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
@@ -203,13 +205,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getVisibleHeight() {
-		return headerView.getLayoutParams().height;
+		return headerView.getChildAt(0).getLayoutParams().height;
 	}
 
 	private void setVisibleHeight(int height) {
-		ViewGroup.LayoutParams params = headerView.getLayoutParams();
+		ViewGroup.LayoutParams params = headerView.getChildAt(0).getLayoutParams();
 		params.height = Math.max(height, 0);
-		headerView.setLayoutParams(params);
+		headerView.getChildAt(0).setLayoutParams(params);
 	}
 
 	private void setHeaderState(int state) {

@@ -54,6 +54,11 @@ public class MainScreenTest {
 
 		DidiActivity main = (DidiActivity) AppDriver.loggedIn(phone);
 		AppDriver.until(() -> "张记搬家".equals(main.businessNameView.getText().toString()));
+		// the chosen tab is marked; the title-bar buttons say what they do
+		assertTrue(main.findViewById(R.id.imageview_didi).isShown());
+		assertFalse(main.findViewById(R.id.imageview_news).isShown());
+		assertEquals("摇一摇", AppDriver.word(main.findViewById(R.id.didi_top_yaoyiyao)));
+		assertEquals("更多", AppDriver.word(main.findViewById(R.id.didi_top_more)));
 		main.findViewById(R.id.didi_top_more).performClick();
 		PopupWindow popup = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());

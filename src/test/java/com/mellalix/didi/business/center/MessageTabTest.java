@@ -1,6 +1,8 @@
 package com.mellalix.didi.business.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,6 +78,8 @@ public class MessageTabTest {
 		customer.sendPacket(text);
 
 		main.findViewById(R.id.textview_news_relative).performClick();
+		assertTrue(main.findViewById(R.id.imageview_news).isShown());
+		assertFalse(main.findViewById(R.id.imageview_didi).isShown());
 		AppDriver.until(() -> main.msgListView != null && main.msgListView.getCount() == 2);
 		List<?> rows = main.cacheManager.getMsgCenterList(main.userId);
 		int system = ((MsgBean) rows.get(0)).getStatus() == -23 ? 0 : 1, chat = 1 - system;

@@ -1,6 +1,7 @@
 package com.mellalix.didi.business.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,10 @@ public class NeedDetailTest {
 		NeedDetailActivity detail = AppDriver.next(main, NeedDetailActivity.class);
 		AppDriver.until(() -> "待响应".equals(text(detail, R.id.need_detail_state)));
 		assertEquals("朝阳区建国路88号", text(detail, R.id.express_address));
+		// the back control shows, with its word
+		android.view.ViewGroup back = (android.view.ViewGroup) detail.findViewById(R.id.layout_left);
+		assertTrue(((android.widget.ImageView) back.getChildAt(0)).getDrawable().getIntrinsicHeight() > 1);
+		assertEquals("返回", ((TextView) back.getChildAt(1)).getText().toString());
 		// an open demand: grab on the left, ignore on the right, no close button
 		assertEquals("抢单", text(detail, R.id.need_detail_left_textview));
 		assertEquals("忽略", text(detail, R.id.need_detail_right_textview));

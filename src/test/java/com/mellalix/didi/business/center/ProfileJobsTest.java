@@ -142,6 +142,7 @@ public class ProfileJobsTest {
 	@Test
 	public void introIsWritten() throws Exception {
 		BusinessCenter center = profile(AppDriver.newPhone(), "intro", "");
+		assertEquals("编辑", AppDriver.word(center.findViewById(R.id.imageview_alter_introduction)));
 		center.findViewById(R.id.imageview_alter_introduction).performClick();
 		ChangeBusinessIntro intro = AppDriver.next(center, ChangeBusinessIntro.class);
 		((EditText) intro.findViewById(R.id.alter_editText_introduce)).setText("二十四小时上门服务");

@@ -50,6 +50,7 @@ public class WalletJobsTest {
 
 	/** Taps an entry of the wallet's "more" menu (after an entry was used, "more" needs a second tap). */
 	static BusinessCenterWallet menu(BusinessCenterWallet wallet, int entry) {
+		assertEquals("更多", ((TextView) wallet.findViewById(2)).getHint().toString());
 		wallet.findViewById(R.id.layout_right).performClick();
 		if (!wallet.morePopup.isShowing())
 			wallet.findViewById(R.id.layout_right).performClick();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellalix.didi.business.R;
-import com.mellalix.didi.business.common.TitleBarHelper;
+import com.mellalix.didi.business.common.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,7 +119,7 @@ public class PhotoAlbumActivity extends Activity {
 	private void showBuckets() {
 		openBucket = null;
 		setContentView(R.layout.activity_image_bucket);
-		TitleBarHelper.setTitleBar(this, getString(R.string.gallary), new PhotoAlbumCancelListener(this), R.drawable.back);
+		DialogHelper.setTitleBar(this, 0, new PhotoAlbumCancelListener(this), getString(R.string.gallary), null, null);
 		View loading = findViewById(R.id.loading_linear);
 		if (loading != null) {
 			loading.setVisibility(View.GONE);
@@ -137,12 +137,12 @@ public class PhotoAlbumActivity extends Activity {
 	private void showPictures(Bucket bucket) {
 		openBucket = bucket;
 		setContentView(R.layout.activity_image_grid);
-		TitleBarHelper.setTitleBar(this, bucket.name, new View.OnClickListener() {
+		DialogHelper.setTitleBar(this, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBuckets();
 			}
-		}, R.drawable.back);
+		}, bucket.name, null, null);
 		final PictureAdapter adapter = new PictureAdapter(bucket);
 		GridView grid = (GridView) findViewById(R.id.gridview);
 		grid.setAdapter(adapter);
