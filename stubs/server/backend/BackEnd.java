@@ -916,7 +916,7 @@ public class BackEnd {
 			String sid = r.has("sid") ? r.get("sid") : "20", did = id();
 			String[] sv = service(sid);
 			Map<String, Object> d = m("did", did, "userid", c.get("id"), "sid", sid, "servicename", sv[1], "parentname", sv[2], "label", r.get("label"),
-					"remark", r.has("remark") ? r.get("remark") : "需要" + sv[1] + "服务", "location", r.get("location"), "voice", r.get("voice").isEmpty() ? "" : url(r.get("voice")),
+					"remark", r.has("remark") ? r.get("remark") : "需要" + sv[1] + "服务", "location", r.has("location") ? r.get("location") : null, "voice", r.get("voice").isEmpty() ? "" : url(r.get("voice")),
 					"images", r.get("images").isEmpty() ? List.of() : Arrays.stream(r.get("images").split(",")).map(BackEnd::url).toList(),
 					"longitude", r.has("longitude") ? r.get("longitude") : "116.397", "latitude", r.has("latitude") ? r.get("latitude") : "39.909",
 					"releasetime", String.valueOf(secs()), "updatetime", tick(), "isdirect", me != null ? "1" : "0", "state", "open");

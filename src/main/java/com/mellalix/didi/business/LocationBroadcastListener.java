@@ -18,7 +18,7 @@ class LocationBroadcastListener implements MapHelper.LocationListener {
 		Intent intent = new Intent("app.location.change");
 		intent.putExtra("latitude", shopInfo.getLatitude() + "");
 		intent.putExtra("longitude", shopInfo.getLongitude() + "");
-		intent.putExtra("city", shopInfo.getAddress());
+		intent.putExtra("city", shopInfo.getCity());
 		application.sendBroadcast(intent);
 	}
 

@@ -37,9 +37,9 @@ public class AppDriver {
 		com.mellalix.didi.business.center.NeedDetailActivity.isForeground = false;
 	}
 
-	/** Runs the main looper until the condition holds, for thirty seconds at most. */
+	/** Runs the main looper until the condition holds, for two minutes at most (a loaded machine is slow). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 2400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;

@@ -177,6 +177,7 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
         // non-empty. Statuses 2 and 3 show the second time view and hide the divider.
         holder.timeView.setVisibility(View.GONE);
         holder.timeView2.setVisibility(View.GONE);
+        holder.content.setText("");
         if ((type == 0) || (type == 1))
 
         {

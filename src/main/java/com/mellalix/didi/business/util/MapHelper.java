@@ -281,13 +281,14 @@ public class MapHelper {
 	private static ShopInfo toShopInfo(String name, String address, String city, LatLng point) {
 		ShopInfo info = new ShopInfo();
 		info.setName(name);
-		info.setAddress(address);
 		info.setCity(city);
 		// The resolved address split around its city: before it the province, after it the
 		// street address (its district included), so that the parts join back to the address.
+		// The address is the street part, which the profile joins after the city.
 		int at = address == null || city == null ? -1 : address.indexOf(city);
 		info.province = at < 0 ? "" : address.substring(0, at);
 		info.street = address == null ? "" : at < 0 ? address : address.substring(at + city.length());
+		info.setAddress(info.street);
 		info.district = "";
 		info.setLatitude(point.latitude);
 		info.setLongitude(point.longitude);

@@ -211,9 +211,9 @@ public class BDMapFragment extends BaseFragment
     
     public void initPage()
     {
-        // Throws if selectedPoi or searchEdit is null. It searches near the selected address using
+        // Throws if selectedPoi or searchEdit is null. It searches the selected place's city using
         // the trimmed search text.
-        MapHelper.searchPoi(selectedPoi.getAddress(), searchEdit.getText().toString().trim(), 0, new SearchResultCallback(this));
+        MapHelper.searchPoi(selectedPoi.getCity(), searchEdit.getText().toString().trim(), 0, new SearchResultCallback(this));
     }
     
     /**

@@ -126,6 +126,7 @@ public class OrderJobsTest {
 		assertEquals("已装车", ((TextView) noted.findViewById(R.id.tvMRBContent)).getText().toString());
 		View recycled = list.servingAdapter.getView(1, noted, list.servingList);
 		assertEquals(View.GONE, recycled.findViewById(R.id.timeView).getVisibility());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tvMRBContent)).getText().toString());
 		// load more: the oldest, an express pickup, opens the express detail
 		ListAdapter rows = list.servingList.getAdapter();
 		rows.getView(rows.getCount() - 1, null, list.servingList).performClick();
@@ -209,8 +210,10 @@ public class OrderJobsTest {
 		detail.findViewById(R.id.playBtn).performClick();
 		AppDriver.until(() -> detail.audioHelper.isPlaying());
 
-		// no empty-van, freight or insurance rows for a move that has none
+		// no empty-van, freight or insurance rows, no place and no empty lines for a move that has none
 		assertEquals(View.GONE, detail.findViewById(R.id.baoxianView).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.tag2).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.tag6).getVisibility());
 		// the customer's second photo opens the browser on it
 		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.image2).getVisibility());
 		AppDriver.until(() -> ((ImageView) detail.findViewById(R.id.image2)).getDrawable() != null);

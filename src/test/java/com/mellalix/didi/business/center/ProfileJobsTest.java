@@ -115,7 +115,7 @@ public class ProfileJobsTest {
 		name.findViewById(R.id.layout_right).performClick();
 		AppDriver.returnResult(change, name);
 
-		System.setProperty("baidu.location", "39.915|116.404|北京市|东城区王府井大街1号");
+		System.setProperty("baidu.location", "39.915|116.404|北京市|北京市东城区王府井大街1号");
 		change.findViewById(R.id.myinfor_edittext_address).performClick();
 		LocationActivity map = AppDriver.next(change, LocationActivity.class);
 		AppDriver.until(() -> BDMapFragment.selectedPoi != null);

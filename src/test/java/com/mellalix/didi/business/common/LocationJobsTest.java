@@ -87,7 +87,7 @@ public class LocationJobsTest {
 		ShopInfo picked = confirm(map);
 		assertEquals(39.915, picked.getLatitude(), 1e-6);
 		assertEquals("王府井书店", picked.getName());
-		assertEquals("北京市东城区王府井大街218号", picked.getAddress());
+		assertEquals("东城区王府井大街218号", picked.getAddress());
 		assertEquals("3号楼2单元501", picked.getDetail());
 	}
 }

@@ -144,6 +144,9 @@ public class XmppChatTest {
 		receipt.setReceiptId(text.getPacketID());
 		customer.sendPacket(receipt);
 		until(() -> ((XmppMsg) chat.adapter.getItem(chat.adapter.getCount() - 1)).getStatus() == 1);
+		// the merchant's own row is not headed with the customer's name
+		View mine = chat.adapter.getView(chat.adapter.getCount() - 1, null, (ListView) chat.findViewById(R.id.list_chatactivity_listview));
+		assertEquals(View.GONE, mine.findViewById(R.id.txt_chatactivity_item_msg_text_username).getVisibility());
 
 		// the customer's reply shows in the chat, is stored and gets a receipt back
 		XmppMessage reply = new XmppMessage();
