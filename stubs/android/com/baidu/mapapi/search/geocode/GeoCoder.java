@@ -44,14 +44,15 @@ public class GeoCoder {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location,
 				nearest != null ? nearest.address : null, nearest != null ? nearest.city : null, near);
 		final OnGetGeoCoderResultListener l = listener;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		// answers as a network answer comes: after the asking code's own next messages
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!destroyed) {
 					l.onGetReverseGeoCodeResult(result);
 				}
 			}
-		});
+		}, 300);
 		return true;
 	}
 

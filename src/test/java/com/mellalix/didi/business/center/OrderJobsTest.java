@@ -159,6 +159,9 @@ public class OrderJobsTest {
 		OrderList list = orders(main);
 		OrderDetailForExpress detail = open(list, OrderDetailForExpress.class, false);
 		AppDriver.until(() -> text(detail, R.id.voiceLength).equals("听听TA的需求(00:01)"));
+		// the remark shows under the section's heading
+		assertTrue(detail.findViewById(R.id.tag0).isShown() && text(detail, R.id.tag0).equals("需求信息"));
+		assertEquals("描述：寄文件", text(detail, R.id.tag1));
 		detail.findViewById(R.id.playBtn).performClick();
 		AppDriver.until(() -> detail.sessionHelper.isPlaying());
 

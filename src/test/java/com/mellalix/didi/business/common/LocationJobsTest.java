@@ -77,17 +77,23 @@ public class LocationJobsTest {
 	}
 
 	@Test
-	public void locatedPlaceIsDescribedByTheNearestPlaceAndTakesATypedDetailAddress() throws Exception {
+	public void locatedPlaceIsDescribedByTheNearestPlaceAndAPlaceNearItTakesATypedDetailAddress() throws Exception {
 		LocationActivity map = open();
 		AppDriver.until(() -> LocationActivity.selectedLocation != null);
+		assertEquals("王府井书店", LocationActivity.selectedLocation.getName());
+		assertEquals("东城区王府井大街218号", LocationActivity.selectedLocation.getAddress());
+		// the places around the located point show, nearest first; the second one is picked
+		ListView near = (ListView) map.findViewById(R.id.lvPoiList);
+		AppDriver.until(() -> near.isShown() && near.getAdapter() != null && near.getAdapter().getCount() == 3);
+		near.performItemClick(null, 1, 1);
 		map.findViewById(R.id.tvShowLocation).performClick();
 		android.app.Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) detail.findViewById(R.id.etDFDAIDetailAdd)).setText(" 3号楼2单元501 ");
 		detail.findViewById(R.id.tvDFDAILeft).performClick();
 		ShopInfo picked = confirm(map);
-		assertEquals(39.915, picked.getLatitude(), 1e-6);
-		assertEquals("王府井书店", picked.getName());
-		assertEquals("东城区王府井大街218号", picked.getAddress());
+		assertEquals("北京饭店", picked.getName());
+		assertEquals(39.9098, picked.getLatitude(), 1e-6);
+		assertEquals(116.4089, picked.getLongitude(), 1e-6);
 		assertEquals("3号楼2单元501", picked.getDetail());
 	}
 }
