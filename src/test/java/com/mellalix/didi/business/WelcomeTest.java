@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Welcome routes a first run to the guide, a stored merchant to the main screen, otherwise to Login. */
@@ -51,11 +52,16 @@ public class WelcomeTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** A started splash whose flash request has been answered (waited for in real time, so the splash can't end first). */
+	/**
+	 * A started splash whose flash request has been answered: Robolectric plays a whole animation at once, so the splash's
+	 * frames wait for the test's clock until the answer, waited for in real time, has come; the splash can't end first.
+	 */
 	private Welcome answered() throws Exception {
+		ShadowChoreographer.setPaused(true);
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		AppDriver.until(() -> welcome.loadTask != null);
 		welcome.loadTask.get(30, TimeUnit.SECONDS);
+		ShadowChoreographer.setPaused(false);
 		return welcome;
 	}
 
