@@ -59,9 +59,9 @@ public class DialogHelper {
 			rightView.setPadding(10, 0, 20, 0);
 			rightView.setGravity(Gravity.CENTER);
 			// a control that the caller gives no word shows its screen's word (title_right_<screen>)
-			int word = activity.getResources().getIdentifier("title_right_" + activity.getClass().getSimpleName(),
-					"string", activity.getPackageName());
-			if (rightListener != null && word != 0) {
+			int word = rightListener == null ? 0 : activity.getResources().getIdentifier(
+					"title_right_" + activity.getClass().getSimpleName(), "string", activity.getPackageName());
+			if (word != 0) {
 				rightView.setHint(word);
 				rightView.setHintTextColor(Color.BLACK);
 			}
