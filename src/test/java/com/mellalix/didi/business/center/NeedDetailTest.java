@@ -73,7 +73,7 @@ public class NeedDetailTest {
 		// the back control shows, with its word
 		android.view.ViewGroup back = (android.view.ViewGroup) detail.findViewById(R.id.layout_left);
 		assertTrue(((android.widget.ImageView) back.getChildAt(0)).getDrawable().getIntrinsicHeight() > 1);
-		assertEquals("返回", ((TextView) back.getChildAt(1)).getText().toString());
+		assertEquals("返回", AppDriver.word(back.getChildAt(0)));
 		// an open demand: grab on the left, ignore on the right, no close button
 		assertEquals("抢单", text(detail, R.id.need_detail_left_textview));
 		assertEquals("忽略", text(detail, R.id.need_detail_right_textview));
