@@ -10,6 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.xml.fragment.XMLElement;
@@ -29,6 +30,7 @@ import org.apache.vysper.xmpp.protocol.AbstractStanzaHandlerLookup;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -65,6 +67,9 @@ class Chat {
 		server.setTLSCertificateInfo(keystore, password);
 		server.start();
 		ServerRuntimeContext ctx = server.getServerRuntimeContext();
+		// Vysper handles stanzas on a pool of threads: a reply could go out before the stream header it follows had marked
+		// the stream opened, and then carry an XML declaration mid-stream too, which ends the client's stream. One at a time, in order.
+		field(QueuedStanzaProcessor.class, "executor").set(ctx.getStanzaProcessor(), Executors.newSingleThreadExecutor());
 		field(DefaultServerRuntimeContext.class, "resourceRegistry").set(ctx, bindings);
 		Object relay = field(StanzaRelayBroker.class, "internalRelay").get(ctx.getStanzaRelay());
 		field(DeliveringInternalInboundStanzaRelay.class, "resourceRegistry").set(relay, bindings);
