@@ -21,7 +21,15 @@ public class StubServers {
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
 				"-Dstubs.keystore=" + ks, "-Djava.awt.headless=true", BackEnd.class.getName())
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		// the next test class's JVM starts servers of its own: these end before this JVM does, so none of them answers it
+		Process started = process;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			started.destroy();
+			try {
+				started.waitFor();
+			} catch (InterruptedException e) {
+			}
+		}));
 		for (int i = 0; i < 300 && !up(); i++) {
 			if (!process.isAlive()) throw new IllegalStateException("stub servers exited, see " + log);
 			Thread.sleep(100);
