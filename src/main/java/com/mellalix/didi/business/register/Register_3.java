@@ -109,6 +109,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 		DialogHelper.initTitleBar(this, new Register3SkipAuthAltListener(this), 0, getResources().getString(R.string.rencheng),
 	    		null, null, new Register3SkipAuthListener(this), getResources().getString(R.string.tiaoguo));
 		loadingDialog = new LoadingDialog(this, getResources().getString(R.string.pic_uploading));
+		handler22 = new MessageHandler();
 		int state = getIntent().getIntExtra("state", 0);
 		if (state == 0) {
 			scrollView.setBackgroundColor(getResources().getColor(R.color.fffff));
@@ -118,7 +119,6 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 			scrollView.setBackgroundColor(getResources().getColor(R.color.white));
 			loadData(null, "", 102, null);
 		}
-		handler22 = new MessageHandler();
 		popupView = getLayoutInflater().inflate(R.layout.select_bottom_img, null);
 		albumButton = (Button) popupView.findViewById(R.id.select_img_album);
 		photoButton = (Button) popupView.findViewById(R.id.select_img_photo);
