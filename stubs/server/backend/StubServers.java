@@ -22,13 +22,9 @@ public class StubServers {
 				"-Dstubs.keystore=" + ks, "-Djava.awt.headless=true", BackEnd.class.getName())
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
 		// the next test class's JVM starts servers of its own: these end before this JVM does, so none of them answers it
-		Process started = process;
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-			started.destroy();
-			try {
-				started.waitFor();
-			} catch (InterruptedException e) {
-			}
+			process.destroy();
+			process.onExit().join();
 		}));
 		for (int i = 0; i < 300 && !up(); i++) {
 			if (!process.isAlive()) throw new IllegalStateException("stub servers exited, see " + log);
