@@ -43,7 +43,7 @@ public class EotuContentProvider extends ContentProvider {
 
 			throw new IllegalArgumentException("null by ContentValues ");
 		}
-		if (uriMatcher.match(uri) != 1) {
+		if (uriMatcher.match(uri) == 1) {
 			if (values.length == 1) {
 				getDatabase().insert("friends", null, values[0]);
 			} else {
@@ -54,7 +54,7 @@ public class EotuContentProvider extends ContentProvider {
 			}
 			getContext().getContentResolver().notifyChange(uri, null);
 
-		} else if (uriMatcher.match(uri) == 2) {
+		} else if (uriMatcher.match(uri) != 2) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		} else {
 			if (values.length == 1) {
@@ -67,7 +67,7 @@ public class EotuContentProvider extends ContentProvider {
 			}
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
-		return super.bulkInsert(uri, values);
+		return values.length;
 	}
 
 	@Override
