@@ -247,6 +247,7 @@ boolean dataReady = false;
 	}
 	
 	public void setFirstUploadFlag(boolean firstUploadFlag) {
+		this.firstUploadFlag = firstUploadFlag;
 		SharedPreferences sp = this.getSharedPreferences("firstupload",
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
