@@ -41,6 +41,7 @@ class VersionCheckCallback implements ResponseCallback {
           break;
       }
     } catch (Exception e) {
+      ((Activity) context).runOnUiThread(new ExceptionToastTask(this, context));
     }
   }
 }
