@@ -48,7 +48,7 @@ public class Welcome extends BaseActivity {
 	private Bitmap splashBitmap;
 	private Handler handler2 = new Handler();
 	private SimpleDateFormat dateFormat;
-	private int status = 0;
+	private volatile int status = 0;
 	private int delayMillis = 2000;
 	private String currentTime = "";
 	private String startTime = "";
@@ -254,26 +254,28 @@ public class Welcome extends BaseActivity {
 					msg = readStream(instream);
 
 					JSONObject obj = new JSONObject(msg);
-					status = obj.getInt("status");
-					if (status == 1) {
-						flashInfo = obj.getJSONObject("data");
-						if (flashInfo.length() > 0) {
+					int resultStatus = obj.getInt("status");
+					if (resultStatus == 1) {
+						JSONObject data = obj.getJSONObject("data");
+						if (data.length() > 0) {
 							delayMillis = 2000;
 							currentTime = formatTime(obj.getString("now"));
-							startTime = flashInfo.getString("starttime");
-							endTime = flashInfo.getString("endtime");
+							startTime = data.getString("starttime");
+							endTime = data.getString("endtime");
 
-							imageUrl = flashInfo.getString("url");
+							imageUrl = data.getString("url");
 						}
-					} else if (status == 503) {
+						flashInfo = data;
+					} else if (resultStatus == 503) {
 						msg = getResources().getString(R.string.net_time_out);
-					} else if (status == 404) {
+					} else if (resultStatus == 404) {
 						msg = "not found";
-					} else if (status == 0) {
+					} else if (resultStatus == 0) {
 						msg = obj.getString("info");// if failed
 					} else {
 						msg = obj.getString("info");// if other error
 					}
+					status = resultStatus;
 					if (instream != null) {
 						instream.close();
 					}
