@@ -111,6 +111,7 @@ public class DidiListAdapter extends BaseAdapter {
             if (((position + 1) == items.size()) && displayMode == 1) {
                 //logo 图标
                 holder.logo.setImageResource(R.drawable.del_xiuqiu_android);
+                holder.logo.setBackgroundResource(0);
 
                 //订单名称
                 holder.title.setText(context.getResources().getString(R.string.didi_adapter_last));
