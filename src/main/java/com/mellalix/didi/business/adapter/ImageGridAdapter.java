@@ -58,7 +58,7 @@ public class ImageGridAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
         String item = (String) items.get(position);
-        if (item.contains("http://")) {
+        if (item.contains("http://") || item.contains("https://")) {
             imageLoader.displayImage(item, imageView);
 
             ImageView btn = (ImageView) view.findViewById(R.id.img_remove_btn);
