@@ -71,10 +71,12 @@ public class OptionAdapter extends BaseAdapter {
             holder = (OptionViewHolder) view.getTag();
         }
 
-        // A total of 1 marks the option as selected. Other values do not clear a selection left on
+        // A total of 1 marks the option as selected. Other values clear a selection left on
         // a recycled row.
         if (option.getTotal() == 1) {
             holder.checkBox.setSelected(true);
+        } else {
+            holder.checkBox.setSelected(false);
         }
 
         holder.label.setText(option.getLabel());

@@ -168,11 +168,13 @@ public class Register2Business1 extends BaseActivity implements
 		if (checkBox.isSelected()) {
 			checkBox.setSelected(false);
 			this.checkedStates.set(position, false);
+			((RecordItem) this.demands.get(position)).setTotal(0);
 			this.selectedIds
 					.remove(((RecordItem) this.demands.get(position)).getTitle());
 		} else {
 			checkBox.setSelected(true);
 			this.checkedStates.set(position, true);
+			((RecordItem) this.demands.get(position)).setTotal(1);
 			this.selectedIds
 					.add(((RecordItem) this.demands.get(position)).getTitle());
 		}
