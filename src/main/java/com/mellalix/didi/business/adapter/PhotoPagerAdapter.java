@@ -60,8 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks up the view by position in the current list, so the list must still hold that view
-        // when the page is destroyed.
-        container.removeView((View) views.get(position));
+        // Removes the page object itself, which is the view that instantiateItem added.
+        container.removeView((View) object);
     }
 }
