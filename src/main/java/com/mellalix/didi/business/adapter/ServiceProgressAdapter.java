@@ -84,8 +84,7 @@ public class ServiceProgressAdapter extends BaseAdapter implements AbsListView.O
         holder.content.setText(progress.getContent());
         holder.time.setText(progress.getAddtime());
 
-        // A null image list leaves the grid's visibility as the recycled row had it. An empty list
-        // hides the grid.
+        // A null or empty image list hides the grid.
         if (progress.getImgs() != null) {
             if (progress.getImgs().size() > 0) {
                 ArrayList urls = progress.getImgs();
@@ -97,6 +96,8 @@ public class ServiceProgressAdapter extends BaseAdapter implements AbsListView.O
             } else {
                 holder.gridView.setVisibility(View.GONE);
             }
+        } else {
+            holder.gridView.setVisibility(View.GONE);
         }
 
         return convertView;
