@@ -264,6 +264,9 @@ public class HttpRequest {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.hideProgress();
+                }
             }
 
         }
