@@ -110,6 +110,13 @@ public class BankList extends BaseActivity {
 
   @Override public void onDestroy() {
     super.onDestroy();
+    if (windowManager != null && indicatorView != null) {
+      windowManager.removeView(indicatorView);
+    }
+    if (listView != null && listView.overlayView != null
+        && listView.overlayView.getParent() != null) {
+      listView.windowManager.removeView(listView.overlayView);
+    }
     if (loader != null) {
       loader.dismiss();
       loader = null;
