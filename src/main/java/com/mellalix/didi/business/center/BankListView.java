@@ -135,7 +135,9 @@ public class BankListView extends ListView implements View.OnTouchListener {
     // order.
     adapter = new BankAdapter(list);
     this.setAdapter(adapter);
-    overlayView = (TextView) inflater.inflate(R.layout.ljf_citylist_activity_textview, null);
+    if (overlayView == null) {
+      overlayView = (TextView) inflater.inflate(R.layout.ljf_citylist_activity_textview, null);
+    }
     overlayView.setVisibility(View.INVISIBLE);
     // 添加浮层
     if (!scheduled) {
@@ -203,7 +205,7 @@ public class BankListView extends ListView implements View.OnTouchListener {
       overlayView.setVisibility(View.VISIBLE);
       overlayView.setText(letter);
       int letterPosition = (Integer) sectionIndex.get(letter);
-      setSelection(1);
+      setSelection(letterPosition);
     }
   }
 
@@ -316,6 +318,13 @@ public class BankListView extends ListView implements View.OnTouchListener {
       list.clear();
       list.addAll(otherBanks);
       list.addAll(Arrays.asList(names));
+      sectionIndex.clear();
+      for (int i = 0; i < list.size(); i++) {
+        String key = ((BankInfo) list.get(i)).getBankBranch().substring(0, 1);
+        if (!sectionIndex.containsKey(key)) {
+          sectionIndex.put(key, i);
+        }
+      }
     }
 
     public int getCount() {
