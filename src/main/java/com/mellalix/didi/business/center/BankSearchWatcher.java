@@ -55,7 +55,7 @@ class BankSearchWatcher implements TextWatcher {
                                 .add(bankList.bankList.get(i));
                         continue;
                         //文字
-                    } else if (strNew.substring(0, length) != null
+                    } else if (strOld.length() >= length
                             && strOld.substring(0, length) != null
                             && strNew.substring(0, length).equals(
                             strOld.substring(0, length))) {
