@@ -318,6 +318,9 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 		case 1:
 			// Request code 1 reads state even when resultCode is not RESULT_OK. State 0 means the
 			// edit finished, and the new auth list is taken from DataCache.
+			if (data == null) {
+				break;
+			}
 			int testState = data.getIntExtra("state", 0);
 			if (testState == 0) {
 
@@ -739,7 +742,8 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 				 showDialog(getString(R.string.net_time_out),LoadingToast.ToastState.LOAD_FAILURE);
 			}catch(Exception e){
-				
+				e.printStackTrace();
+				 showDialog(getString(R.string.net_time_out),LoadingToast.ToastState.LOAD_FAILURE);
 			}
 				
 		}
