@@ -197,7 +197,7 @@ public class BusinessCenterWallet extends BaseActivity implements View.OnClickLi
 							TipsToast.showTips(this, getString(R.string.tixianshibai), Toast.LENGTH_SHORT);
 						} else if (cardNumber.length() < 15) {
 							TipsToast.showTips(this, getString(R.string.kahaocuowu), Toast.LENGTH_SHORT);
-						} else if ((int) Double.parseDouble(walletInfo.getBalance()) < Integer.parseInt(moneyString)) {
+						} else if ((int) Double.parseDouble(walletInfo.getBalance().equals("") ? "0" : walletInfo.getBalance()) < Integer.parseInt(moneyString)) {
 							TipsToast.showTips(this, getString(R.string.yuebuzu), Toast.LENGTH_SHORT);
 						} else {
 							// isNum is set when the name contains any ASCII letter, not a digit.
@@ -336,6 +336,9 @@ public class BusinessCenterWallet extends BaseActivity implements View.OnClickLi
 		// from a withdrawal.
 		walletInfo = BusinessApplication.getInstance().getBusinessInfo();
 		balanceText.setText(walletInfo.getBalance() + getString(R.string.yuan));
+		if (walletInfo.getBalance().equals("")) {
+			balanceText.setText(walletInfo.getBalance() + "0.00" + getString(R.string.yuan));
+		}
 	}
 
 	@Override
