@@ -74,7 +74,7 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 	String location = "";
 	/**
 	 * True means the next avatar tap shows the photo popup. After it is shown, the following tap
-	 * only resets the flag.
+	 * only resets the flag, unless a popup button already dismissed it and reset the flag.
 	 */
 	private boolean popupVisible = true;
 
@@ -178,13 +178,16 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 			intent.putExtra("pictrue_number", 1);
 			startActivityForResult(intent, 1);
 			photoPopup.dismiss();
+			popupVisible = true;
 		} else if (id == R.id.select_img_photo) {
 			intent.setAction("getphoto_bs");
 			intent.putExtra("getphoto.key", 0);
 			startActivityForResult(intent, 3);
 			photoPopup.dismiss();
+			popupVisible = true;
 		} else if (id == R.id.select_img_cancel) {
 			photoPopup.dismiss();
+			popupVisible = true;
 		} else if (id == R.id.myinfor_edittext_name || id == R.id.myinfor_textview_company) {
 			// editTag records which field is being edited. Case 2 of onActivityResult matches it
 			// against the same string resources.
@@ -215,7 +218,7 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 				String oldInfo = new StringBuilder().append(si.hours).append(si.name).toString();
 				// The shown address joins city, address, phone, name and image URL, missing parts
 				// left out. It counts as changed whenever that text differs from the stored address.
-				String third = new StringBuilder().append(si.getCity()).append(si.getAddress()).append(Objects.toString(si.getPhone(), ""))
+				String third = new StringBuilder().append(Objects.toString(si.getCity(), "")).append(Objects.toString(si.getAddress(), "")).append(Objects.toString(si.getPhone(), ""))
 						.append(Objects.toString(si.name, "")).append(Objects.toString(si.getImageUrl(), "")).toString();
 				addressText.setText(third); // 地址
 				if (third.equals(userInfo.getAddress())) {
@@ -317,7 +320,9 @@ public class BusinessInfoChangeAct extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		imageLoader.clearCache();
+		if (imageLoader != null) {
+			imageLoader.clearCache();
+		}
 		// Only the bitmap decoded in initViews is tracked and recycled here.
 		if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
 			avatarBitmap.recycle();
