@@ -162,6 +162,7 @@ public class ContactsInvite extends BaseActivity {
 					continue;
 				
 			}
+			phoneCursor.close();
 
 	
 		}
@@ -204,6 +205,7 @@ public class ContactsInvite extends BaseActivity {
 				if (TextUtils.isEmpty(phoneNumber))
 					continue;
 				}
+			phoneCursor.close();
 		}
 		
 	}
