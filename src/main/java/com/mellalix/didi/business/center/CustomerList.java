@@ -116,6 +116,9 @@ public class CustomerList extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (windowManager != null && letterOverlay != null) {
+			windowManager.removeView(letterOverlay);
+		}
 		if (request != null) {
 			request.cancel();
 			request = null;
@@ -239,7 +242,7 @@ public class CustomerList extends BaseActivity implements View.OnClickListener {
 									info.setLabel(jsonObject2
 											.getString("service"));
 									if (i==3) {
-									info.setName("");}
+									info.setName(jsonObject2.getString("photo"));}
 									else
 									info.setName(jsonObject2.getString("photo"));
 									customers.add(info);
