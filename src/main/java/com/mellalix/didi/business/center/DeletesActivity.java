@@ -108,7 +108,7 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(arg0, arg1, arg2);
 		// Only results for requestCode are handled. An isdelete of 1 drops the row at position and
 		// adds one to the deleted total.
-		if (arg0 == this.requestCode) {
+		if (arg0 == this.requestCode && arg2 != null) {
 			Log.e("wdx", "--arg2----" + (arg2 == null));
 			int delete = arg2.getIntExtra("isdelete", 0);
 			if (delete == 1) {
@@ -147,7 +147,7 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 					if (response.getCode() == ResultCode.OK) {
 						// The count is taken before the clear so the broadcast total covers every
 						// removed row. Swapping these lines would report 0.
-						deletedCount = items.size();
+						deletedCount = deletedCount + items.size();
 						items.clear();
 						selectedItems.clear();
 						// selectedItems was just cleared, so the cache receives an empty list
@@ -262,10 +262,13 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 				} else {
-					// A refresh, as opposed to load-more, drops the current rows so the list is
+					// A successful refresh, as opposed to load-more, drops the current rows so the list is
 					// rebuilt from the first page.
-					if (items != null) {
+					if (items != null && response.getCode() == ResultCode.OK) {
 						synchronized (items) {
+							// Rows deleted one by one stay in selectedItems; the shown ones are
+							// added again below.
+							selectedItems.removeAll(items);
 							items.clear();
 						}
 					}
