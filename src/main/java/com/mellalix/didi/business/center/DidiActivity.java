@@ -551,11 +551,11 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 			SystemBeanMsg smsg = (SystemBeanMsg) msg;
 			if (smsg.getCode2() == 206) {
 				updateMsgBadges();
-			} else if (smsg.getCode2() == 209) {
+			} else if (smsg.getCode2() == 209 && personInfo != null) {
 				String shopHost = smsg.getContent();
 				personInfo.setShopHost(shopHost);
 				BusinessApplication.getInstance().saveBusinessInfo(personInfo);
-			} else if (smsg.getCode2() == 208) {
+			} else if (smsg.getCode2() == 208 && personInfo != null) {
 				personInfo.setAuth("1");
 				BusinessApplication.getInstance().saveBusinessInfo(personInfo);
 			}
@@ -836,7 +836,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 			settingNoticeView.setVisibility(View.GONE);
 		}
 
-		if (msgManager.updateStatus(206, null)) {
+		if (msgManager.updateStatus(202, null)
+				|| msgManager.updateStatus(206, null)) {
 			billNoticeView.setVisibility(View.VISIBLE);
 		} else {
 			billNoticeView.setVisibility(View.GONE);
@@ -974,6 +975,7 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 										element.getRemark())) {
 
 									it2.remove();
+									break;
 								}
 							}
 						}
