@@ -80,6 +80,9 @@ class ImageUploadTask2 implements Runnable {
 					submitListener.progress.runOnUiThread(new HideProgressRunnable(this));
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitListener.progress
+							.runOnUiThread(new UploadTimeoutRunnable(this));
+					submitListener.progress.submitting = true;
 				}
 
 			}

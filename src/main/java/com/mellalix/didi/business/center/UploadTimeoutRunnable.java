@@ -12,7 +12,7 @@ class UploadTimeoutRunnable implements Runnable {
 		}
 
 		/**
-		 * Posted to the UI thread when the server status is not 1: shows net_time_out and hides
+		 * Posted to the UI thread when the server status is not 1 or the upload fails: shows net_time_out and hides
 		 * the loading dialog.
 		 */
 		@Override
