@@ -63,6 +63,7 @@ class InfoSaveHandler implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.clickHandler.activity.runOnUiThread(new InfoFailureToast(this));
         }
     }
 }
