@@ -35,8 +35,11 @@ class LoadMoreStateRunnable implements Runnable {
     }
     else
     {
-			callback.orderList.servingList.setPullLoadEnabled(false);
-			callback.orderList.finishedList.setPullLoadEnabled(false);
+			if (listType == 0) {
+				callback.orderList.servingList.setPullLoadEnabled(false);
+			} else if (listType == 1) {
+				callback.orderList.finishedList.setPullLoadEnabled(false);
+			}
 
 
     }
