@@ -15,6 +15,7 @@ class ManSoundClickListener implements View.OnClickListener { final SettingSound
 			// Stops the earlier sample before the player field is replaced.
 			if (activity.player != null) {
 				activity.player.stop();
+				activity.player.release();
 			}
 			// 拿到语音文件
 			try {
