@@ -904,6 +904,7 @@ public class NeedDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					NoDataHelper.showNoData(NeedDetailActivity.this, 0);
 				}
 				break;
 			case 104:
@@ -972,6 +973,9 @@ public class NeedDetailActivity extends BaseActivity implements
 						R.drawable.shack_order_chuli3);
 				break;
 			case 600:// 已接受
+				if (demandInfo == null) {
+					return;
+				}
 				setStatus("2", 0);
 				showStatus(getResources().getString(R.string.need_10),
 						R.drawable.shack_order_chuli12);
@@ -983,6 +987,9 @@ public class NeedDetailActivity extends BaseActivity implements
 				}
 				break;
 			case 700:// 已取消
+				if (demandInfo == null) {
+					return;
+				}
 				setStatus("5", 2);
 				showCancelledState();
 				break;
