@@ -22,9 +22,9 @@ class OrderDetailAddProgressPopupClickListener implements OnClickListener {
 			// At most four images: once four are picked, the toast shows instead of the picker.
 			if (this.progress.imageCount < 4) {
 
-				// popupClosed flips on each tap. One tap opens the popup; the next only sets the
+				// A tap opens the popup when it is not showing; a tap while it shows only sets the
 				// flag back and dismisses nothing.
-				if (this.progress.popupClosed) {
+				if (this.progress.popupClosed || !this.progress.pickerPopup.isShowing()) {
 					this.progress.pickerPopup
 							.setAnimationStyle(R.style.popu_animation);
 
