@@ -423,6 +423,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
         // still come from the intent read in initData.
         String refresh = intent.getStringExtra("refresh");
         if (refresh != null && refresh.equals("refresh")) {
+            isCommentLoaded = false;
             sendRequest(1);
         }
     }
