@@ -30,6 +30,7 @@ class ProfileResponseCallback implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            saveClick.activity.runOnUiThread(new ProfileNetTimeoutTask(this));
         }
     }
 }
