@@ -510,7 +510,8 @@ public class SearchShakeLottery extends BaseActivity implements
 						if (nickname.equals("") || nickname.equals("null")
 								|| nickname == null) {
 							String name = jsonObject.getString("username");
-							if (name.equals("null") || name.equals("") || name == null) {
+							if (name.equals("null") || name.equals("") || name == null
+									|| name.length() < 11) {
 								name = getResources().getString(R.string.need_6);
 								currentOrder.setName(name);
 							} else {
