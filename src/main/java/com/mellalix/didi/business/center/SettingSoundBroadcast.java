@@ -21,7 +21,7 @@ public class SettingSoundBroadcast extends BaseActivity {
 	private LinearLayout manLayout, closeLayout, womanLayout;
 	/**
 	 * These icons are static so the public static showCloseVoice works without an instance. They
-	 * refer to the views of the most recently created screen.
+	 * refer to the views of the most recently created screen until that screen is destroyed.
 	 */
 	static ImageView manIcon, womanIcon;
 	private static ImageView closeIcon;
@@ -89,6 +89,9 @@ public class SettingSoundBroadcast extends BaseActivity {
 	}
 
 	public static void showCloseVoice() {
+		if (closeIcon == null) {
+			return;
+		}
 		closeIcon.setVisibility(View.VISIBLE);
 		womanIcon.setVisibility(View.GONE);
 		manIcon.setVisibility(View.GONE);
@@ -133,6 +136,12 @@ public class SettingSoundBroadcast extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Drops the static icons if they still belong to this screen.
+		if (closeIcon != null && closeIcon == findViewById(R.id.release_preferential_next_select_6)) {
+			closeIcon = null;
+			manIcon = null;
+			womanIcon = null;
+		}
 		super.onDestroy();
 		// Stops and frees the player if one exists.
 		if (player != null) {
