@@ -21,8 +21,8 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 
 	private LinearLayout broadcastLayout;
 	/**
-	 * These are static so the static refresh methods can reach them. They stay null until
-	 * initViews has run, so those methods must not be called earlier.
+	 * These are static so the static refresh methods can reach them. They are null before
+	 * initViews has run and after onDestroy, and those methods then do nothing.
 	 */
 	public static SlipButton requirementSwitch;
 	public static SlipButton soundSwitch, vibrateSwitch;
@@ -38,6 +38,16 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settingxianxi);
 		super.initAll();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (soundSwitch != null && soundSwitch.getContext() == this) {
+			requirementSwitch = null;
+			soundSwitch = null;
+			vibrateSwitch = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -69,6 +79,9 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 	 * left unchanged.
 	 */
 	public static void disableSwitches() {
+		if (soundSwitch == null || vibrateSwitch == null) {
+			return;
+		}
 		soundSwitch.setChecked(true);
 		soundSwitch.setEnabled(false);
 		vibrateSwitch.setChecked(true);
@@ -76,6 +89,9 @@ public class SettingXianxi extends BaseActivity implements View.OnClickListener 
 	}
 
 	public static void enableSwitches() {
+		if (soundSwitch == null || vibrateSwitch == null) {
+			return;
+		}
 		soundSwitch.setEnabled(true);
 		vibrateSwitch.setEnabled(true);
 		// A switch is checked when its setting is not turned off.
