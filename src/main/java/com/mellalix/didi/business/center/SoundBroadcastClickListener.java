@@ -19,8 +19,9 @@ class SoundBroadcastClickListener implements View.OnClickListener {
     broadcast.soundSettings.setSoundBroadcast("woman");
     if (SettingSoundBroadcast.womanIcon.getVisibility() == View.GONE) {
       if (broadcast.player != null) {
-        // Stops any sample still playing before the field is overwritten with a new player.
+        // Stops and releases any sample still playing before the field is overwritten with a new player.
         broadcast.player.stop();
+        broadcast.player.release();
       }
       try {
         int id =
