@@ -24,11 +24,11 @@ class UpdateViewsTask implements Runnable {
                     R.string.rob_order) + activity.personInfo.getGrabOrderNum() + activity.getResources().getString(R.string.didi_order));
             if (!activity.personInfo.getServiceQuality().equals("")) {
                 activity.serviceScoreView.setText(activity.personInfo
-                        .getServiceQuality().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getServiceQuality().substring(0, Math.min(3, activity.personInfo.getServiceQuality().length())) + activity.getResources().getString(R.string.didi_fen));
                 activity.integrityView.setText(activity.personInfo
-                        .getIntegrityIndex().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getIntegrityIndex().substring(0, Math.min(3, activity.personInfo.getIntegrityIndex().length())) + activity.getResources().getString(R.string.didi_fen));
                 activity.attitudeView.setText(activity.personInfo
-                        .getAttitude().substring(0, 3) + activity.getResources().getString(R.string.didi_fen));
+                        .getAttitude().substring(0, Math.min(3, activity.personInfo.getAttitude().length())) + activity.getResources().getString(R.string.didi_fen));
             } else {
                 activity.serviceScoreView.setText(activity.getResources().getString(R.string.zero_fen));
                 activity.integrityView.setText(activity.getResources().getString(R.string.zero_fen));
