@@ -285,11 +285,13 @@ public class WalletCashTakeNotes extends BaseActivity{
 					holder.title.setTextColor(Color.GRAY);
 					holder.content.setText("提现失败：您的提现申请失败。");
 					holder.cash.setText("-￥" + item.getMoney());
+					holder.cash.setTextColor(Color.GRAY);
 				} else if ("2".equals(type)) {
 					holder.title.setText("返现失败");
 					holder.title.setTextColor(Color.GRAY);
 					holder.content.setText("返现失败：您的返现申请失败。");
 					holder.cash.setText("￥" + item.getMoney());
+					holder.cash.setTextColor(Color.GRAY);
 				}
 			}
 			// A non-empty title or content on the record overrides the status text. Records built
