@@ -16,11 +16,12 @@ class WalletCashTakeNotesDeleteListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Requests mode 2 for the record now at position.
-    adapter.owner.loadData(adapter.records.get(position).getWlid(), 2);
+    // Requests mode 2 for this listener's record.
+    adapter.owner.loadData(item.getWlid(), 2);
     // Removes the row locally only if that position still holds this listener's record, because
     // positions shift after other deletes.
-    if (adapter.records.get(position).getWlid().equals(item.getWlid())) {
+    if (position < adapter.records.size()
+        && adapter.records.get(position).getWlid().equals(item.getWlid())) {
       adapter.records.remove(position);
       adapter.notifyDataSetChanged();
     }
