@@ -274,6 +274,11 @@ public class WalletChangePwd extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(getString(R.string.net_time_out), ToastState.LOAD_FAILURE);
+					clearPasswordBoxes(passwordBoxes);
+					passwordBoxes[0].requestFocus();
+					passwordBoxes[0].setEnabled(true);
+					passwordBoxes[5].setEnabled(false);
 				}
 				break;
 			default:
