@@ -131,9 +131,12 @@ public abstract class PhotoActivity extends BaseActivity {
         // Quality 60 overwrites the camera's original file, so the full-quality image is not kept.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
         FileOutputStream fileOutputStream = new FileOutputStream(path);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     private Bitmap thumbnail(Bitmap bitmap) {
