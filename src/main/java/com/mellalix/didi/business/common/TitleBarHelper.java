@@ -23,8 +23,6 @@ public class TitleBarHelper {
 	public static int marginTop = 0;
 	public static int marginBottom = 0;
 	public static int padding = 0;
-	
-	private static TextView titleView;
 
 	private static void init(Context context) {
 	}
@@ -61,7 +59,7 @@ public class TitleBarHelper {
 		//set title text
 		LinearLayout midLayout = getMidLayout(activity);
 		// Views are added, not replaced. Calling this twice on one activity shows two titles.
-		titleView = new TextView(activity);
+		TextView titleView = new TextView(activity);
 		titleView.setId(1);
 		titleView.setText(title);
 		titleView.setTextColor(Color.WHITE);
