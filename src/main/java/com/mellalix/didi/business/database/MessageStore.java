@@ -37,7 +37,7 @@ public class MessageStore extends BaseDao {
 
 	private static MessageStore instance;
 
-	public static MessageStore getInstance() {
+	public static synchronized MessageStore getInstance() {
 		if (instance == null)
 			instance = new MessageStore();
 		return instance;
@@ -56,7 +56,7 @@ public class MessageStore extends BaseDao {
 	 * interval, a touch at t=0 allows the close on the first check at or after t=3000, which is at
 	 * most about t=6000.
 	 */
-	public void touch() {
+	public synchronized void touch() {
 
 		if (!dbHelper.isOpened()) {
 			dbHelper.openDatabase();
@@ -626,7 +626,7 @@ public class MessageStore extends BaseDao {
 			systemMsgBean.setTitle(systemBeanMsg.getTitle());
 			systemMsgBean.setContent(systemBeanMsg.getBody());
 			systemMsgBean.setTime(systemBeanMsg.getTime());
-			systemMsgBean.setStatus(systemBeanMsg.getType());
+			systemMsgBean.setStatus(-23);
 			systemMsgBean.setKey(String.valueOf(-23));
 			systemMsgBean.setUnreadCount(getUnreadSystemCount());
 			systemMsgBean.setSender(systemBeanMsg.getMid());
