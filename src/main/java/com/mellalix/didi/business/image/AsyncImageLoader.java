@@ -143,6 +143,7 @@ public class AsyncImageLoader {
 		if (url == null || url.equals("") || url.equals("null") ) {
 			return;
 		}
+		this.listener = null;
 
 		Bitmap bitmap = memoryCache.get(sizeType.toString() + ":" + url);
 		if (bitmap != null) {
@@ -278,10 +279,8 @@ public class AsyncImageLoader {
 
 			message.obj = loadBitmap(url);
 
-			// A failed load sends no message, so the view keeps what it showed.
-			if (message.obj != null) {
-				handler.sendMessage(message);
-			}
+			// A failed load sends a null result, so the handler shows the placeholder.
+			handler.sendMessage(message);
 
 			return url;
 		}
