@@ -65,7 +65,7 @@ public class BitmapUtil  {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 			int quality = 100;
-			while ((bos.toByteArray().length / 1024) > maxSize) {
+			while ((bos.toByteArray().length / 1024) > maxSize && quality > 0) {
 				quality -= 10;
 				bos.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
