@@ -121,14 +121,21 @@ public class DiskCache {
 				dirFile.mkdirs();
 			}
 			File outFile = new File(cacheDir + "/" + filename);
+			OutputStream out = null;
 			try {
 				outFile.createNewFile();
-				OutputStream out = new FileOutputStream(outFile);
+				out = new FileOutputStream(outFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
-				out.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 		}
@@ -152,14 +159,24 @@ public class DiskCache {
 				dirFile.mkdirs();
 			}
 			File outFile = new File(cacheDir + "/" + filename);
+			OutputStream out = null;
 			try {
 				outFile.createNewFile();
-				OutputStream out = new FileOutputStream(outFile);
+				out = new FileOutputStream(outFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
-				out.close();
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
