@@ -155,6 +155,9 @@ public class ImageLoader {
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
+			if (pendingViews == null) {
+				pendingViews = new HashMap();
+			}
 			synchronized (pendingViews) {
 				imageView.setTag(url);
 				pendingViews.put(Integer.toString(imageView.hashCode()),
@@ -190,6 +193,9 @@ public class ImageLoader {
 			imageView.setImageBitmap(bitmap);
 			this.listener.onLoadSuccess(bitmap);
 		} else {
+			if (pendingViews == null) {
+				pendingViews = new HashMap();
+			}
 			synchronized (pendingViews) {
 				imageView.setTag(url);
 				pendingViews.put(Integer.toString(imageView.hashCode()),
@@ -220,6 +226,9 @@ public class ImageLoader {
 	}
 
 	private void submitLoadTask(String url, ImageView imageView) {
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newCachedThreadPool();
+		}
 		executor.submit(new BitmapLoadTask(new ViewUpdateHandler(url, imageView),
 				url));
 	}
