@@ -112,6 +112,7 @@ public class ImageBrowserAct extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Stores the visible page so onCreate can restore it in place of the intent index.
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 
