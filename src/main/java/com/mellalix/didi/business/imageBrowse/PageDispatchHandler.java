@@ -12,10 +12,13 @@ class PageDispatchHandler extends Handler {
 
     /**
      * This overrides dispatchMessage, so every message, whatever its code, resets the zoom and
-     * rebuilds pages. handleMessage is bypassed.
+     * rebuilds pages while the adapter exists. handleMessage is bypassed.
      */
     @Override
     public void dispatchMessage(Message msg) {
+        if (activity.pagerAdapter == null) {
+            return;
+        }
         LocalImageBrose.currentImageView.setScale(1.0F);
         activity.pagerAdapter.notifyDataSetChanged();
     }
