@@ -78,6 +78,19 @@ class SavePictureThread extends Thread {
             // Any exception on the way, including from opening or writing, reports code 0.
             e.printStackTrace();
             this.activity.resultHandler.sendEmptyMessage(0);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
