@@ -40,10 +40,13 @@ public class NetRecordLogger {
         // Append mode makes each call add to the same day's file instead of replacing it.
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
             new FileOutputStream(logFileob, true)));
-        out.write(content);
-        out.flush();
-        if (out != null) {
-          out.close();
+        try {
+          out.write(content);
+          out.flush();
+        } finally {
+          if (out != null) {
+            out.close();
+          }
         }
       } catch (FileNotFoundException e) {
         e.printStackTrace();
