@@ -69,11 +69,18 @@ public class SystemMsgAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * This does not reset checkedStates. The map must hold an entry for every position, or
-	 * unboxing it at setChecked throws NullPointerException.
+	 * This does not reset checkedStates; positions without an entry get false, since
+	 * unboxing a missing entry at setChecked throws NullPointerException.
 	 */
 	public void setMessages(List messages) {
 		this.messages = messages;
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				if (!checkedStates.containsKey(i)) {
+					checkedStates.put(i, false);
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 	
