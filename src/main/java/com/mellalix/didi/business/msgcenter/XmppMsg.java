@@ -172,7 +172,11 @@ public class XmppMsg extends Msg {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof XmppMsg)) {
+			return false;
+		}
 		XmppMsg other = (XmppMsg) o;
-		return this.getPacketId().equals(other.getPacketId());
+		Object packetId = this.getPacketId();
+		return packetId == null ? other.getPacketId() == null : packetId.equals(other.getPacketId());
 	}
 }
