@@ -59,8 +59,7 @@ public class HttpUtil {
         // Both timeouts are read at call time, so values set just before the call apply.
         get.getParams().setIntParameter("http.socket.timeout", readTimeout);
         get.getParams().setIntParameter("http.connection.timeout", connectTimeout);
-        // A new client is made per call, and its connection manager is shut down on every path
-        // that does not throw.
+        // A new client is made per call, and its connection manager is shut down on every path.
         HttpClient httpClient =new DefaultHttpClient();
         HttpResponse response;
         byte[] data = null;
@@ -100,6 +99,7 @@ public class HttpUtil {
 			}
 			httpClient.getConnectionManager().shutdown();
 		} catch (IOException e) {
+			httpClient.getConnectionManager().shutdown();
 			// passed on unchecked, the method declares no exceptions
 			throw HttpUtil.<RuntimeException>sneakyThrow(e);
 		}
@@ -168,6 +168,7 @@ public class HttpUtil {
 		if(ConnectionManager.DEBUG_LOG) NetRecordLogger.log("httpPostFromServer   1  " + path);
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		conn.setConnectTimeout(connectTimeout);
+		conn.setReadTimeout(readTimeout);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 
@@ -306,6 +307,8 @@ public class HttpUtil {
 							os.write(buf, 0, numRead);
 							os.flush();
 						}
+						inputStream.close();
+						conn.disconnect();
 						
 						// ByteArrayOutputStream.toString decodes with the platform default
 						// charset.
@@ -396,6 +399,7 @@ public class HttpUtil {
 						+ "\"; filename=\"" + fileName + "\"" + "\r\n" + "Content-Type: "
 						+ contentType);
 				FileInputStream fileInputStream = new FileInputStream(filePath);
+				try {
 
 
 				byte[] buffer = new byte[1024];
@@ -404,7 +408,9 @@ public class HttpUtil {
 					wr.write(buffer, 0, bytesRead);
 				}
 				wr.writeBytes("\r\n");
+				} finally {
 				fileInputStream.close();
+				}
 			}
 
 			wr.writeBytes("--" + boundary + "--" + "\r\n");
@@ -427,6 +433,8 @@ public class HttpUtil {
 				os.write(buf, 0, numRead);
 				os.flush();
 			}
+			inputStream.close();
+			conn.disconnect();
 			
 			return os.toString();
 
