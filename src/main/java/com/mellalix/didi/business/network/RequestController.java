@@ -92,7 +92,9 @@ public class RequestController {
 
 		@Override
 		public void run() {
-			timedOut = true;
+			if (!finish(true)) {
+				return;
+			}
 			String timedOutString = "{\"data\":\"\",\"info\":\""
 					+ BusinessApplication.getInstance().getString(R.string.network_connect_timeout)
 					+ "\",\"status\":503}";
@@ -105,6 +107,17 @@ public class RequestController {
 
 		public boolean isTimedOut() {
 			return this.timedOut;
+		}
+
+		private boolean finished = false;
+
+		synchronized boolean finish(boolean byTimeout) {
+			if (finished) {
+				return false;
+			}
+			finished = true;
+			timedOut = byTimeout;
+			return true;
 		}
 	}
 
@@ -136,6 +149,8 @@ public class RequestController {
 		// An unmapped status makes httpPost return null, and write(null) throws
 		// NullPointerException.
 		os.write(HttpUtil.httpPost(url, params));
+		// Only a reply stops the timer: after an exception it still reports the timeout.
+		timer.cancel();
 		os.flush();
 
 		String responseString = os.toString();
@@ -268,7 +283,7 @@ public class RequestController {
 	private void handleResult(boolean timeoutResult, TimeoutTask timeoutTask, Response response, boolean openActivity__) { 
 		// Real results must pass a timeoutTask. Timeout results pass null with timeoutResult true.
 		if (callback != null && (timeoutResult || timeoutTask != null)) {
-			if ((timeoutTask != null && !timeoutTask.isTimedOut()) || timeoutResult) {
+			if ((timeoutTask != null && timeoutTask.finish(false)) || timeoutResult) {
 				if (response.getCode().equals(ResponseCallback.ResultCode.VERSIONLOW)) {
 					// attach must have been called before a VERSIONLOW or OFFLINE result, or
 					// activityRef is null here.
