@@ -170,7 +170,8 @@ public class JPushReceiver extends BroadcastReceiver {
             // A receiver context is not an Activity, so starting an activity from it needs
             // NEW_TASK.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
+            if (Activity != null)
+                context.startActivity(i);
         }
     }
 }
