@@ -2,6 +2,9 @@ package com.mellalix.didi.business.register;
 
 import com.mellalix.didi.business.BusinessApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 class MerchantSubmitTask implements java.lang.Runnable {
     final InfoChangeLoginListener owner;
 
@@ -9,17 +12,25 @@ class MerchantSubmitTask implements java.lang.Runnable {
         owner = infoChangeLoginListener;
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @Override
     public void run() {
         final String requestUrl = String.format("%s?mid=%s&businessname=%s&address=%s&longitude=%s&latitude=%s&photo=%s&intro=%s&ver=%s&logintoken=%s",
                 "http://www.merchant-service.example/api/merchant/write",
                 Register_1.responseData,
-                Register_1.businessName,
-                Register_1.locationAddress,
+                encode(Register_1.businessName),
+                encode(Register_1.locationAddress),
                 owner.infoChange.longitude,
                 owner.infoChange.latitude,
                 Register_1.photoPath,
-                owner.infoChange.introEdit.getText().toString(),
+                encode(owner.infoChange.introEdit.getText().toString()),
                 BusinessApplication.getInstance().getVersionName(),
                 BusinessApplication.getInstance().getLoginToken());
 
