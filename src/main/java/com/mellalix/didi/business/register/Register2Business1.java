@@ -248,9 +248,9 @@ public class Register2Business1 extends BaseActivity implements
 			switch (msg.arg1) {
 			case 100:
 				try {
-					// The body is parsed before the code is checked, so even a timeout reply must
-					// be valid JSON. Otherwise only the stack trace is printed, and the dialog
-					// below still closes.
+					// The body is parsed before the code is checked. A reply that is not valid JSON
+					// shows the failure message from the catch, and the dialog below still
+					// closes.
 					JSONObject json = new JSONObject(response.getJson());
 					if (response.getCode() == ResponseCallback.ResultCode.OK) {
 						Intent intent = new Intent();
@@ -274,6 +274,7 @@ public class Register2Business1 extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(getResources().getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);
 				}
 				break;
 			case 101:
@@ -369,6 +370,9 @@ public class Register2Business1 extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					topLayout.setBackgroundColor(getResources().getColor(R.color.white));
+					NoDataHelper.showNoData(Register2Business1.this, 0);
+					showDialog(getResources().getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);
 				}
 				break;
 			}
