@@ -125,7 +125,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 						userInfo.setIsEnterprise("2");
 					}
 					userInfo.setBusinessName(nameText.getText().toString().trim());
-					userInfo.setCompany(companyText.getText().toString().trim());
+					userInfo.setCompany(companyText.getText().toString().replace("\n", "").trim());
 					userInfo.setLatitude("" + String.valueOf(latitude));
 					userInfo.setLongitude("" + String.valueOf(longitude));
 					userInfo.setAddress(addressText.getText().toString().trim());
@@ -155,6 +155,9 @@ public class Register2NoBusiness1 extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Register2NoBusiness1.this
+						.showDialog(getResources().getString(R.string.need_5),
+								ToastState.LOAD_FAILURE);
 			}
 		}
 	}
@@ -256,9 +259,9 @@ public class Register2NoBusiness1 extends BaseActivity implements
 					// In state 0 a company name is required; state 1 sends it only when present.
 					if(!"".equals(companyText.getText().toString().trim())){
 					cid = in.getStringExtra("cid");
-					// This local list feeds only the request; the "list" extra forwarded on
-					// success comes from the field.
-					ArrayList sidList = getIntent().getStringArrayListExtra(
+					// This list feeds the request and is also forwarded as the "list" extra
+					// on success.
+					sidList = getIntent().getStringArrayListExtra(
 							"list_sid");
 					HashMap tesths = new HashMap();
 					tesths.put("city", city);
@@ -273,7 +276,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 					tesths.put("businessname", nameText.getText().toString()
 							.trim());
 					tesths.put("company", companyText.getText().toString()
-							.trim());
+							.replace("\n", "").trim());
 					// Each sid goes in as an indexed key, e.g. two entries give "sid[0]" and
 					// "sid[1]".
 					for (int i = 0; i < sidList.size(); i++) {
@@ -297,7 +300,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 					tesths.put("latitude", "" + latitude);
 					tesths.put("businessname", nameText.getText().toString()
 							.trim());
-					String company = companyText.getText().toString().trim();
+					String company = companyText.getText().toString().replace("\n", "").trim();
 					// The literal text "null" is treated as no company as well.
 					if(company != null && !company.equals("") && !company.equals("null")) {
 						tesths.put("company", company);
@@ -415,8 +418,8 @@ public class Register2NoBusiness1 extends BaseActivity implements
 
 				String businessextra = intent.getStringExtra("name");
 				// Names over 10 characters get a line break after the 10th, e.g. 12 characters
-				// become 10, '\n', 2. Trim keeps the inner break, so it is also submitted and
-				// stored as the business name.
+				// become 10, '\n', 2. The break is removed again before the name is submitted
+				// or stored as the company.
 				if(businessextra.length()>10){
 					StringBuffer sb = new StringBuffer(businessextra);
 					sb.insert(10, '\n');
@@ -426,7 +429,7 @@ public class Register2NoBusiness1 extends BaseActivity implements
 				companyText.setText(businessextra);
 				BusinessApplication app = BusinessApplication.getApp();
 				UserInfo userInfo = app.getUserInfo();
-				userInfo.setBusinessName(businessextra);
+				userInfo.setCompany(businessextra.replace("\n", ""));
 				BusinessApplication.getApp().saveUserInfo(userInfo);
 			}
 
