@@ -19,12 +19,12 @@ class RegisterJsonResultRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject jsonObject = new JSONObject(response.getJson());
             switch (response.getCode()) {
                 case OK:
                     owner.register.showDialog(owner.register.getResources().getString(R.string.sendsuccess), LoadingToast.ToastState.LOAD_SUCCESS);
                     break;
                 case FAILED:
+                    JSONObject jsonObject = new JSONObject(response.getJson());
                     try {
                         owner.register.showDialog(jsonObject.getString("info"), LoadingToast.ToastState.LOAD_FAILURE);
                     } catch (JSONException e) {
@@ -37,6 +37,7 @@ class RegisterJsonResultRunnable implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.register.showDialog(owner.register.getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);
         }
     }
 }
