@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -305,10 +306,12 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (errorReceiver == null) {
 		errorReceiver = new ErrorReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.mellalix.didi.business.broadcast");
 		registerReceiver(errorReceiver, intentFilter);
+		}
 	}
 
 	@Override
@@ -367,6 +370,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				path = list.get(0);
 			switch (requstCode) {
 			case IMAGE_PATH0:
+				if (TextUtils.isEmpty(imagePath0))
 				uploadedCount ++;
 				imagePath0 = path;
 				Bitmap bitmap = BitmapDecoder.decodeBitmap(imagePath0, imageView0.getWidth(), imageView0.getHeight());
@@ -377,6 +381,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imageBeans.set(0, bean);
 				break;
 			case IMAGE_PATH1:
+				if (TextUtils.isEmpty(imagePath1))
 				uploadedCount ++;
 				imagePath1 = path;
 				Bitmap bitmap1 = BitmapDecoder.decodeBitmap(imagePath1, imageView0.getWidth(), imageView0.getHeight());
@@ -386,6 +391,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imageBeans.set(1, bean1);
 				break;
 			case IMAGE_PATH2:
+				if (TextUtils.isEmpty(imagePath2))
 				uploadedCount ++;
 				imagePath2 = path;
 				Bitmap bitmap2 = BitmapDecoder.decodeBitmap(imagePath2, imageView0.getWidth(), imageView0.getHeight());
@@ -395,6 +401,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imageBeans.set(2, bean2);
 				break;
 			case IMAGE_PATH3:
+				if (TextUtils.isEmpty(imagePath3))
 				uploadedCount ++;
 				imagePath3 = path;
 				Bitmap bitmap3 = BitmapDecoder.decodeBitmap(imagePath3, imageView0.getWidth(), imageView0.getHeight());
@@ -404,6 +411,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 				imageBeans.set(3, bean3);
 				break;
 			case IMAGE_PATH4:
+				if (TextUtils.isEmpty(imagePath4))
 				uploadedCount ++;
 				imagePath4 = path;
 				Bitmap bitmap4 = BitmapDecoder.decodeBitmap(imagePath4, imageView0.getWidth(), imageView0.getHeight());
@@ -589,6 +597,7 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 		}
 	}
 	private void dismissPopups(){
+		popupHidden0 = popupHidden1 = popupHidden2 = popupHidden3 = popupHidden4 = true;
 		if (popupImg3!=null){ 
 			popupImg3.dismiss();
 		}
