@@ -135,6 +135,11 @@ public class SeekPassword extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (request != null) {
+			request.cancel();
+			request = null;
+		}
+		handler23.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
