@@ -67,6 +67,10 @@ public class NewVersionService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_download;
@@ -149,6 +153,7 @@ public class NewVersionService extends Service {
                 case 4:
                     app.setDataReady(false);
                     notificationManager.cancel(notificationId);
+                    stopSelf();
                     break;
                 // 下载成功
                 case 2:
