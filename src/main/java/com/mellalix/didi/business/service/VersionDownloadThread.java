@@ -43,6 +43,7 @@ class VersionDownloadThread extends Thread {
         try {
 
             HttpClient client = new DefaultHttpClient();
+            try {
 
             HttpGet get = new HttpGet(url);
             HttpResponse response = client.execute(get);
@@ -54,6 +55,8 @@ class VersionDownloadThread extends Thread {
             InputStream is = entity.getContent();
 
             if (is != null) {
+                FileOutputStream fos = null;
+                try {
                 File file = new File(Environment.getExternalStorageDirectory(), "/htCache/VersionCache");
                 if (!file.exists() && !file.isDirectory()) {
                     file.mkdirs();
@@ -69,7 +72,7 @@ class VersionDownloadThread extends Thread {
                 service.apkFile.createNewFile();
                 BufferedInputStream bis = new BufferedInputStream(is);
 
-                FileOutputStream fos = new FileOutputStream(service.apkFile);
+                fos = new FileOutputStream(service.apkFile);
 
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -101,12 +104,21 @@ class VersionDownloadThread extends Thread {
                 fos.close();
                 is.close();
                 bis.close();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                }
             }
             if (!service.cancelled) {
                 Message msg = service.updateHandler.obtainMessage(2, service.apkFile);
                 service.updateHandler.sendMessage(msg);
             } else {
                 service.apkFile.delete();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
             Message msg = service.updateHandler.obtainMessage(4, service.getString(R.string.download_error));
