@@ -46,6 +46,7 @@ public class SipCallStatus extends CoreActivity implements View.OnClickListener 
     private k call = null;
     private boolean accepted = false;
     private boolean callTimerStarted = false;
+    private boolean hangUpFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,11 +214,13 @@ public class SipCallStatus extends CoreActivity implements View.OnClickListener 
      */
     private void hangUpCall() {
 
+        hangUpFailed = false;
         if (call != null) {
             try {
                 call.l();
 
             } catch (Exception e) {
+                hangUpFailed = true;
                 e.printStackTrace();
             }
         }
@@ -231,9 +234,11 @@ public class SipCallStatus extends CoreActivity implements View.OnClickListener 
         try {
             if (call != null) {
                 call.k();
+                accepted = true;
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -271,7 +276,9 @@ public class SipCallStatus extends CoreActivity implements View.OnClickListener 
         public void onCountdownFinished() {
             // 结束自动挂断
             hangUpCall();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.aoto_close), Toast.LENGTH_LONG).show();
+            if (!hangUpFailed) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.aoto_close), Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -296,8 +303,9 @@ public class SipCallStatus extends CoreActivity implements View.OnClickListener 
                         hangUpCall();
                     } else {
                         answerCall();
-                        accepted = true;
-                        hangUpButton.setText(getResources().getString(R.string.hang_up));
+                        if (accepted) {
+                            hangUpButton.setText(getResources().getString(R.string.hang_up));
+                        }
                     }
                 }
             }
