@@ -138,7 +138,7 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
                         leftDelta = 1;
                     }
                     int newProgress = speakerSeekBar.getProgress() + leftDelta;
-                    if (newProgress >= 0 && newProgress < speakerSeekBar.getMax()) {
+                    if (newProgress >= 0 && newProgress <= speakerSeekBar.getMax()) {
                         speakerSeekBar.setProgress(newProgress);
                     }
                 }
@@ -257,16 +257,19 @@ public class SipInCallMediaControl extends Activity implements View.OnClickListe
             switch (buttonView.getId()) {
                 case R.id.echo_cancellation:
 
-                    SipAccountManager.getInstance().setEchoCancellation(isChecked);
                     SipAccountManager.getInstance().applyEchoCancellation(isChecked);
+                    SipAccountManager.getInstance().setEchoCancellation(isChecked);
                     break;
             }
-
-            // Delay quit if auto quit
-            if (autoQuitEnabled) {
-                scheduleQuit(3000);
-            }
         } catch (Exception e) {
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(!isChecked);
+            buttonView.setOnCheckedChangeListener(this);
+        }
+
+        // Delay quit if auto quit
+        if (autoQuitEnabled) {
+            scheduleQuit(3000);
         }
 
     }
