@@ -135,6 +135,9 @@ public class DemandReceiveActivity extends Activity{
 		// and stop playback whenever this activity is destroyed.
 		sendCloseBroadcast();
 		unregisterReceiver(homeReceiver);
+		if (dialog instanceof TwoButtonDialog && ((TwoButtonDialog) dialog).alertDialog.isShowing()) {
+			((TwoButtonDialog) dialog).alertDialog.dismiss();
+		}
 		// Released only while held, since releasing an unheld wake lock throws.
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
