@@ -49,6 +49,7 @@ public class SoundReadPlayerService extends Service {
     boolean started = false;
     String playerSid;
     private String demandRid;
+    private PowerManager.WakeLock wakeLock;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -153,6 +154,7 @@ public class SoundReadPlayerService extends Service {
         // Pairs with the registration in onCreate.
         super.onDestroy();
     	unregisterReceiver(systemReceiver);
+    	hideFloatWindow();
     }
 
     // 重新启动计时器
@@ -214,6 +216,10 @@ public class SoundReadPlayerService extends Service {
         	releasePlayerAndDelay();
         }else{
         	player = MediaPlayer.create(getApplicationContext(), audio);
+        	if (player == null) {
+        		releasePlayerAndDelay();
+        		return;
+        	}
         	player.setOnPreparedListener(new PlayerPreparedListener(this));
 	        player.setOnCompletionListener(new PlayerCompletionListener(this));
 	        player.setOnErrorListener(new PlayerErrorListener(this));
@@ -274,8 +280,8 @@ public class SoundReadPlayerService extends Service {
         boolean isDidiTopActivity=false;
         if(running.size()>0){
         	RunningTaskInfo info = running.get(0);
-            Log.i("dev", "info.topActivity.getClassName()="+info.topActivity.getClassName());
         	if(info != null && info.topActivity != null) {
+            Log.i("dev", "info.topActivity.getClassName()="+info.topActivity.getClassName());
         		isDidiTopActivity= ("com.mellalix.didi.business.center.DidiActivity".equals(info.topActivity.getClassName()));
         	}
         }
@@ -301,6 +307,9 @@ public class SoundReadPlayerService extends Service {
         }
         // 停止播放
         stopPlayer();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // Cleared after removal so the next showFloatWindow adds the view again.
         BusinessApplication.getInstance().setFloatWindowShown(false);
     }
@@ -317,13 +326,17 @@ public class SoundReadPlayerService extends Service {
     
 	/**
 	 * Only while the keyguard is up: wakes the screen and posts the count notification. A new wake
-	 * lock is created each time and not kept.
+	 * lock is created each time and held until the window is hidden.
 	 */
 	private void acquireWakeLock() {
 		KeyguardManager manager = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
 		if (manager.inKeyguardRestrictedInputMode()) { 
 			PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
-			powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeLock").acquire();
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
+			wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeLock");
+			wakeLock.acquire();
 			Log.i("dev","manager.inKeyguardRestrictedInputMode()="+manager.inKeyguardRestrictedInputMode());
 			 NotificationHelper.getInstance().showNotification("您收到了"+BusinessApplication.getInstance().getMessages().size()+"个新需求", getApplicationContext());
 		}
