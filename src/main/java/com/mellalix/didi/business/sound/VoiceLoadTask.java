@@ -50,7 +50,7 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
         File cache = new File(cacheDir);
         if (!cache.exists())
         {
-            cache.mkdir();
+            cache.mkdirs();
         }
     }
     
@@ -85,10 +85,29 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
                 // Any download or write failure is only logged, and null is returned.
                 byte[] debytes = HttpUtil.httpGet(url);
                 
-                FileOutputStream fos = new FileOutputStream(new File(getCachePath(params[0])));
-                fos.write(debytes);
-                fos.flush();
-                fos.close();
+                File file = new File(getCachePath(params[0]));
+                FileOutputStream fos = new FileOutputStream(file);
+                boolean written = false;
+                try
+                {
+                    fos.write(debytes);
+                    fos.flush();
+                    written = true;
+                }
+                finally
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    finally
+                    {
+                        if (!written)
+                        {
+                            file.delete();
+                        }
+                    }
+                }
                 cacheFile = getCachePath(url);
             }
             catch (Exception e)
@@ -147,13 +166,13 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
                 int time = Math.round((float)duration / 1000);
                 if (time < 10)
                 {
-                    textview.setText("听听TA的需求(" + String.format("00:0%d", time) + ")");
-                    this.duration = String.format("00:0%d", time);
+                    textview.setText("听听TA的需求(" + String.format("%02d:%02d", time / 60, time % 60) + ")");
+                    this.duration = String.format("%02d:%02d", time / 60, time % 60);
                 }
                 else
                 {
-                    textview.setText("听听TA的需求(" + String.format("00:%d", time) + ")");
-                    this.duration = String.format("00:%d", time);
+                    textview.setText("听听TA的需求(" + String.format("%02d:%02d", time / 60, time % 60) + ")");
+                    this.duration = String.format("%02d:%02d", time / 60, time % 60);
                 }
             }
             catch (Exception e)
