@@ -178,8 +178,8 @@ public class MapHelper {
 					listener.onGeocodeFailure();
 					return;
 				}
-				List<PoiInfo> pois = result.getPoiList();
-				String title = name != null ? name : pois.get(0).name;
+				List<PoiInfo> pois = result.getPoiList() != null ? result.getPoiList() : new ArrayList<PoiInfo>();
+				String title = name != null ? name : !pois.isEmpty() ? pois.get(0).name : result.getAddress();
 				listener.onGeocodeSuccess(toShopInfo(title, result.getAddress(), result.getCity(), result.getLocation()),
 						pois);
 			}
