@@ -355,6 +355,7 @@ public class BDMapFragment extends BaseFragment
         // The static fields are reset so a later instance starts clean and this activity is no
         // longer referenced.
         selectedPoi = null;
+        mainLayout = null;
         poiListView = null;
         cityPoiListView = null;
         
@@ -382,6 +383,10 @@ public class BDMapFragment extends BaseFragment
         }
         cityPoiAdapter = null;
         
+        if (locationDialog != null && locationDialog.isShowing())
+        {
+            locationDialog.dismiss();
+        }
         locationDialog = null;
         activity = null;
         
