@@ -125,9 +125,11 @@ public class CityListView extends ListView implements View.OnTouchListener {
 		adapter = new ContactListAdapter(contactList);
 		this.setAdapter(adapter);
 
-		// Inflated without a parent. showOverlayOnce adds it straight to the window, not to this
-		// view's hierarchy.
-		overlayText = (TextView) inflater.inflate(R.layout.ljf_citylist_activity_textview, null);
+		// Inflated once, without a parent. showOverlayOnce adds it straight to the window, not to
+		// this view's hierarchy.
+		if (overlayText == null) {
+			overlayText = (TextView) inflater.inflate(R.layout.ljf_citylist_activity_textview, null);
+		}
 		overlayText.setVisibility(View.INVISIBLE);
 		if (!initialized) {
 			showOverlayOnce();
@@ -163,6 +165,29 @@ public class CityListView extends ListView implements View.OnTouchListener {
 			}
 		});
 		initialized = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		showOverlayOnce();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (initialized && overlayText != null) {
+			final TextView view = overlayText;
+			// Posted so it runs after a pending add.
+			handler.post(new Runnable() {
+				public void run() {
+					if (view.getParent() != null) {
+						windowManager.removeView(view);
+					}
+				}
+			});
+			initialized = false;
+		}
 	}
 
 	/** 当有手指在AssembledView上面滑动的手，隐藏或者显示右边的字母 */
@@ -236,7 +261,7 @@ public class CityListView extends ListView implements View.OnTouchListener {
 			overlayText.setText(str);
 
 			int position = (Integer) letterPositionMap.get(str);
-			setSelection(1);
+			setSelection(position);
 
 		}
 	}
@@ -282,8 +307,8 @@ public class CityListView extends ListView implements View.OnTouchListener {
 					((ContactInfo) data.get(i)).setType(currentLetter);
 					lettered.add(((ContactInfo) data.get(i)));
 					// Records the first index of each run of equal letters. A later run of the
-					// same letter overwrites it. The indices refer to the list as passed in,
-					// before the reordering below.
+					// same letter overwrites it. These indices are replaced after the
+					// reordering below.
 					if (!currentLetter.equals(lastLetter)) {
 						letterPositionMap.put(currentLetter, i);
 						lastLetter = currentLetter;
@@ -322,6 +347,9 @@ public class CityListView extends ListView implements View.OnTouchListener {
 			data.addAll(unlettered);
 			// Final order: all "#" contacts in input order, then lettered contacts A–Z.
 			data.addAll(Arrays.asList(letters));
+			for (int i = data.size() - 1; i >= 0; i--) {
+				letterPositionMap.put(((ContactInfo) data.get(i)).getType(), i);
+			}
 
 		}
 
