@@ -57,6 +57,10 @@ public class SwipeListView extends ListView {
 		boolean handled = ev.getAction() != MotionEvent.ACTION_DOWN && swipe.onTouch(ev);
 		currentItemView = swipe.currentItemView;
 		if (handled) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
 			return true;
 		}
 		return super.onTouchEvent(ev);
