@@ -47,6 +47,7 @@ public class TipsToast extends Toast{
 	public static void showTips(Context context, CharSequence message,
 								int duration) {
 		// Reuses the existing toast when there is one, so rapid calls update one toast in place.
+		context = context.getApplicationContext();
 		if (currentToast != null) {
 			fillToast(context, currentToast, message, duration);
 		} else {
