@@ -363,9 +363,9 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
 
     // ..特殊字符转义
     private String escapeXml(String msg) {
-        msg = msg.replace("<", "&lt; ");
-        msg = msg.replace(">", "&gt;");
         msg = msg.replace("&", "&amp;");
+        msg = msg.replace("<", "&lt;");
+        msg = msg.replace(">", "&gt;");
         msg = msg.replace("\"", "&quot;");
         msg = msg.replace("'", "&apos;");
         return msg;
