@@ -50,7 +50,10 @@ public class ChatEditText extends BaseEditText {
         for (int i = 0; i < len; i++) {
             char c = in.charAt(i);
 
-            if (isInvalidChar(c)) {
+            if (Character.isHighSurrogate(c) && i + 1 < len
+                    && Character.isLowSurrogate(in.charAt(i + 1))) {
+                out.append(c).append(in.charAt(++i));
+            } else if (isInvalidChar(c)) {
                 out.append("?");
             } else {
                 out.append(c);
@@ -60,8 +63,8 @@ public class ChatEditText extends BaseEditText {
     }
 
     /**
-     * Allowed chars are 0, tab, LF, CR, 0x20-0xD7FF and 0xE000-0xFFFD. Surrogates are checked one
-     * at a time, so a character above 0xFFFF becomes "??".
+     * Allowed chars are 0, tab, LF, CR, 0x20-0xD7FF and 0xE000-0xFFFD. Complete surrogate pairs
+     * are kept by the caller; a lone surrogate checked here is invalid.
      */
     private static boolean isInvalidChar(char c) {
         return c != 0 && c != 9 && c != 10 && c != 13
