@@ -216,7 +216,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
     /**
      * Clears the auto-play flag first so a later re-bind does not replay the same row. The message
      * at pendingIndex is looked up in the unread list. If its extraTwo is "-1", pendingIndex moves
-     * to index + 1 and the search repeats. Otherwise the played entry is removed, and the entry
+     * to the list position of the next unread entry and the search repeats. Otherwise the played
+     * entry is removed, and the entry
      * that slides into the same index is the next one to play.
      */
     public void playNextUnreadVoice() {
@@ -227,8 +228,11 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
             if (index != -1 && index + 1 <= unreadVoiceMessages.size()
                     && unreadVoiceMessages.size() != 0) {
                 if ("-1".equals(((XmppMsg) unreadVoiceMessages.get(index)).getExtraTwo())) {
-                    this.pendingIndex = index + 1;
-                    playNextUnreadVoice();
+                    if (index + 1 < unreadVoiceMessages.size()) {
+                        this.pendingIndex = Integer.parseInt(((XmppMsg) unreadVoiceMessages
+                                .get(index + 1)).getExtraThree());
+                        playNextUnreadVoice();
+                    }
                 } else {
                     this.unreadVoiceMessages.remove(index);
                     if (this.unreadVoiceMessages.size() != 0
@@ -565,6 +569,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
             if (!isCachedLocally(xmppMsg.getBody())) {
                 new MediaDownloadTask(leftVoiceViewHolder.downloadProgress, leftVoiceViewHolder.voiceLayout,
                         xmppMsg.getPacketId()).execute(new String[] { xmppMsg.getBody() });
+            } else {
+                leftVoiceViewHolder.voiceDuration.setText(getVoiceDuration(localPath));
             }
         } else if (xmppMsg.getType() == 4) {
             // For outgoing voice, the body is already a local file path, so its duration is read
@@ -775,11 +781,12 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
         @Override
         public void run() {
             MessageManagerHandler.getInstance(context).updateReceipt(messageId, -1, false);
-            if (mainHandler != null) {
-                Message msg = mainHandler.obtainMessage();
+            Handler handler = mainHandler;
+            if (handler != null) {
+                Message msg = handler.obtainMessage();
                 msg.what = RECEIPT_TIMEOUT;
                 msg.obj = messageId;
-                mainHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -791,11 +798,12 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
     @Override
     public void onreceiptReceived(String packetId) {
         Log.d("receipt", "receipt msgId==" + packetId);
-        if (mainHandler != null) {
-            Message msg = mainHandler.obtainMessage();
+        Handler handler = mainHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
             msg.obj = packetId;
             msg.what = UPDATE_RECEIPT;
-            mainHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -1017,10 +1025,13 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
             } else if (isCachedLocally(this.url)) {
                 return getLocalCachePath(this.url);
             } else {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     publishProgress(new Integer[] { 0 });
                     URL mURL = new URL(this.url);
-                    HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+                    conn = (HttpURLConnection) mURL.openConnection();
                     // Waits 5 s to connect and 3 s between reads; either timeout ends in the catch
                     // and a null result.
                     conn.setConnectTimeout(5000);
@@ -1031,7 +1042,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
                     byte[] buff = new byte[256];
                     int progress = 0;
                     if (status == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         // The download needs a Content-Length header. If it is missing,
                         // Integer.valueOf throws, the catch below logs it, and null is returned.
                         int length = Integer.valueOf(conn.getHeaderField("Content-Length"));
@@ -1050,7 +1061,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
                         // Any status other than 200 falls through and returns null.
                         byte[] result = bos.toByteArray();
                         File file = new File(getLocalCachePath(this.url));
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         fos.write(result);
                         fos.flush();
                         fos.close();
@@ -1060,6 +1071,24 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
                     }
                 } catch (Exception x) {
                     x.printStackTrace();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
@@ -1113,7 +1142,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
                         pictureView.setOnClickListener(new ItemClickListener(this, localPath));
                         pictureView.setOnLongClickListener(new ItemLongClickListener(this, localPath));
                     } catch (Exception e) {
-                        e.toString();
+                        e.printStackTrace();
+                        ((ImageView) container).setImageResource(R.drawable.image_browse_default_img);
                     }
                 } else {
                     LinearLayout linear_voiceview = (LinearLayout) container;
@@ -1125,7 +1155,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
                         e.printStackTrace();
                         timelong.setText(String.format("%d\"", 0));
                     }
-                    if (!"0".equals(timelong.getText().toString().trim()) && messageId != null) {
+                    if (!"0\"".equals(timelong.getText().toString().trim())
+                            && !"0s".equals(timelong.getText().toString().trim()) && messageId != null) {
                         for (int i = 0; i < unreadVoiceMessages.size(); i++) {
                             if (((XmppMsg) unreadVoiceMessages.get(i)).getPacketId().equals(
                                     messageId)) {
