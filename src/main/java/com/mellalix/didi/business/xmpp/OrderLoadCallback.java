@@ -55,7 +55,7 @@ class OrderLoadCallback implements ResponseCallback {
 						this.chat.didiInfo.setExtras(this.chat.orderInfo);
 					}
 				}
-				if("null".equals(message) && message != null){
+				if(message != null && !"null".equals(message)){
 					this.chat.didiInfo.setMessage(message);//留言
 				}
 
