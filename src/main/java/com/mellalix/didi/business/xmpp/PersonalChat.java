@@ -323,6 +323,9 @@ public class PersonalChat extends AChat {
 			this.recorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (this.recorder != null) {
+				this.recorder.release();
+			}
 			this.recorder = null;
 			this.sending = false;
 			return;
