@@ -48,18 +48,27 @@ class PictureDownloadThread extends Thread {
 					int bytesum = 0;
 					int byteread = 0;
 					InputStream is = new FileInputStream(this.path); // 读入原文件
-					FileOutputStream fs = new FileOutputStream(
-							fileNames);
-					byte[] buffer = new byte[1444];
-					while ((byteread = is.read(buffer)) != -1) {
-						bytesum += byteread; // 字节数 文件大小
-						fs.write(buffer, 0, byteread);
-						fs.flush();
+					FileOutputStream fs = null;
+					try {
+						fs = new FileOutputStream(
+								fileNames);
+						byte[] buffer = new byte[1444];
+						while ((byteread = is.read(buffer)) != -1) {
+							bytesum += byteread; // 字节数 文件大小
+							fs.write(buffer, 0, byteread);
+							fs.flush();
+						}
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							if (fs != null) {
+								fs.close();
+							}
+						}
 					}
-					if (is != null) {
-						is.close();
-					}
-					fs.close();
 					Message msg = this.owner.listHandler.obtainMessage();
 					msg.obj = fileNames;
 					msg.what = 1;
