@@ -30,8 +30,8 @@ class ResendClickListener implements View.OnClickListener {
             XmppMsg xmppMsg = (XmppMsg) adapter.messages.get(i);
             if (!xmppMsg.getPacketId().equals(this.str))
                 continue;
-            // Type 2 is resent as text under the same packet id. Send errors are only logged, and
-            // the status still becomes 0.
+            // Type 2 is resent as text under the same packet id. A send error is logged and leaves
+            // the status and the button as they were.
             if (xmppMsg.getType() == 2) {
                 try {
                     adapter.chatActivity
@@ -39,8 +39,10 @@ class ResendClickListener implements View.OnClickListener {
                                     xmppMsg.getBody(), this.str);
                 } catch (XMPPException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    return;
                 }
             } else if (xmppMsg.getType() == 4) {
                 // Types 4 and 6 upload the stored body again with their content type. The task is
