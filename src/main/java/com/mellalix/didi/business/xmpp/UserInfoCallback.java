@@ -17,8 +17,8 @@ class UserInfoCallback implements ResponseCallback {
 	}
 
 	public void handleResponse(ResponseCallback.Response response) {
-		// On success the parsed info is cached and then shown. A parse error only logs, and the
-		// screen is left unchanged.
+		// On success the parsed info is cached and then shown. A parse error is logged and the
+		// cached copy is shown instead, when one exists.
 		if (response.getCode() == ResponseCallback.ResultCode.OK) {
 			try {
 				detail.userInfo = UserInfo2.parseUserInfo(response
@@ -28,6 +28,10 @@ class UserInfoCallback implements ResponseCallback {
 				detail.showUserInfo(detail.userInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				detail.userInfo = BusinessApplication.getInstance()
+						.getCachedBean(detail.userId);
+				if (detail.userInfo != null)
+					detail.showUserInfo(detail.userInfo);
 			}
 		} else {
 			// Any code other than OK falls back to the cached copy. Nothing is shown when no
