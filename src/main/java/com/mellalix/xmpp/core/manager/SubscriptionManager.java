@@ -108,6 +108,8 @@ public class SubscriptionManager {
 	 * 通知订阅通过
 	 */
 	void notifySubscribed(Presence presence) {
+		if (subscriptionListeners == null)
+			return;
 		SubscriptionListener[] listeners;
 		synchronized (subscriptionListeners) {
 			listeners = new SubscriptionListener[subscriptionListeners.size()];
