@@ -19,8 +19,7 @@ class XmppUserCreator implements Parcelable.Creator {
 		user.setJid(in.readString());
 		user.setGroupName(in.readString());
 		user.setStatus(XmppUser.Status.fromString(in.readString()));
-		byte[] tmp = new byte[0];
-		in.readByteArray(tmp);
+		byte[] tmp = in.createByteArray();
 		user.setAvatar(tmp);
 		return user;
 	}
