@@ -415,10 +415,14 @@ public class ImService extends Service implements LoginListener,
 	 * 发送句柄信息
 	 */
 	private void sendHandlerMessage(int what, Object obj) {
-		android.os.Message msg = this.handler.obtainMessage();
+		Handler handler = this.handler;
+		if (handler == null) {
+			return;
+		}
+		android.os.Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;
-		this.handler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	/**
@@ -535,7 +539,8 @@ public class ImService extends Service implements LoginListener,
 	    public void run() {
 	        super.run();
 	        log("ImService login xmppServer");
-	        if(!isConnectionReady()){
+	        XMPPConnection connection = ImService.this.connection;
+	        if(!isConnectionReady() || connection == null){
 	            log("ImService login connection is null or isCanceled");
 	            return;
 	        }
