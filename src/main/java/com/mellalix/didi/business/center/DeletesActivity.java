@@ -209,11 +209,10 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 											.getString("username");
 									if (tel.equals("") != true
 											&& tel.equals("null") != true
-											&& tel != null) {
+											&& tel != null && tel.length() >= 11) {
 										// Masks the username as its first 3 characters, then
 										// need_7, then characters 7 to 10. "12345678901" becomes
-										// "123" + need_7 + "8901". A username shorter than 11
-										// characters makes substring throw.
+										// "123" + need_7 + "8901". A shorter username gets need_6.
 										String teltop = tel.substring(0, 3);
 										String telfoot = tel.substring(7, 11);
 										String info = teltop
@@ -313,7 +312,7 @@ public class DeletesActivity extends BaseActivity implements View.OnClickListene
 											.getString("username");
 									if (tel.equals("null") != true
 											&& tel.equals("") != true
-											&& tel != null) {
+											&& tel != null && tel.length() >= 11) {
 										String teltop = tel.substring(0, 3);
 										String telfoot = tel.substring(7, 11);
 										String info = teltop

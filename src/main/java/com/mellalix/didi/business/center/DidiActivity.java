@@ -1085,7 +1085,8 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 									.getString("username");
 							if (!phoneNumberString.equals("")
 									&& !phoneNumberString.equals("null")
-									&& phoneNumberString != null) {
+									&& phoneNumberString != null
+									&& phoneNumberString.length() >= 11) {
 								String phoneNumberString1 = phoneNumberString
 										.substring(0, 3);
 								String phoneNumberString2 = phoneNumberString
