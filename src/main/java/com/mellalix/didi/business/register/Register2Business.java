@@ -168,6 +168,7 @@ public class Register2Business extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showDialog(getResources().getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);
 			}
 		}
 	}
