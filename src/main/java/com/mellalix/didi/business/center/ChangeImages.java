@@ -212,10 +212,10 @@ public class ChangeImages extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.gengan_s_imageview:
 
-			// The picker popup opens only below 8 images. A tap while it is marked shown only
-			// resets the flag.
+			// The picker popup opens only below 8 images, when it is not showing. A tap while it
+			// shows only resets the flag.
 			if (imageCount < 8) {
-				if (popupHidden) {
+				if (popupHidden || !popupWindow.isShowing()) {
 					popupWindow.setAnimationStyle(R.style.popu_animation);
 					popupWindow.showAtLocation(
 							(View) findViewById(R.id.gengan_s), Gravity.BOTTOM, 0, 0);
