@@ -26,8 +26,8 @@ class JsonResponseHandler implements ResponseCallback {
         try {
             JSONObject jsonObject = new JSONObject(response.getJson());
             int status = jsonObject.getInt("status");
-            // "info" and "data" must both be present. A missing key throws JSONException, and then
-            // nothing is shown at all.
+            // "info" and "data" must both be present. A missing key throws JSONException, which
+            // shows the timeout message.
             jsonObject.getString("info");
             String data = jsonObject.getString("data");
             if (status == 1) {
@@ -41,6 +41,7 @@ class JsonResponseHandler implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.clickHandler.activity.runOnUiThread(new NetTimeoutToast(this));
         }
     }
 }
