@@ -370,11 +370,11 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 					+ getResources().getString(R.string.didi_order));
 
 			if (personInfo.getServiceQuality() != null && !"".equals(personInfo.getServiceQuality())) {
-				serviceScoreView.setText(personInfo.getServiceQuality().substring(0, 3)
+				serviceScoreView.setText(personInfo.getServiceQuality().substring(0, Math.min(3, personInfo.getServiceQuality().length()))
 						+ getResources().getString(R.string.didi_fen));
-				integrityView.setText(personInfo.getIntegrityIndex().substring(0, 3)
+				integrityView.setText(personInfo.getIntegrityIndex().substring(0, Math.min(3, personInfo.getIntegrityIndex().length()))
 						+ getResources().getString(R.string.didi_fen));
-				attitudeView.setText(personInfo.getAttitude().substring(0, 3)
+				attitudeView.setText(personInfo.getAttitude().substring(0, Math.min(3, personInfo.getAttitude().length()))
 						+ getResources().getString(R.string.didi_fen));
 			} else {
 				serviceScoreView.setText(getResources().getString(
