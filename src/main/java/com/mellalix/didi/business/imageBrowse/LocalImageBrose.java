@@ -217,6 +217,9 @@ public class LocalImageBrose extends Activity {
 		if (pagerAdapter != null) {
 			pagerAdapter = null;
 		}
+		if (currentImageView != null && currentImageView.getContext() == this) {
+			currentImageView = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
