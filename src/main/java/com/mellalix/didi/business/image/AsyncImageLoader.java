@@ -211,6 +211,9 @@ public class AsyncImageLoader {
 	}
 
 	private void submitLoadTask(String url, ImageView imageView) {
+		if (executor.isShutdown()) {
+			executor = Executors.newCachedThreadPool();
+		}
 		executor.submit(new BitmapLoadTask(new ViewUpdateHandler(url, imageView,
 				listener), url));
 	}
