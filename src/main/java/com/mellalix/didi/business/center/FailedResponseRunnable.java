@@ -31,11 +31,11 @@ class FailedResponseRunnable implements Runnable {
     }
 		if (this.listType == 0) {
 			callback.orderList.servingRefresh = true;
+			callback.orderList.servingList.setPullLoadEnabled(false);
 		} else if (this.listType == 1) {
 			callback.orderList.finishedRefresh = true;
+			callback.orderList.finishedList.setPullLoadEnabled(false);
 		}
-		callback.orderList.servingList.setPullLoadEnabled(false);
-    callback.orderList.finishedList.setPullLoadEnabled(false);
 
   }
 }
