@@ -49,6 +49,7 @@ public class LoadingToast extends Toast {
     }
 
     public static void showToast(Context context, CharSequence message, int duration, ToastState toastState) {
+        context = context.getApplicationContext();
         // Reuses the live toast when there is one, so only one loading toast is shown at a time.
         if (currentToast  != null) {
             fillToast(context, currentToast, message, duration, toastState);
