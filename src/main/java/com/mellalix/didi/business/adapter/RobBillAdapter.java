@@ -224,16 +224,12 @@ public class RobBillAdapter extends BaseAdapter implements MediaController.Loadi
     String currentLength;
 
     /**
-     * Converts milliseconds to whole seconds, rounded. For example, 4600 becomes "00:05" and 23400
-     * becomes "00:23".
+     * Converts milliseconds to whole seconds, rounded, as minutes and seconds. For example, 4600
+     * becomes "00:05" and 75000 becomes "01:15".
      */
     public String formatTime(int t) {
         int h = Math.round((t) / 1000f);
-        if (h < 10) {
-            return String.format("00:0%d", h);
-        } else {
-            return String.format("00:%d", h);
-        }
+        return String.format("%02d:%02d", h / 60, h % 60);
     }
 
     @Override

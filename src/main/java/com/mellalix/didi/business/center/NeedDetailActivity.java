@@ -475,16 +475,13 @@ public class NeedDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Milliseconds are rounded to whole seconds, and single digits get a leading zero. For
-	 * example, 4600 gives "00:05" and 12400 gives "00:12". The minutes field is always 00.
+	 * Milliseconds are rounded to whole seconds, shown as minutes and seconds of two digits. For
+	 * example, 4600 gives "00:05", 12400 gives "00:12" and 75000 gives "01:15".
 	 */
 	public String formatDuration(int millSeconds) {
 		float seconds = (float) millSeconds / 1000;
 		int rounded = Math.round(seconds);
-		if (rounded < 10) {
-			return String.format("00:0%d", rounded);
-		}
-		return String.format("00:%d", rounded);
+		return String.format("%02d:%02d", rounded / 60, rounded % 60);
 	}
 
 	@Override

@@ -790,14 +790,10 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
 
     /** 将毫秒时长格式化为 00:ss */
     public String formatDuration(int duration) {
-        // The milliseconds are rounded to the nearest second, and the minutes part is fixed at 00.
-        // For example, 4,600 ms gives "00:05" and 12,400 ms gives "00:12".
+        // The milliseconds are rounded to the nearest second, then split into minutes and seconds.
+        // For example, 4,600 ms gives "00:05" and 75,000 ms gives "01:15".
         int seconds = Math.round((float) duration / 1000);
-        if (seconds < 10) {
-            return String.format("00:0%d", seconds);
-        } else {
-            return String.format("00:%d", seconds);
-        }
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**

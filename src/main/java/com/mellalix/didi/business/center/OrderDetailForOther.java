@@ -813,16 +813,13 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
     Runnable refreshRunnable = new OtherAudioProgressRunnable(this);
 
     /**
-     * Rounds to whole seconds and never carries into minutes. For example, 4600 gives "00:05",
-     * 9500 gives "00:10", and 75000 gives "00:75".
+     * Rounds to whole seconds and carries into minutes. For example, 4600 gives "00:05",
+     * 9500 gives "00:10", and 75000 gives "01:15".
      */
     public String formatDuration(int millisecond) {
         String timeStr;
         int second = Math.round(millisecond / 1000f);
-        if (second < 10)
-            timeStr = String.format("00:0%d", second);
-        else
-            timeStr = String.format("00:%d", second);
+        timeStr = String.format("%02d:%02d", second / 60, second % 60);
         return timeStr;
     }
 }
