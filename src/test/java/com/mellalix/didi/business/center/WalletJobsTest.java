@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
+import com.mellalix.didi.business.bean.BankInfo;
 import com.mellalix.didi.business.security.PasswordEncoder;
 
 import java.io.InputStream;
@@ -192,5 +193,40 @@ public class WalletJobsTest {
 		notes.adapter.getView(0, null, null).findViewById(R.id.btn_del).performClick();
 		assertEquals(11, notes.adapter.getCount());
 		AppDriver.until(() -> api("withdrawlog").getJSONArray("data").getJSONObject(0).getInt("wlid") < Integer.parseInt(first));
+	}
+
+	@Test
+	public void bankSearchByPinyinNarrowsTheList() throws Exception {
+		BusinessCenterWallet wallet = wallet("auth", "2");
+		wallet.findViewById(R.id.tixianBtn).performClick();
+		wallet.findViewById(R.id.select_bank_btn).performClick();
+		BankList banks = AppDriver.next(wallet, BankList.class);
+		AppDriver.until(() -> banks.bankList.size() == 5);
+		// longer than the Chinese names of the banks it does not match
+		banks.searchEdit.setText("ZHAOSHANG");
+		assertEquals(1, banks.listView.getAdapter().getCount());
+		assertEquals("招商银行", ((BankInfo) banks.listView.getAdapter().getItem(0)).getAccountNumber());
+	}
+
+	@Test
+	public void deleteFromAStaleRowDeletesThatRowsRecord() throws Exception {
+		BusinessCenterWallet wallet = wallet(READY);
+		String mid = AppDriver.app().getUserInfo().getMemberId();
+		for (int i = 0; i < 3; i++) {
+			StubServers.hook("merchant", "mid", mid, "withdrawtime", "0", "balance", "800");
+			assertEquals(1, api("withdraw", "money", "100", "banknumber", "6222020200112233445", "bid", "1", "name", "张三",
+					"wpassword", PasswordEncoder.encode("123456")).getInt("status"));
+		}
+		WalletCashTakeNotes notes = AppDriver.next(menu(wallet, R.id.recordBtn), WalletCashTakeNotes.class);
+		AppDriver.until(() -> notes.adapter != null && notes.adapter.getCount() == 3);
+		String third = notes.adapter.getRecord(2).getWlid();
+		android.view.View row0 = notes.adapter.getView(0, null, null), row1 = notes.adapter.getView(1, null, null);
+
+		row0.findViewById(R.id.btn_del).performClick();
+		AppDriver.until(() -> api("withdrawlog").getJSONArray("data").length() == 2);
+		row1.findViewById(R.id.btn_del).performClick(); // drawn before the first delete
+		AppDriver.until(() -> api("withdrawlog").getJSONArray("data").length() == 1);
+		// the two rows' records are gone, the third is kept
+		assertEquals(third, api("withdrawlog").getJSONArray("data").getJSONObject(0).getString("wlid"));
 	}
 }

@@ -9,12 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
+import com.mellalix.didi.business.network.ResponseCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** E1's rules: what the wallet refuses before the password is asked for. */
@@ -77,5 +80,18 @@ public class WalletRulesTest {
 	public void unverifiedMerchantCannotWithdraw() throws Exception {
 		BusinessCenterWallet wallet = wallet("balance", "800", "wpassword", "1", "emailstatus", "1");
 		assertEquals("请先认证", submit(wallet, "200", CARD, "招商银行", "张三"));
+	}
+
+	@Test
+	public void emptySavedBalanceShowsZero() throws Exception {
+		DidiActivity main = (DidiActivity) AppDriver.loggedIn(AppDriver.newPhone());
+		AppDriver.until(() -> AppDriver.app().getBusinessInfo() != null);
+		// the main screen's profile fetch fails: it saves a profile with empty fields
+		ResponseCallback.Response failed = new ResponseCallback.Response();
+		failed.setCode(ResponseCallback.ResultCode.FAILED);
+		main.handleResponse(failed);
+		assertEquals("", AppDriver.app().getBusinessInfo().getBalance());
+		BusinessCenterWallet wallet = Robolectric.buildActivity(BusinessCenterWallet.class).setup().get();
+		assertEquals("0.00元", ((TextView) wallet.findViewById(R.id.balance)).getText().toString());
 	}
 }
