@@ -44,6 +44,24 @@ public class EotuContentProviderTest {
 		}
 	}
 
+	@Test
+	public void bulkInsertedFriendsAreStoredOnceInFriendsOnly() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues[] friends = new ContentValues[2];
+		for (int i = 0; i < 2; i++) {
+			friends[i] = new ContentValues();
+			friends[i].put("number", "1390000001" + i);
+			friends[i].put("account", "u" + i);
+		}
+		assertEquals(2, resolver.bulkInsert(FriendsUri.CONTENT_URI, friends));
+		try (Cursor c = resolver.query(FriendsUri.CONTENT_URI, null, null, null, "select number from friends")) {
+			assertEquals(2, c.getCount());
+		}
+		try (Cursor c = resolver.query(MessageUri.CONTENT_URI, null, null, null, "select number from message")) {
+			assertEquals(0, c.getCount());
+		}
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void otherPathsAreRefused() {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(

@@ -1,9 +1,12 @@
 package com.mellalix.didi.business.msgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +74,23 @@ public class PushAndSystemMsgTest {
 		assertEquals(OrderList.class.getName(), opened(206).getComponent().getClassName());
 		for (int type : new int[] { 203, 208, 209, 210 })
 			assertEquals(MsgSystems.class.getName(), opened(type).getComponent().getClassName());
+	}
+
+	@Test
+	public void aTappedPushOfAnUnmappedTypeOpensNothing() throws Exception {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":205}");
+		AppDriver.until(() -> true);
+		assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOrderPushShowsTheBillBadgeOnTheMainScreen() throws Exception {
+		Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":202,\"id\":\"31\",\"time\":\"2026-12-16 20:00:00\",\"pic\":\"\"}");
+		AppDriver.until(() -> MsgCenter.getInstance().updateStatus(202, null));
+		AppDriver.until(() -> true);
+		main.findViewById(R.id.didi_top_more).performClick();
+		assertEquals(View.VISIBLE, shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ivDTBillNotice).getVisibility());
 	}
 
 	@Test

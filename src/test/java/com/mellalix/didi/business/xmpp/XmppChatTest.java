@@ -382,6 +382,15 @@ public class XmppChatTest {
 	}
 
 	@Test
+	public void chatEditTextKeepsEmojiAndMarksLoneSurrogates() {
+		ChatEditText input = new ChatEditText(RuntimeEnvironment.getApplication());
+		input.setText("好\uD83D\uDE00");
+		assertEquals("好\uD83D\uDE00", input.getText().toString());
+		input.setText("a\uD83D");
+		assertEquals("a?", input.getText().toString());
+	}
+
+	@Test
 	public void secondLoginOpensConflictDialog() throws Exception {
 		String mid = loginMerchant();
 		XMPPConnection other = connect(mid + "_2_dd", "android");
