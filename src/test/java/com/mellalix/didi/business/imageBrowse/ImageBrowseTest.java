@@ -3,8 +3,10 @@ package com.mellalix.didi.business.imageBrowse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.mellalix.xmpp.core.helper.XmppFileHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,5 +88,19 @@ public class ImageBrowseTest {
 		AppDriver.until(() -> ((ImageView) pager.getChildAt(pager.getChildCount() - 1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		browser.backButton.performClick();
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void leavingRightAfterAPageChangeDoesNotCrash() throws Exception {
+		File f = File.createTempFile("local", ".jpg");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		ArrayList<String> paths = new ArrayList<>(List.of(f.getPath(), f.getPath()));
+		org.robolectric.android.controller.ActivityController<LocalImageBrose> screen = Robolectric.buildActivity(LocalImageBrose.class,
+				new Intent().putStringArrayListExtra("imagePath", paths)).setup();
+		((HackyViewPager) screen.get().findViewById(R.id.hvpLIBMain)).setCurrentItem(1);
+		// back within 300 ms of the swipe: the page refresh it queued must not run into the closed screen
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(screen.get().isDestroyed());
 	}
 }

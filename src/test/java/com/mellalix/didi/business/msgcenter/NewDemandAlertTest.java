@@ -123,6 +123,24 @@ public class NewDemandAlertTest {
 		assertFalse(ringing());
 	}
 
+	@Test
+	public void nextServiceShowsItsWindowAfterTheLastOneEnded() throws Exception {
+		String mid = lockedMerchant("close");
+		release(mid);
+		ServiceController<SoundReadPlayerService> first = Robolectric.buildService(SoundReadPlayerService.class,
+				started(SoundReadPlayerService.class, true)).create().startCommand(0, 1);
+		assertEquals("您收到1个新需求", ((TextView) floatWindow().findViewById(R.id.tvDFCContent)).getText().toString());
+		first.destroy();
+
+		release(mid);
+		Robolectric.buildService(SoundReadPlayerService.class, started(SoundReadPlayerService.class, true)).create().startCommand(0, 1);
+		assertEquals("您收到2个新需求", ((TextView) floatWindow().findViewById(R.id.tvDFCContent)).getText().toString());
+		// Home closes the new window
+		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(floatWindow());
+	}
+
 	/** Whether the full-screen prompt was asked for since the last look. */
 	private static boolean prompted() {
 		boolean found = false;

@@ -148,6 +148,11 @@ public class XmppChatTest {
 		View mine = chat.adapter.getView(chat.adapter.getCount() - 1, null, (ListView) chat.findViewById(R.id.list_chatactivity_listview));
 		assertEquals(View.GONE, mine.findViewById(R.id.txt_chatactivity_item_msg_text_username).getVisibility());
 
+		// markup characters are escaped once on the wire: the customer reads exactly what was typed
+		((EditText) chat.findViewById(R.id.edit_chatacitivity_main_edittext)).setText("a<b>c");
+		chat.findViewById(R.id.txt_chatactivity_main_sendmsg).performClick();
+		assertEquals("a<b>c", ((Message) inbox.nextResult(10000)).getBody());
+
 		// the customer's reply shows in the chat, is stored and gets a receipt back
 		XmppMessage reply = new XmppMessage();
 		reply.setTo(text.getFrom());
