@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
+import com.mellalix.didi.business.image.BitmapUtil;
 import com.mellalix.didi.business.imageBrowse.album.PhotoAlbumActivity;
 
 import java.awt.image.BufferedImage;
@@ -71,6 +72,19 @@ public class PhotoJobsTest {
 		byte[] thumb = result.getByteArrayExtra("getphoto.key");
 		assertEquals(200, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 		assertTrue(choose.isFinishing());
+	}
+
+	@Test
+	public void noisyPhotoCompressedToASmallTargetIsNotEmpty() throws Exception {
+		BufferedImage noise = new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB);
+		java.util.Random random = new java.util.Random(1);
+		for (int x = 0; x < 800; x++)
+			for (int y = 0; y < 480; y++)
+				noise.setRGB(x, y, random.nextInt(0x1000000));
+		File photo = File.createTempFile("noise", ".jpg");
+		ImageIO.write(noise, "jpg", photo);
+		byte[] data = BitmapUtil.compressImage(photo.getPath(), 1, 800, 480);
+		assertTrue(data.length > 0);
 	}
 
 	/** The phone's media store: its pictures, and the files the platform registers with it (scan_file). */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.mellalix.didi.business.BusinessApplication;
 import com.mellalix.didi.business.bean.UserInfo;
+import com.mellalix.didi.business.msgcenter.MsgBean;
+import com.mellalix.didi.business.msgcenter.SystemBeanMsg;
 import com.mellalix.didi.business.msgcenter.XmppMsg;
 import com.mellalix.didi.business.xmpp.XmppPrefs;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,5 +42,31 @@ public class MessageStoreTest {
 		assertEquals(1, history.size());
 		assertEquals("你好", ((XmppMsg) history.get(0)).getBody());
 		assertEquals(0, MessageStore.getInstance().getXmppMsgs("5_1_dd@chat.example", 0, 20, "d2").size());
+	}
+
+	@Test
+	public void deletingASystemMessageLeavesOneSystemRowInTheCenterList() throws Exception {
+		com.mellalix.didi.business.AppDriver.setUp();
+		UserInfo me = new UserInfo();
+		me.setMemberId("7");
+		BusinessApplication.getInstance().saveUserInfo(me);
+		for (int i = 1; i <= 2; i++) {
+			SystemBeanMsg sys = new SystemBeanMsg();
+			sys.setTitle("通知" + i);
+			sys.setBody("内容" + i);
+			sys.setTime("2026-12-16 10:0" + i + ":00");
+			sys.setType(1);
+			sys.setCode2(200);
+			MessageStore.getInstance().saveSystemMsg(sys);
+		}
+		List saved = MessageStore.getInstance().getSystemMsgList();
+		List older = new ArrayList();
+		older.add(((SystemBeanMsg) saved.get(1)).getSysId());
+		MessageStore.getInstance().deleteSystemMsgs(older);
+
+		List center = MessageStore.getInstance().getMsgCenterList("7");
+		assertEquals("one system row, no duplicate", 1, center.size());
+		assertEquals(-23, ((MsgBean) center.get(0)).getStatus());
+		assertEquals("通知2", ((MsgBean) center.get(0)).getTitle());
 	}
 }
