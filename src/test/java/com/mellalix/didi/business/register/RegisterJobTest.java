@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.StubServers;
+
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
 import com.mellalix.didi.business.center.BusinessCenter;
@@ -26,6 +28,11 @@ import com.mellalix.didi.business.database.MessageStore;
 import com.mellalix.didi.business.login.Login;
 import com.mellalix.didi.business.view.BDMapFragment;
 import com.mellalix.xmpp.core.service.ImService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +146,37 @@ public class RegisterJobTest {
 				&& !service.getComponent().getClassName().equals(ImService.class.getName())) {
 		}
 		assertEquals(ImService.class.getName(), service.getComponent().getClassName());
+	}
+
+	/** A company name over 10 characters is shown on two lines, but stored and sent as typed, and as the company only. */
+	@Test
+	public void longCompanyNameIsStoredWithoutLineBreak() throws Exception {
+		System.setProperty("baidu.location", "39.915|116.404|北京市|北京市东城区东长安街1号");
+		String longName = "顺丰速运(北京)有限公司东城分公司";
+		AppDriver.loggedIn(AppDriver.newPhone(), RegisterSelectActivty.class, "isenterprise", "0");
+		Register2NoBusiness1 shop = Robolectric.buildActivity(Register2NoBusiness1.class, new Intent(AppDriver.app(), Register2NoBusiness1.class)
+				.putExtra("state", 0).putExtra("cid", "1").putStringArrayListExtra("list_sid", new ArrayList<>(List.of("1")))).setup().get();
+		shop.findViewById(R.id.linear_name).performClick();
+		SettingYijian1 name = AppDriver.next(shop, SettingYijian1.class);
+		type(name, R.id.play_service_menpiao_text1, "顺丰东城店");
+		name.findViewById(R.id.settingyijian_btn1).performClick();
+		AppDriver.returnResult(shop, name);
+		shop.findViewById(R.id.linear_qiye).performClick();
+		SettingYijian company = AppDriver.next(shop, SettingYijian.class);
+		type(company, R.id.play_service_menpiao_text, longName);
+		company.findViewById(R.id.settingyijian_btn).performClick();
+		AppDriver.returnResult(shop, company);
+		assertEquals("顺丰东城店", AppDriver.app().getUserInfo().getBusinessName());
+		shop.findViewById(R.id.linear_address).performClick();
+		LocationActivity map = AppDriver.next(shop, LocationActivity.class);
+		AppDriver.until(() -> BDMapFragment.selectedPoi != null);
+		DialogHelper.getRightButton(map).performClick();
+		AppDriver.returnResult(shop, map);
+		shop.findViewById(R.id.new_r2_relati).performClick();
+		AppDriver.next(shop, Register_3.class);
+		JSONObject me = new JSONObject(StubServers.hook("merchant", "mid", AppDriver.app().getUserInfo().getMemberId())).getJSONObject("data");
+		assertEquals(longName, me.getString("company"));
+		assertEquals("顺丰东城店", me.getString("businessname"));
 	}
 
 	/** A8 from the merchant centre: "Done" writes the picked service types. */

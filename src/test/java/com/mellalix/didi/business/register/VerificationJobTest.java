@@ -1,6 +1,9 @@
 package com.mellalix.didi.business.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +64,29 @@ public class VerificationJobTest {
 		JSONObject me = new JSONObject(StubServers.hook("merchant", "mid", AppDriver.app().getUserInfo().getMemberId())).getJSONObject("data");
 		assertEquals("1", me.getString("auth"));
 		assertEquals(phone, me.getString("mobile"));
+	}
+
+	/** A photo picked again for the same slot is still one photo: the second required one is asked for. */
+	@Test
+	public void photoRepickedForOneSlotDoesNotFillTheOther() throws Exception {
+		Register_3 auth = openVerification(AppDriver.newPhone());
+		pickPhoto(auth, R.id.auth_img0);
+		pickPhoto(auth, R.id.auth_img0);
+		auth.findViewById(R.id.auth_next_button).performClick();
+		assertEquals(auth.getString(R.string.please_upload_pic), AppDriver.toast());
+		assertNull(shadowOf(auth).getNextStartedActivity());
+	}
+
+	/** After the slot's picker is cancelled, the next tap on the slot opens it again. */
+	@Test
+	public void slotOpensPickerAgainAfterCancel() throws Exception {
+		Register_3 auth = openVerification(AppDriver.newPhone());
+		auth.findViewById(R.id.auth_img0).performClick();
+		assertTrue(auth.albumButton.isShown());
+		auth.cancelButton.performClick();
+		assertFalse(auth.albumButton.isShown());
+		auth.findViewById(R.id.auth_img0).performClick();
+		assertTrue("the picker opens again", auth.albumButton.isShown());
 	}
 
 	/** The slot's album button goes through PhotoChoose, which hands back the photo the album picked. */
