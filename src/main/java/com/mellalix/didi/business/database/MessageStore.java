@@ -133,8 +133,13 @@ public class MessageStore extends BaseDao {
 				}
 			}
 			// Runs once on every normal exit from the loop, including interrupt and a failed
-			// close.
-			close();
+			// close, under the same rule as the loop: only after interval ms without a touch, so a
+			// query that has just touched the database is not cut off.
+			synchronized (MessageStore.this) {
+				if (System.currentTimeMillis() - lastActivityTime >= interval) {
+					close();
+				}
+			}
 		}
 
 	}
