@@ -49,8 +49,8 @@ public class InfoChange extends BaseActivity implements OnClickListener, Respons
 	 * Static, so these values outlive any single instance of this screen until overwritten.
 	 */
 	public static String sourceName = "";
-	public static String sourceAddress = "";
-	public static String sourceFromTime = "";
+	public static String fromTime = "";
+	public static String toTime = "";
 	public static String sourceIntro = "";
 	Dialog timeDialog;
 
@@ -95,11 +95,11 @@ public class InfoChange extends BaseActivity implements OnClickListener, Respons
 		if (Register_1.locationAddress != "" && Register_1.locationAddress != null) {
 			addressEdit.setText(Register_1.locationAddress);
 		}
-		if (sourceAddress != "" && sourceAddress != null) {
-			fromTimeEdit.setText(sourceAddress);
+		if (fromTime != "" && fromTime != null) {
+			fromTimeEdit.setText(fromTime);
 		}
-		if (sourceFromTime != "" && sourceFromTime != null) {
-			toTimeEdit.setText(sourceFromTime);
+		if (toTime != "" && toTime != null) {
+			toTimeEdit.setText(toTime);
 		}
 		if (sourceIntro != "" && sourceIntro != null) {
 			introEdit.setText(sourceIntro);

@@ -26,11 +26,11 @@ class InfoChangeTimePickClick implements View.OnClickListener {
     public void onClick(View v) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
         if (pickerType == 0) {
-            InfoChange.sourceAddress = decimalFormat.format(hourWheel.getCurrentItem()) + ":" + decimalFormat.format(minuteWheel.getCurrentItem());
-            timeField.setText(InfoChange.sourceAddress);
+            InfoChange.fromTime = decimalFormat.format(hourWheel.getCurrentItem()) + ":" + decimalFormat.format(minuteWheel.getCurrentItem());
+            timeField.setText(InfoChange.fromTime);
         } else if (pickerType == 1) {
-            InfoChange.sourceFromTime = decimalFormat.format(hourWheel.getCurrentItem()) + ":" + decimalFormat.format(minuteWheel.getCurrentItem());
-            timeField.setText(InfoChange.sourceFromTime);
+            InfoChange.toTime = decimalFormat.format(hourWheel.getCurrentItem()) + ":" + decimalFormat.format(minuteWheel.getCurrentItem());
+            timeField.setText(InfoChange.toTime);
         }
         infoChange.timeDialog.dismiss();
     }
