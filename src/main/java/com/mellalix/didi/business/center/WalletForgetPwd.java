@@ -75,7 +75,7 @@ public class WalletForgetPwd extends BaseActivity {
 					int status = json.getInt("status");
 					String info = json.getString("info");
 					if (status==1) {
-						Toast.makeText(WalletForgetPwd.this, getString(R.string.mimayifa), 0).show();
+						Toast.makeText(WalletForgetPwd.this, getString(R.string.mimayifa), Toast.LENGTH_SHORT).show();
 						new ResendCountDownTimer(this, 10*1000, 1000).start();
 					}else {
 						showDialog(info, ToastState.LOAD_FAILURE);

@@ -57,9 +57,8 @@ public abstract class PhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any other code, for either request, is reported as
-        // onCancelled.
-        if (resultCode == -1) {
+        // Any code other than RESULT_OK, for either request, is reported as onCancelled.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10) {
                 // An album result with null data is dropped: no callback runs and the screen does
                 // not finish.

@@ -93,7 +93,7 @@ public class Register2Business1 extends BaseActivity implements
 				null, "", new Register2Business1SubmitClick(this), "完成");
 		this.handler20 = new ResultHandler();
 		this.gridView = ((GridView) findViewById(R.id.y4_gridview));
-		DialogHelper.getRightButton(this).setVisibility(8);
+		DialogHelper.getRightButton(this).setVisibility(View.GONE);
 		this.loadingLayout = ((FrameLayout) findViewById(R.id.fl1));
 	}
 
@@ -127,7 +127,7 @@ public class Register2Business1 extends BaseActivity implements
 		if (keyCode == 4) {
 			Intent intent = new Intent(this, BusinessCenter.class);
 			intent.putExtra("state", 1);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -265,7 +265,7 @@ public class Register2Business1 extends BaseActivity implements
 						Intent intent2 = new Intent(Register2Business1.this, BusinessCenter.class);
 						intent2.putExtra("state", 0);
 						intent2.putExtra("isflag", 1);
-						setResult(-1, intent2);
+						setResult(RESULT_OK, intent2);
 						Register2Business1.this.finish();
 					} else if (response.getCode() == ResponseCallback.ResultCode.TIMEOUT) {
 						showDialog(getResources().getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);

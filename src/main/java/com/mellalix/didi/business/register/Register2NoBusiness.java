@@ -189,7 +189,7 @@ public class Register2NoBusiness extends BaseActivity implements View.OnClickLis
 		if (keyCode == 4) {
 			Intent intent = new Intent(this, BusinessCenter.class);
 			intent.putExtra("state", 1);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -371,7 +371,7 @@ public class Register2NoBusiness extends BaseActivity implements View.OnClickLis
 					intent2.putExtra("list", Register2NoBusiness.this.selectedIds);
 					intent2.putExtra("state", 0);
 					intent2.putExtra("isflag", 2);
-					setResult(-1, intent2);
+					setResult(RESULT_OK, intent2);
 					Register2NoBusiness.this.finish();
 				} else if (response.getCode() == ResponseCallback.ResultCode.TIMEOUT) {
 					showDialog(getResources().getString(R.string.net_time_out), LoadingToast.ToastState.LOAD_FAILURE);

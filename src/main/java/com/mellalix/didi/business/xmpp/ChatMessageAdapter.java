@@ -851,7 +851,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AbsListView.OnScr
         // A null URL means the picture has no local file, so a short toast is shown instead of
         // starting a download.
         if (url == null) {
-            Toast.makeText(context, context.getString(R.string.xmpp_chat_savepicture_noexist), 0)
+            Toast.makeText(context, context.getString(R.string.xmpp_chat_savepicture_noexist), Toast.LENGTH_SHORT)
                     .show();
         } else {
             new PictureDownloadThread(this, url).start();

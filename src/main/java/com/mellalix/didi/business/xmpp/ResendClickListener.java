@@ -65,6 +65,6 @@ class ResendClickListener implements View.OnClickListener {
             break;
         }
         // 8 is View.GONE.
-        this.btnWrap.setVisibility(8);
+        this.btnWrap.setVisibility(View.GONE);
     }
 }
