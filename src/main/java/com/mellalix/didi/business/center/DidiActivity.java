@@ -950,7 +950,6 @@ public class DidiActivity extends BaseActivity implements View.OnClickListener,
 				} else if (intent.getIntExtra("state", 0) == 5) {
 
 					BusinessApplication application = BusinessApplication.getApp();
-					new ArrayList();
 					List list = application.getPendingList();
 					dataList.addAll(0, list);
 				} else if (intent.getIntExtra("state", 0) == 6) {

@@ -330,7 +330,7 @@ public class OrderDetailForExpress extends BaseActivity implements OnClickListen
         fifthTag = (TextView) findViewById(R.id.tag5);
         callButton = (Button) findViewById(R.id.callBtn);
         serviceButton = (Button) findViewById(R.id.serviceBtn);
-        playButton = (View) findViewById(R.id.playBtn);
+        playButton = findViewById(R.id.playBtn);
         progressList = (ListView) findViewById(R.id.progressList);
         voiceLoading = (CycleLoading) findViewById(R.id.voiceIco);
         voiceLength = (TextView) findViewById(R.id.voiceLength);

@@ -211,7 +211,7 @@ public class LocalImageBrose extends Activity {
 	protected void onDestroy() {
 		if (viewPager != null) {
             viewPager.removeAllViews();
-            viewPager.setAdapter((PagerAdapter) null);
+            viewPager.setAdapter(null);
             viewPager = null;
 		}
 		if (pagerAdapter != null) {
