@@ -19,104 +19,99 @@ class OrderListResponseCallback implements ResponseCallback {
 	final OrderList orderList;
 
   private final int listType;
-  OrderListResponseCallback(OrderList paramOrderList, int paramInt)
+  OrderListResponseCallback(OrderList orderList, int listType)
   {
-    this.orderList = paramOrderList;
-    this.listType = paramInt;
+    this.orderList = orderList;
+    this.listType = listType;
   }
 
   @Override
   public void handleResponse(ResponseCallback.Response response)
   {
-    List<OrderBean> localArrayList = new ArrayList();
-    Message localMessage;
+    List<OrderBean> orders = new ArrayList();
+    Message message;
     try
     {
-      JSONObject localJSONObject = new JSONObject(response.getJson());
+      JSONObject json = new JSONObject(response.getJson());
       if (response.getCode() == ResponseCallback.ResultCode.OK)
       {
         this.orderList.needRefresh = true;
-        JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-        LoadMoreStateRunnable localRunnable1 = new LoadMoreStateRunnable(this, localJSONArray, this.listType);
+        JSONArray data = json.getJSONArray("data");
 
-        this.orderList.runOnUiThread(localRunnable1);
-        for (int i = 0; i < localJSONArray.length(); i++)
+        this.orderList.runOnUiThread(new LoadMoreStateRunnable(this, data, this.listType));
+        for (int i = 0; i < data.length(); i++)
         {
-          JSONObject localJSONObject1 = localJSONArray.getJSONObject(i);
-          String str1 = localJSONObject1.getString("orderid");
-          int i1 = localJSONObject1.getInt("did");
-          int i2 = localJSONObject1.getInt("status");
-          String str2 = localJSONObject1.getString("nickname");
-          String str3 = localJSONObject1.getString("username");
-          String str4 = localJSONObject1.getString("photo");
-          String str5 = TimeUtil.formatTime(localJSONObject1.getString("addtime"));
-          String str6 = localJSONObject1.getString("remark");
-          if ((str6.equals("null")) || (str6.equals(""))) {
-            str6 = this.orderList.getString(R.string.wu);
+          JSONObject orderJson = data.getJSONObject(i);
+          String orderId = orderJson.getString("orderid");
+          int did = orderJson.getInt("did");
+          int status = orderJson.getInt("status");
+          String nickname = orderJson.getString("nickname");
+          String username = orderJson.getString("username");
+          String photo = orderJson.getString("photo");
+          String addTime = TimeUtil.formatTime(orderJson.getString("addtime"));
+          String remark = orderJson.getString("remark");
+          if ((remark.equals("null")) || (remark.equals(""))) {
+            remark = this.orderList.getString(R.string.wu);
           }
-          String str8 = localJSONObject1.getString("voice");
-          String str9 = localJSONObject1.getString("sid");
-          String str10;
-          if (str8.equals("null")) {
-            str10 = "";
-          }
-          else {
-            str10 = str8;
-          }
-
-          String str11 = localJSONObject1.getString("parentname");
-          String str12 = localJSONObject1.getString("icon");
-          String str13;
-          if (str12.equals("null")) {
-            str13 = "";
+          String rawVoice = orderJson.getString("voice");
+          String sid = orderJson.getString("sid");
+          String voice;
+          if (rawVoice.equals("null")) {
+            voice = "";
           }
           else {
-            str13 = str12;
+            voice = rawVoice;
           }
 
-          String str14 = localJSONObject1.getString("servicename");
-          Object localObject = localJSONObject1.get("process");
-          String str15 = "";
-          String str16 = "";
-          if ((localObject instanceof JSONObject)) {
-            if (((JSONObject) localObject).has("content"))
+          String parentName = orderJson.getString("parentname");
+          String rawIcon = orderJson.getString("icon");
+          String icon;
+          if (rawIcon.equals("null")) {
+            icon = "";
+          }
+          else {
+            icon = rawIcon;
+          }
+
+          String serviceName = orderJson.getString("servicename");
+          Object process = orderJson.get("process");
+          String processContent = "";
+          String processTime = "";
+          if ((process instanceof JSONObject)) {
+            if (((JSONObject) process).has("content"))
             {
-              str15 = ((JSONObject) localObject).getString("content");
-              str16 = ((JSONObject) localObject).getString("addtime");
+              processContent = ((JSONObject) process).getString("content");
+              processTime = ((JSONObject) process).getString("addtime");
             }
           }
-          ProcessBean localProcessBean = new ProcessBean(str15, str16);
-          localArrayList.add(new OrderBean(str1, i1, i2, str3, str4, str5, str6, str10, str11, str13, str14, localProcessBean, str9, str2));
+          orders.add(new OrderBean(orderId, did, status, username, photo, addTime, remark, voice, parentName, icon, serviceName, new ProcessBean(processContent, processTime), sid, nickname));
         }
         // the last order id is the paging key for the next load
-        if (localArrayList.size() > 0) {
-          this.orderList.keyword = ((OrderBean) localArrayList.get(-1 + localArrayList.size())).getOrderId();
+        if (orders.size() > 0) {
+          this.orderList.keyword = orders.get(orders.size() - 1).getOrderId();
         }
       }
       else if (response.getCode() == ResponseCallback.ResultCode.FAILED)
       {
-        FailedResponseRunnable localFailedResponseRunnable = new FailedResponseRunnable(this, localJSONObject, this.listType);
-        this.orderList.runOnUiThread(localFailedResponseRunnable);
+        this.orderList.runOnUiThread(new FailedResponseRunnable(this, json, this.listType));
       }
       else if (response.getCode() == ResponseCallback.ResultCode.TIMEOUT)
       {
-        TimeoutRunnable localTimeoutRunnable = new TimeoutRunnable(this);
-        this.orderList.runOnUiThread(localTimeoutRunnable);
+        this.orderList.runOnUiThread(new TimeoutRunnable(this));
       }
       else
       {
-        ErrorResponseRunnable localErrorResponseRunnable = new ErrorResponseRunnable(this, localJSONObject);
-        this.orderList.runOnUiThread(localErrorResponseRunnable);
+        this.orderList.runOnUiThread(new ErrorResponseRunnable(this, json));
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    localMessage = this.orderList.loadHandler.obtainMessage();
-    localMessage.arg1 = this.listType;
-    localMessage.obj = localArrayList;
-    localMessage.what = 1;
-    this.orderList.loadHandler.sendMessage(localMessage);
+    message = this.orderList.loadHandler.obtainMessage();
+    message.arg1 = this.listType;
+    message.obj = orders;
+    message.what = 1;
+    this.orderList.loadHandler.sendMessage(message);
   }
 }
