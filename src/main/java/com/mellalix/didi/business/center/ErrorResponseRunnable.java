@@ -9,10 +9,10 @@ class ErrorResponseRunnable implements Runnable {
 	private final JSONObject response;
 	final OrderListResponseCallback callback;
 
-	ErrorResponseRunnable(OrderListResponseCallback paramOrderListResponseCallback, JSONObject paramJSONObject)
+	ErrorResponseRunnable(OrderListResponseCallback callback, JSONObject response)
   {
-		callback = paramOrderListResponseCallback;
-    this.response = paramJSONObject;
+		this.callback = callback;
+    this.response = response;
   }
   
   @Override
@@ -22,9 +22,9 @@ class ErrorResponseRunnable implements Runnable {
     {
       callback.orderList.showDialog(this.response.getString("info"), LoadingToast.ToastState.LOAD_FAILURE);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -10,11 +10,11 @@ class FailedResponseRunnable implements Runnable {
 
 	private final JSONObject response;
   private final int listType;
-  FailedResponseRunnable(OrderListResponseCallback paramOrderListResponseCallback, JSONObject paramJSONObject, int paramInt)
+  FailedResponseRunnable(OrderListResponseCallback callback, JSONObject response, int listType)
   {
-    callback = paramOrderListResponseCallback;
-    this.response = paramJSONObject;
-    this.listType = paramInt;
+    this.callback = callback;
+    this.response = response;
+    this.listType = listType;
   }
   
   @Override
@@ -25,9 +25,9 @@ class FailedResponseRunnable implements Runnable {
     {
       callback.orderList.showDialog(this.response.getString("info"), LoadingToast.ToastState.LOAD_FAILURE);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
 		if (this.listType == 0) {
 			callback.orderList.servingRefresh = true;

@@ -7,11 +7,11 @@ class LoadMoreStateRunnable implements Runnable {
 
 	private final JSONArray array;
   private final int listType;
-  LoadMoreStateRunnable(OrderListResponseCallback paramOrderListResponseCallback, JSONArray paramJSONArray, int paramInt)
+  LoadMoreStateRunnable(OrderListResponseCallback callback, JSONArray array, int listType)
   {
-    this.callback = paramOrderListResponseCallback;
-    this.array = paramJSONArray;
-    this.listType = paramInt;
+    this.callback = callback;
+    this.array = array;
+    this.listType = listType;
   }
   
   @Override

@@ -6,9 +6,9 @@ import com.mellalix.didi.business.view.LoadingToast;
 class TimeoutRunnable implements Runnable {
 	final OrderListResponseCallback callback;
 
-	TimeoutRunnable(OrderListResponseCallback paramOrderListResponseCallback)
+	TimeoutRunnable(OrderListResponseCallback callback)
   {
-		callback = paramOrderListResponseCallback;
+		this.callback = callback;
   }
   
   @Override
