@@ -9,9 +9,9 @@ import com.mellalix.didi.business.bean.OrderBean;
 class OrderListItemClickListener implements AdapterView.OnItemClickListener {
 	final OrderList orderList;
 
-  OrderListItemClickListener(OrderList paramOrderList)
+  OrderListItemClickListener(OrderList orderList)
   {
-		this.orderList = paramOrderList;
+		this.orderList = orderList;
   }
   
   @Override
@@ -19,19 +19,19 @@ class OrderListItemClickListener implements AdapterView.OnItemClickListener {
   {
     if (this.orderList.orderItems.size() > 0)
     {
-      Intent localObject;
+      Intent intent;
       if (((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderType().equals("1")) // express delivery
       {
 
-        localObject = new Intent(this.orderList.context, OrderDetailForExpress.class);
+        intent = new Intent(this.orderList.context, OrderDetailForExpress.class);
       }
       else
       {
-        localObject = new Intent(orderList.context, OrderDetailForOther.class);
+        intent = new Intent(orderList.context, OrderDetailForOther.class);
       }
-      ((Intent) localObject).putExtra("mid", this.orderList.accountId);
-      ((Intent) localObject).putExtra("orderid", ((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderId());
-      orderList.startActivity((Intent) localObject);
+      intent.putExtra("mid", this.orderList.accountId);
+      intent.putExtra("orderid", ((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderId());
+      orderList.startActivity(intent);
     }
   }
 }

@@ -9,9 +9,9 @@ import com.mellalix.didi.business.bean.OrderBean;
 class OrderListItemClickListenerAlt implements AdapterView.OnItemClickListener {
 	final OrderList orderList;
 
-  OrderListItemClickListenerAlt(OrderList paramOrderList)
+  OrderListItemClickListenerAlt(OrderList orderList)
   {
-    this.orderList = paramOrderList;
+    this.orderList = orderList;
   }
   
   @Override
@@ -19,18 +19,18 @@ class OrderListItemClickListenerAlt implements AdapterView.OnItemClickListener {
   {
     if (this.orderList.orderItems.size() > 0)
     {
-      Intent localObject;
+      Intent intent;
       if (((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderType().equals("1"))
       {
-        localObject = new Intent(this.orderList.context, OrderDetailForExpress.class);
+        intent = new Intent(this.orderList.context, OrderDetailForExpress.class);
       }
       else
       {
-        localObject = new Intent(this.orderList.context, OrderDetailForOther.class);
+        intent = new Intent(this.orderList.context, OrderDetailForOther.class);
       }
-      ((Intent) localObject).putExtra("mid", this.orderList.accountId);
-      ((Intent) localObject).putExtra("orderid", ((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderId());
-      this.orderList.startActivity((Intent) localObject);
+      intent.putExtra("mid", this.orderList.accountId);
+      intent.putExtra("orderid", ((OrderBean) this.orderList.orderItems.get(position - 1)).getOrderId());
+      this.orderList.startActivity(intent);
     }
   }
 }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 class OrderListRefreshListener implements XListView.XListViewListener {
 	final OrderList orderList;
-  OrderListRefreshListener(OrderList paramOrderList)
+  OrderListRefreshListener(OrderList orderList)
   {
-    orderList = paramOrderList;
+    this.orderList = orderList;
   }
   
   @Override

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 class OrderListRefreshListenerAlt implements XListView.XListViewListener {
 	final OrderList orderList;
-  OrderListRefreshListenerAlt(OrderList paramOrderList)
+  OrderListRefreshListenerAlt(OrderList orderList)
   {
-    orderList = paramOrderList;
+    this.orderList = orderList;
   }
   
   @Override
