@@ -15,9 +15,9 @@ import java.util.Map;
 import java.util.Random;
 
 public class MerchantApiClient extends HttpRequest {
-  public MerchantApiClient(ResponseCallback paramResponseCallback)
+  public MerchantApiClient(ResponseCallback callback)
   {
-    super(paramResponseCallback);
+    super(callback);
   }
 
   // progress text and activity under the names the screens call them
@@ -33,48 +33,48 @@ public class MerchantApiClient extends HttpRequest {
   
   public void addOrderProcess(String mid, String orderID, String content, ArrayList images)
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-    localLinkedHashMap.put("mid", mid);
-    localLinkedHashMap.put("orderid", orderID);
+    LinkedHashMap params = new LinkedHashMap();
+    params.put("mid", mid);
+    params.put("orderid", orderID);
     if (content.length() > 0) {
-      localLinkedHashMap.put("content", content);
+      params.put("content", content);
     }
     if (images != null) {
       for (int i = 0; i < images.size(); i++)
       {
         // strip JSON quoting and brackets from the image path
-        String str1 = ((String)images.get(i)).replace("\"", "").replace("\\", "").replace("[", "").replace("]", "");
-        localLinkedHashMap.put("image[" + i + "]", str1);
+        String imagePath = ((String)images.get(i)).replace("\"", "").replace("\\", "").replace("[", "").replace("]", "");
+        params.put("image[" + i + "]", imagePath);
       }
     }
-    sendGet("http://www.merchant-api.example/api/order/addorderprocess", localLinkedHashMap, true);
+    sendGet("http://www.merchant-api.example/api/order/addorderprocess", params, true);
   }
 
   public void applyShuangyue(String mid, String orderID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("orderid", orderID);
-    sendGet("http://www.merchant-api.example/api/order/shuangyue", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("orderid", orderID);
+    sendGet("http://www.merchant-api.example/api/order/shuangyue", params, true);
   }
   
   public void authMerchant(String mid, ArrayList info)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
     // each entry is "key&-value"
     for (int i = 0; i < info.size(); i++) {
-      localHashMap.put(((String)info.get(i)).split("&-")[0], ((String)info.get(i)).split("&-")[1]);
+      params.put(((String)info.get(i)).split("&-")[0], ((String)info.get(i)).split("&-")[1]);
     }
-    sendGet("http://www.merchant-api.example/api/merchant/auth", localHashMap, true);
+    sendGet("http://www.merchant-api.example/api/merchant/auth", params, true);
   }
   
   public void bindEmail(String mid, String email)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("email", email);
-    sendGet("http://www.merchant-api.example/api/merchant/bindemail", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("email", email);
+    sendGet("http://www.merchant-api.example/api/merchant/bindemail", params, true);
   }
   
   public void bindExpress(HashMap params, boolean clear)
@@ -84,59 +84,59 @@ public class MerchantApiClient extends HttpRequest {
 
   public void changePassword(String mobile, String oldpass, String newpass)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mobile", mobile);
-    localHashMap.put("oldpwd", oldpass);
-    localHashMap.put("password", newpass);
-    sendGet("http://www.merchant-api.example/api/merchant/resetpassword", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mobile", mobile);
+    params.put("oldpwd", oldpass);
+    params.put("password", newpass);
+    sendGet("http://www.merchant-api.example/api/merchant/resetpassword", params, true);
   }
   
   public void checkVersion(String versionCode, boolean clear)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("appid", "2");
-    localHashMap.put("platform", "android");
-    localHashMap.put("version", versionCode);
-    sendGet("http://www.merchant-api.example/api/public/version", localHashMap, clear);
+    HashMap params = new HashMap();
+    params.put("appid", "2");
+    params.put("platform", "android");
+    params.put("version", versionCode);
+    sendGet("http://www.merchant-api.example/api/public/version", params, clear);
   }
   
   public void claimDemand(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/demand/graborder", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/demand/graborder", params, true);
   }
 
   public void confirmOrder(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/order/confirm", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/order/confirm", params, true);
   }
 
   public void deleteDemand(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/demand/deletedemand", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/demand/deletedemand", params, true);
   }
   
   public void deleteWithdrawLog(String mid, String logID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("wlid", logID);
-    sendGet("http://www.merchant-api.example/api/merchant/delwithdrawlog", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("wlid", logID);
+    sendGet("http://www.merchant-api.example/api/merchant/delwithdrawlog", params, true);
   }
   
   public void getAuthStatus(String mid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/getauth", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/getauth", params, true);
   }
   
   public void getBankList()
@@ -146,232 +146,232 @@ public class MerchantApiClient extends HttpRequest {
   
   public void getCommentList(String mid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/commentlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/commentlist", params, true);
   }
   
   public void getCompany(String cid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("cid", cid);
-    sendGet("http://www.merchant-api.example/api/public/getcompany", localHashMap, false);
+    HashMap params = new HashMap();
+    params.put("cid", cid);
+    sendGet("http://www.merchant-api.example/api/public/getcompany", params, false);
   }
   
   public void getCompanyDetail(String companyID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("cid", companyID);
-    sendGet("http://www.merchant-api.example/api/public/getcompany", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("cid", companyID);
+    sendGet("http://www.merchant-api.example/api/public/getcompany", params, true);
   }
   
   public void getDemandDetail(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/demand/getdemand", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/demand/getdemand", params, true);
   }
   
   public void getDemandListByDid(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/demand/getlist", params, true);
   }
   
   public void getDemandListByTime(String time)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("lasttime", time);
-    sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("lasttime", time);
+    sendGet("http://www.merchant-api.example/api/demand/getlist", params, true);
   }
   
   public void getDemandListByType(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    localHashMap.put("type", "1");
-    sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    params.put("type", "1");
+    sendGet("http://www.merchant-api.example/api/demand/getlist", params, true);
   }
   
   public void getDemandListSince(String lastTime)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("lasttime", lastTime);
-    localHashMap.put("status", "1");
-    sendGet("http://www.merchant-api.example/api/demand/getlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("lasttime", lastTime);
+    params.put("status", "1");
+    sendGet("http://www.merchant-api.example/api/demand/getlist", params, true);
   }
   
   public void getMerchantInfo(String mid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/getinfo", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/getinfo", params, true);
   }
   
   public void getMerchantInfoByMid(String mid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/getinfo", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/getinfo", params, true);
   }
   
   public void getServiceList()
   {
     String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/public/getservice", localHashMap, false);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/public/getservice", params, false);
   }
   
   public void getShopOrderInfo(String mid, String orderID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("orderid", orderID);
-    sendGet("http://www.merchant-api.example/api/order/shopsorderinfo", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("orderid", orderID);
+    sendGet("http://www.merchant-api.example/api/order/shopsorderinfo", params, true);
   }
   
   public void getShopOrderList(String mid, String lastId, String status)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("status", status);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("status", status);
     if (lastId.length() > 0) {
-      localHashMap.put("lastid", lastId);
+      params.put("lastid", lastId);
     }
-    sendGet("http://www.merchant-api.example/api/order/shopsorderlist", localHashMap, true);
+    sendGet("http://www.merchant-api.example/api/order/shopsorderlist", params, true);
   }
   
   public void getWithdrawLog(String mid, String lastID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
     if (lastID.length() > 0) {
-      localHashMap.put("lastid", lastID);
+      params.put("lastid", lastID);
     }
-    sendGet("http://www.merchant-api.example/api/merchant/withdrawlog", localHashMap, true);
+    sendGet("http://www.merchant-api.example/api/merchant/withdrawlog", params, true);
   }
   
   public void grabOrder(String did)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("did", did);
-    sendGet("http://www.merchant-api.example/api/demand/graborder", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("did", did);
+    sendGet("http://www.merchant-api.example/api/demand/graborder", params, true);
   }
   
   public void logout()
   {
     String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/logout", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/logout", params, true);
   }
   
   public void replyComment(String mid, String parentID, String content)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("parentid", parentID);
-    localHashMap.put("content", content);
-    sendGet("http://www.merchant-api.example/api/order/replycomment", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("parentid", parentID);
+    params.put("content", content);
+    sendGet("http://www.merchant-api.example/api/order/replycomment", params, true);
   }
   
   public void forgetWorkPassword(String mid)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/forgetwpassword", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/forgetwpassword", params, true);
   }
   
   public void registerMerchant(String mobile, String password, String imei)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mobile", mobile);
-    localHashMap.put("password", password);
-    localHashMap.put("imei", imei);
-    sendGet("http://www.merchant-api.example/api/merchant/reg", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mobile", mobile);
+    params.put("password", password);
+    params.put("imei", imei);
+    sendGet("http://www.merchant-api.example/api/merchant/reg", params, true);
   }
   
   public void requestOrder(String mid, String orderID)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("orderid", orderID);
-    sendGet("http://www.merchant-api.example/api/order/request", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("orderid", orderID);
+    sendGet("http://www.merchant-api.example/api/order/request", params, true);
   }
   
   public void resetPassword(String mobile, String password)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mobile", mobile);
-    localHashMap.put("password", password);
-    sendGet("http://www.merchant-api.example/api/merchant/resetpassword", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mobile", mobile);
+    params.put("password", password);
+    sendGet("http://www.merchant-api.example/api/merchant/resetpassword", params, true);
   }
   
   public void resetWorkPassword(String mid, String walletPassword, String oldpwd)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("wpassword", walletPassword);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("wpassword", walletPassword);
     if (!oldpwd.equals("")) {
-      localHashMap.put("oldpwd", oldpwd);
+      params.put("oldpwd", oldpwd);
     }
-    sendGet("http://www.merchant-api.example/api/merchant/resetwpassword", localHashMap, true);
+    sendGet("http://www.merchant-api.example/api/merchant/resetwpassword", params, true);
   }
   
   public void shakeDemand()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    sendGet("http://www.merchant-api.example/api/demand/shakedemand", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    sendGet("http://www.merchant-api.example/api/demand/shakedemand", params, true);
   }
   
   public void startGet()
   {
     String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/demand/deletefailuredemand", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/demand/deletefailuredemand", params, true);
   }
   
   public void startPost()
   {
     String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    sendGet("http://www.merchant-api.example/api/merchant/clientlist", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    sendGet("http://www.merchant-api.example/api/merchant/clientlist", params, true);
   }
   
   public void uploadImage(String type, String fileName)
   {
-    Map localMap = new HashMap();
-    localMap.put("type", type);
-    setParams(localMap);
-    String str1 = "file" + new Random().nextInt() + ".jpg";
+    Map params = new HashMap();
+    params.put("type", type);
+    setParams(params);
+    String uploadName = "file" + new Random().nextInt() + ".jpg";
     if (type.equals("1")) {
-      sendEncryptedBody("http://www.merchant-api.example/api/public/uploadimage", localMap, str1, fileName, "image/jpeg\r\n\r\n");
+      sendEncryptedBody("http://www.merchant-api.example/api/public/uploadimage", params, uploadName, fileName, "image/jpeg\r\n\r\n");
     } else {
-      sendEncryptedPost("http://www.merchant-api.example/api/public/uploadimage", str1, "image/jpeg\r\n\r\n", fileName, localMap);
+      sendEncryptedPost("http://www.merchant-api.example/api/public/uploadimage", uploadName, "image/jpeg\r\n\r\n", fileName, params);
     }
   }
   
   public void withdraw(String mid, String money, String bankNumber, String bankId, String name, String walletPassword)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
-    localHashMap.put("money", money);
-    localHashMap.put("banknumber", bankNumber);
-    localHashMap.put("bid", bankId);
-    localHashMap.put("name", name);
-    localHashMap.put("wpassword", walletPassword);
-    sendGet("http://www.merchant-api.example/api/merchant/withdraw", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
+    params.put("money", money);
+    params.put("banknumber", bankNumber);
+    params.put("bid", bankId);
+    params.put("name", name);
+    params.put("wpassword", walletPassword);
+    sendGet("http://www.merchant-api.example/api/merchant/withdraw", params, true);
   }
   
   public void writeLocation(String latitude, String longitude, String city)
@@ -379,12 +379,12 @@ public class MerchantApiClient extends HttpRequest {
     if ((latitude != null) && (longitude != null) && (!"".equals(latitude)) && (!"".equals(longitude)) && (BusinessApplication.getInstance().getUserInfo() != null) && (!"".equals(BusinessApplication.getInstance().getUserInfo())))
     {
       String mid = BusinessApplication.getInstance().getUserInfo().getMemberId();
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("latitude", latitude);
-      localHashMap.put("longitude", longitude);
-      localHashMap.put("city", city);
-      localHashMap.put("mid", mid);
-      sendGet("http://www.merchant-api.example/api/merchant/write", localHashMap, true);
+      HashMap params = new HashMap();
+      params.put("latitude", latitude);
+      params.put("longitude", longitude);
+      params.put("city", city);
+      params.put("mid", mid);
+      sendGet("http://www.merchant-api.example/api/merchant/write", params, true);
     }
   }
   
@@ -401,63 +401,63 @@ public class MerchantApiClient extends HttpRequest {
 
   public void sendVerifySms(String phone)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("type", "1");
-    localHashMap.put("mobile", phone);
-    localHashMap.put("app", "2");
-    sendGet("http://www.merchant-api.example/api/public/sms", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("type", "1");
+    params.put("mobile", phone);
+    params.put("app", "2");
+    sendGet("http://www.merchant-api.example/api/public/sms", params, true);
   }
   
   public void sendSmsCode(String phone)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mobile", phone);
-    localHashMap.put("type", "3");
-    localHashMap.put("app", "2");
-    sendGet("http://www.merchant-api.example/api/public/sms", localHashMap, true);
+    HashMap params = new HashMap();
+    params.put("mobile", phone);
+    params.put("type", "3");
+    params.put("app", "2");
+    sendGet("http://www.merchant-api.example/api/public/sms", params, true);
   }
   
   public void sendFeedback(String feedback)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("id", BusinessApplication.getInstance().getUserInfo().getMemberId());
-    localHashMap.put("appid", "2");
-    localHashMap.put("platform", "android");
-    localHashMap.put("content", feedback);
-    localHashMap.put("version", BusinessApplication.getInstance().getVersionName());
-    String str1;
+    HashMap params = new HashMap();
+    params.put("id", BusinessApplication.getInstance().getUserInfo().getMemberId());
+    params.put("appid", "2");
+    params.put("platform", "android");
+    params.put("content", feedback);
+    params.put("version", BusinessApplication.getInstance().getVersionName());
+    String manufacturer;
     if (Build.MANUFACTURER == null) {
-      str1 = BusinessApplication.getInstance().getString(R.string.un_know);
+      manufacturer = BusinessApplication.getInstance().getString(R.string.un_know);
     } else {
-      str1 = Build.MANUFACTURER;
+      manufacturer = Build.MANUFACTURER;
     }
 
-    String str2;
+    String model;
     if (Build.MODEL == null) {
-      str2 = BusinessApplication.getInstance().getString(R.string.un_know);
+      model = BusinessApplication.getInstance().getString(R.string.un_know);
     } else {
-      str2 = Build.MODEL;
+      model = Build.MODEL;
     }
 
-    String str3;
+    String release;
     if (Build.VERSION.RELEASE == null) {
-      str3 = BusinessApplication.getInstance().getString(R.string.un_know);
+      release = BusinessApplication.getInstance().getString(R.string.un_know);
     } else {
-      str3 = Build.VERSION.RELEASE;
+      release = Build.VERSION.RELEASE;
     }
 
-    localHashMap.put("terminal", str1 + " " + str2 + " " + str3);
-    sendGet("http://www.merchant-api.example/api/public/feedback", localHashMap, true);
+    params.put("terminal", manufacturer + " " + model + " " + release);
+    sendGet("http://www.merchant-api.example/api/public/feedback", params, true);
   }
   
-  public void sendContacts(String localName)
+  public void sendContacts(String numbers)
   {
     if ((BusinessApplication.getInstance().getUserInfo() != null) && (BusinessApplication.getInstance().getUserInfo().getMemberId() != null) && (!"".equals(BusinessApplication.getInstance().getUserInfo().getMemberId())))
     {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("mobiles", localName);
-        localHashMap.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
-        sendPost("http://www.merchant-api.example/api/public/contacts", localHashMap, false);
+        HashMap params = new HashMap();
+        params.put("mobiles", numbers);
+        params.put("mid", BusinessApplication.getInstance().getUserInfo().getMemberId());
+        sendPost("http://www.merchant-api.example/api/public/contacts", params, false);
     }
   }
   
@@ -469,18 +469,18 @@ public class MerchantApiClient extends HttpRequest {
   
   public void updateShopInfo(String mid, String businessName, String address, String company, String city)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("mid", mid);
+    HashMap params = new HashMap();
+    params.put("mid", mid);
     if (!businessName.equals("")) {
-      localHashMap.put("businessname", businessName);
+      params.put("businessname", businessName);
     }
     if (!address.equals("")) {
-      localHashMap.put("address", address);
+      params.put("address", address);
     }
     if (!company.equals("")) {
-      localHashMap.put("company", company);
+      params.put("company", company);
     }
-    localHashMap.put("city", city);
-    sendGet("http://www.merchant-api.example/api/merchant/write", localHashMap, true);
+    params.put("city", city);
+    sendGet("http://www.merchant-api.example/api/merchant/write", params, true);
   }
 }
