@@ -12,12 +12,12 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 
   final WheelView wheelView;
 
-  WheelGestureListener(WheelView paramWheelView)
+  WheelGestureListener(WheelView wheelView)
   {
-    this.wheelView = paramWheelView;
+    this.wheelView = wheelView;
   }
 
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent e)
   {
     // A down touch consumes the event only when it interrupts a scroll or fling that is already
     // running.
@@ -30,33 +30,33 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     return false;
   }
 
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // The fling starts from the absolute pixel position. For example, item 3 with height 40 and
     // offset 5 gives 125.
     this.wheelView.lastScrollY = this.wheelView.scrollingOffset + this.wheelView.currentItem * this.wheelView.getItemHeight();
     // a cyclic wheel flings without bounds
-    int i;
+    int maxY;
     if (this.wheelView.cyclic)
-      i = 2147483647;
+      maxY = 2147483647;
     else
-      i = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
-    int j;
+      maxY = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
+    int minY;
     if (this.wheelView.cyclic)
-      j = -i;
+      minY = -maxY;
     else
-      j = 0;
+      minY = 0;
     // Velocity is inverted and halved. Non-cyclic wheels stay within 0..itemCount*itemHeight.
-    this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-paramFloat2) / 2, 0, 0, j, i);
+    this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-velocityY) / 2, 0, 0, minY, maxY);
     // Message 0 marks a fling, so the handler justifies the wheel once it settles.
     this.wheelView.setNextMessage(0);
     return true;
   }
 
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     this.wheelView.startScrolling();
-    this.wheelView.doScroll((int)-paramFloat2);
+    this.wheelView.doScroll((int)-distanceY);
     return true;
   }
 }
