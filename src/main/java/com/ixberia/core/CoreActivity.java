@@ -67,23 +67,23 @@ public class CoreActivity extends Activity {
 		return this.extraValues;
 	}
 
-	public void loadExtras(Intent paramIntent) {
+	public void loadExtras(Intent intent) {
 		if (this.extraValues != null) {
 			this.extraValues.clear();
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey0));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey1));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey2));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey3));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey4));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey5));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey0));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey1));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey2));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey3));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey4));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey5));
 		}
 	}
 
-	public void loadMessages(Intent paramIntent) {
+	public void loadMessages(Intent intent) {
 		if (this.messages != null) {
 			this.messages.clear();
 			for (int i = 0; i < 6; i++) {
-				this.messages.add(paramIntent.getStringExtra("message" + i));
+				this.messages.add(intent.getStringExtra("message" + i));
 			}
 		}
 	}
