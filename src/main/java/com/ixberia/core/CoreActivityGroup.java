@@ -102,30 +102,30 @@ public class CoreActivityGroup extends ActivityGroup implements
 	/**
 	 * Always stores six entries, index i coming from EXTRA_i. Absent extras are stored as null.
 	 */
-	public void loadExtras(Intent paramIntent) {
+	public void loadExtras(Intent intent) {
 		if (this.extraValues != null) {
 			this.extraValues.clear();
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey0));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey1));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey2));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey3));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey4));
-			this.extraValues.add(paramIntent.getStringExtra(Keys.dataKey5));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey0));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey1));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey2));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey3));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey4));
+			this.extraValues.add(intent.getStringExtra(Keys.dataKey5));
 		}
 	}
 
 	/**
 	 * Same layout as loadExtras, reading "message0" to "message5".
 	 */
-	public void loadMessages(Intent paramIntent) {
+	public void loadMessages(Intent intent) {
 		if (this.messages != null) {
 			this.messages.clear();
-			this.messages.add(paramIntent.getStringExtra("message0"));
-			this.messages.add(paramIntent.getStringExtra("message1"));
-			this.messages.add(paramIntent.getStringExtra("message2"));
-			this.messages.add(paramIntent.getStringExtra("message3"));
-			this.messages.add(paramIntent.getStringExtra("message4"));
-			this.messages.add(paramIntent.getStringExtra("message5"));
+			this.messages.add(intent.getStringExtra("message0"));
+			this.messages.add(intent.getStringExtra("message1"));
+			this.messages.add(intent.getStringExtra("message2"));
+			this.messages.add(intent.getStringExtra("message3"));
+			this.messages.add(intent.getStringExtra("message4"));
+			this.messages.add(intent.getStringExtra("message5"));
 		}
 	}
 
@@ -150,8 +150,8 @@ public class CoreActivityGroup extends ActivityGroup implements
 					try {
 						// Waits for the first param in seconds, e.g. "3" gives 3000 ms. A
 						// non-numeric value or an interrupt ends the wait silently.
-						Thread.sleep(Integer.valueOf((String) task.getParams().get(0)).intValue() * 1000);
-					} catch (Exception localException) {
+						Thread.sleep(Integer.valueOf(task.getParams().get(0)).intValue() * 1000);
+					} catch (Exception e) {
 					}
 				} else if ((tevt == AsyncTaskRunner.TaskEvent.Cancel)
 						&& (this.context != null)) {
