@@ -496,29 +496,29 @@ public class ImService extends Service implements LoginListener,
 		sendHandlerMessage(3, null);
 	}
 
-	public void subscripted(Presence paramPresence) {
+	public void subscripted(Presence presence) {
 	}
 
-	public void onReceiveSubscriptoinRequest(Presence paramPresence) {
+	public void onReceiveSubscriptoinRequest(Presence presence) {
 		SubscriptionHelper subscriptionHelper;
-		String from = paramPresence.getFrom();
-		if (this.rosterManager.findUser(paramPresence.getFrom()) == null) {
+		String from = presence.getFrom();
+		if (this.rosterManager.findUser(presence.getFrom()) == null) {
 			subscriptionHelper = new SubscriptionHelper();
-			subscriptionHelper.approveSubscription(paramPresence.getFrom());
+			subscriptionHelper.approveSubscription(presence.getFrom());
 			subscriptionHelper = new SubscriptionHelper();
-			subscriptionHelper.requestSubscription(paramPresence.getFrom());
+			subscriptionHelper.requestSubscription(presence.getFrom());
 		} else {
 			subscriptionHelper = new SubscriptionHelper();
-			subscriptionHelper.approveSubscription(paramPresence.getFrom());
+			subscriptionHelper.approveSubscription(presence.getFrom());
 		}
 	}
 
 	/**
 	 * 记录日志输出
 	 */
-	void log(String paramString) {
+	void log(String message) {
 		if (Connection.DEBUG_ENABLED)
-			Log.d("ImService", "" + paramString);
+			Log.d("ImService", "" + message);
 	}
 
 	private class LoginThread extends Thread {
