@@ -19,10 +19,10 @@ class PersonalAccountResponseCallback implements ResponseCallback {
   {
 		if (this.account.pwdHandler != null)
     {
-        Message localMessage = this.account.pwdHandler.obtainMessage();
-        localMessage.arg1 = this.requestCode;
-        localMessage.obj = response;
-        this.account.pwdHandler.sendMessage(localMessage);
+        Message message = this.account.pwdHandler.obtainMessage();
+        message.arg1 = this.requestCode;
+        message.obj = response;
+        this.account.pwdHandler.sendMessage(message);
     }
   }
 }
