@@ -38,7 +38,7 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     // a cyclic wheel flings without bounds
     int maxY;
     if (this.wheelView.cyclic)
-      maxY = 2147483647;
+      maxY = Integer.MAX_VALUE;
     else
       maxY = this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
     int minY;
