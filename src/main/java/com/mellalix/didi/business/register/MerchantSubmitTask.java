@@ -12,7 +12,8 @@ class MerchantSubmitTask implements java.lang.Runnable {
         owner = infoChangeLoginListener;
     }
 
-    private static String encode(String value) {
+    /** URL-encodes a query value in UTF-8; Register1SubmitTask uses it as well. */
+    static String encode(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
