@@ -241,9 +241,6 @@ public class CustomerList extends BaseActivity implements View.OnClickListener {
 													.split(" "))[0]);
 									info.setLabel(jsonObject2
 											.getString("service"));
-									if (i==3) {
-									info.setName(jsonObject2.getString("photo"));}
-									else
 									info.setName(jsonObject2.getString("photo"));
 									customers.add(info);
 								}
