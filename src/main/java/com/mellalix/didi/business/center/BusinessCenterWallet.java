@@ -335,10 +335,9 @@ public class BusinessCenterWallet extends BaseActivity implements View.OnClickLi
 		// Refresh the balance each time the screen becomes visible, for example after returning
 		// from a withdrawal.
 		walletInfo = BusinessApplication.getInstance().getBusinessInfo();
-		balanceText.setText(walletInfo.getBalance() + getString(R.string.yuan));
-		if (walletInfo.getBalance().equals("")) {
-			balanceText.setText(walletInfo.getBalance() + "0.00" + getString(R.string.yuan));
-		}
+		// An empty balance (a failed profile fetch saved no value) shows as 0.00.
+		balanceText.setText((walletInfo.getBalance().equals("") ? "0.00" : walletInfo.getBalance())
+				+ getString(R.string.yuan));
 	}
 
 	@Override
