@@ -817,9 +817,7 @@ public class OrderDetailForOther extends BaseActivity implements View.OnClickLis
      * 9500 gives "00:10", and 75000 gives "01:15".
      */
     public String formatDuration(int millisecond) {
-        String timeStr;
         int second = Math.round(millisecond / 1000f);
-        timeStr = String.format("%02d:%02d", second / 60, second % 60);
-        return timeStr;
+        return String.format("%02d:%02d", second / 60, second % 60);
     }
 }
