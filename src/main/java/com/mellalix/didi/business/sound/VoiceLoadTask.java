@@ -161,19 +161,11 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
                 mediaPlayer.setDataSource(result);
                 mediaPlayer.prepare();
                 int duration = mediaPlayer.getDuration();
-                // Milliseconds are rounded to whole seconds: 7499 gives 7, shown as 00:07; 12600
-                // gives 13, shown as 00:13.
+                // Milliseconds are rounded to whole seconds: 7499 gives 7, shown as 00:07; 75000
+                // gives 75, shown as 01:15.
                 int time = Math.round((float)duration / 1000);
-                if (time < 10)
-                {
-                    textview.setText("听听TA的需求(" + String.format("%02d:%02d", time / 60, time % 60) + ")");
-                    this.duration = String.format("%02d:%02d", time / 60, time % 60);
-                }
-                else
-                {
-                    textview.setText("听听TA的需求(" + String.format("%02d:%02d", time / 60, time % 60) + ")");
-                    this.duration = String.format("%02d:%02d", time / 60, time % 60);
-                }
+                this.duration = String.format("%02d:%02d", time / 60, time % 60);
+                textview.setText("听听TA的需求(" + this.duration + ")");
             }
             catch (Exception e)
             {
