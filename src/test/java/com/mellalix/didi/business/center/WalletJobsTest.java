@@ -175,14 +175,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawalRecordsListLoadMoreAndDelete() throws Exception {
-		BusinessCenterWallet wallet = wallet(READY);
-		String mid = AppDriver.app().getUserInfo().getMemberId();
-		for (int i = 0; i < 12; i++) {
-			StubServers.hook("merchant", "mid", mid, "withdrawtime", "0", "balance", "800");
-			assertEquals(1, api("withdraw", "money", "100", "banknumber", "6222020200112233445", "bid", "1", "name", "张三",
-					"wpassword", PasswordEncoder.encode("123456")).getInt("status"));
-		}
-		WalletCashTakeNotes notes = AppDriver.next(menu(wallet, R.id.recordBtn), WalletCashTakeNotes.class);
+		WalletCashTakeNotes notes = withdrawalRecords(12);
 		AppDriver.until(() -> notes.adapter != null && notes.adapter.getCount() == 10);
 
 		HeaderViewListAdapter list = (HeaderViewListAdapter) ((android.widget.ListView) notes.findViewById(R.id.xsList)).getAdapter();
@@ -210,14 +203,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void deleteFromAStaleRowDeletesThatRowsRecord() throws Exception {
-		BusinessCenterWallet wallet = wallet(READY);
-		String mid = AppDriver.app().getUserInfo().getMemberId();
-		for (int i = 0; i < 3; i++) {
-			StubServers.hook("merchant", "mid", mid, "withdrawtime", "0", "balance", "800");
-			assertEquals(1, api("withdraw", "money", "100", "banknumber", "6222020200112233445", "bid", "1", "name", "张三",
-					"wpassword", PasswordEncoder.encode("123456")).getInt("status"));
-		}
-		WalletCashTakeNotes notes = AppDriver.next(menu(wallet, R.id.recordBtn), WalletCashTakeNotes.class);
+		WalletCashTakeNotes notes = withdrawalRecords(3);
 		AppDriver.until(() -> notes.adapter != null && notes.adapter.getCount() == 3);
 		String third = notes.adapter.getRecord(2).getWlid();
 		android.view.View row0 = notes.adapter.getView(0, null, null), row1 = notes.adapter.getView(1, null, null);
@@ -228,5 +214,17 @@ public class WalletJobsTest {
 		AppDriver.until(() -> api("withdrawlog").getJSONArray("data").length() == 1);
 		// the two rows' records are gone, the third is kept
 		assertEquals(third, api("withdrawlog").getJSONArray("data").getJSONObject(0).getString("wlid"));
+	}
+
+	/** Makes count withdrawals of 100 on the server, then opens the wallet's withdrawal records. */
+	private static WalletCashTakeNotes withdrawalRecords(int count) throws Exception {
+		BusinessCenterWallet wallet = wallet(READY);
+		String mid = AppDriver.app().getUserInfo().getMemberId();
+		for (int i = 0; i < count; i++) {
+			StubServers.hook("merchant", "mid", mid, "withdrawtime", "0", "balance", "800");
+			assertEquals(1, api("withdraw", "money", "100", "banknumber", "6222020200112233445", "bid", "1", "name", "张三",
+					"wpassword", PasswordEncoder.encode("123456")).getInt("status"));
+		}
+		return AppDriver.next(menu(wallet, R.id.recordBtn), WalletCashTakeNotes.class);
 	}
 }

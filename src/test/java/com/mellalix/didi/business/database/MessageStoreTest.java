@@ -12,6 +12,7 @@ import com.mellalix.didi.business.xmpp.XmppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
 
-	@Test
-	public void savedChatMessageIsReadBackInItsConversation() throws Exception {
+	/** The store belongs to the signed-in merchant, here member 7. */
+	@Before
+	public void signIn() throws Exception {
 		com.mellalix.didi.business.AppDriver.setUp();
 		UserInfo me = new UserInfo();
 		me.setMemberId("7");
 		BusinessApplication.getInstance().saveUserInfo(me);
+	}
+
+	@Test
+	public void savedChatMessageIsReadBackInItsConversation() throws Exception {
 		XmppPrefs.saveServiceName(BusinessApplication.getInstance(), "chat.example");
 
 		XmppMsg msg = new XmppMsg();
@@ -46,10 +52,6 @@ public class MessageStoreTest {
 
 	@Test
 	public void deletingASystemMessageLeavesOneSystemRowInTheCenterList() throws Exception {
-		com.mellalix.didi.business.AppDriver.setUp();
-		UserInfo me = new UserInfo();
-		me.setMemberId("7");
-		BusinessApplication.getInstance().saveUserInfo(me);
 		for (int i = 1; i <= 2; i++) {
 			SystemBeanMsg sys = new SystemBeanMsg();
 			sys.setTitle("通知" + i);

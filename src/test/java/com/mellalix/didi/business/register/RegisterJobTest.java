@@ -113,16 +113,7 @@ public class RegisterJobTest {
 		shop.findViewById(R.id.new_r2_relati).performClick();
 		assertEquals(shop.getString(R.string.please_input_addr), AppDriver.toast());
 
-		shop.findViewById(R.id.linear_name).performClick();
-		SettingYijian1 name = AppDriver.next(shop, SettingYijian1.class);
-		type(name, R.id.play_service_menpiao_text1, "顺丰东城店");
-		name.findViewById(R.id.settingyijian_btn1).performClick();
-		AppDriver.returnResult(shop, name);
-		shop.findViewById(R.id.linear_qiye).performClick();
-		SettingYijian company = AppDriver.next(shop, SettingYijian.class);
-		type(company, R.id.play_service_menpiao_text, "顺丰速运");
-		company.findViewById(R.id.settingyijian_btn).performClick();
-		AppDriver.returnResult(shop, company);
+		nameShop(shop, "顺丰速运");
 		shop.findViewById(R.id.linear_address).performClick();
 		LocationActivity map = AppDriver.next(shop, LocationActivity.class);
 		AppDriver.until(() -> BDMapFragment.selectedPoi != null);
@@ -156,16 +147,7 @@ public class RegisterJobTest {
 		AppDriver.loggedIn(AppDriver.newPhone(), RegisterSelectActivty.class, "isenterprise", "0");
 		Register2NoBusiness1 shop = Robolectric.buildActivity(Register2NoBusiness1.class, new Intent(AppDriver.app(), Register2NoBusiness1.class)
 				.putExtra("state", 0).putExtra("cid", "1").putStringArrayListExtra("list_sid", new ArrayList<>(List.of("1")))).setup().get();
-		shop.findViewById(R.id.linear_name).performClick();
-		SettingYijian1 name = AppDriver.next(shop, SettingYijian1.class);
-		type(name, R.id.play_service_menpiao_text1, "顺丰东城店");
-		name.findViewById(R.id.settingyijian_btn1).performClick();
-		AppDriver.returnResult(shop, name);
-		shop.findViewById(R.id.linear_qiye).performClick();
-		SettingYijian company = AppDriver.next(shop, SettingYijian.class);
-		type(company, R.id.play_service_menpiao_text, longName);
-		company.findViewById(R.id.settingyijian_btn).performClick();
-		AppDriver.returnResult(shop, company);
+		nameShop(shop, longName);
 		assertEquals("顺丰东城店", AppDriver.app().getUserInfo().getBusinessName());
 		shop.findViewById(R.id.linear_address).performClick();
 		LocationActivity map = AppDriver.next(shop, LocationActivity.class);
@@ -177,6 +159,20 @@ public class RegisterJobTest {
 		JSONObject me = new JSONObject(StubServers.hook("merchant", "mid", AppDriver.app().getUserInfo().getMemberId())).getJSONObject("data");
 		assertEquals(longName, me.getString("company"));
 		assertEquals("顺丰东城店", me.getString("businessname"));
+	}
+
+	/** Names the shop 顺丰东城店 and gives its company on their two screens, back on the shop form. */
+	private static void nameShop(Register2NoBusiness1 shop, String companyName) throws Exception {
+		shop.findViewById(R.id.linear_name).performClick();
+		SettingYijian1 name = AppDriver.next(shop, SettingYijian1.class);
+		type(name, R.id.play_service_menpiao_text1, "顺丰东城店");
+		name.findViewById(R.id.settingyijian_btn1).performClick();
+		AppDriver.returnResult(shop, name);
+		shop.findViewById(R.id.linear_qiye).performClick();
+		SettingYijian company = AppDriver.next(shop, SettingYijian.class);
+		type(company, R.id.play_service_menpiao_text, companyName);
+		company.findViewById(R.id.settingyijian_btn).performClick();
+		AppDriver.returnResult(shop, company);
 	}
 
 	/** A8 from the merchant centre: "Done" writes the picked service types. */
