@@ -139,6 +139,9 @@ public class ContactsInvite extends BaseActivity {
 
 				// 得到手机号码
 				String phoneNumber = phoneCursor.getString(1);
+				// 判断手机号是否为空
+				if (TextUtils.isEmpty(phoneNumber))
+					continue;
 				if (phoneNumber.contains(" ")) {
 					phoneNumber = phoneNumber.replace(" ", "");
 				}
@@ -157,9 +160,6 @@ public class ContactsInvite extends BaseActivity {
 						numberToName.put(phoneNumber, contactName);
 					}
 				}
-				// 判断手机号是否为空
-				if (TextUtils.isEmpty(phoneNumber))
-					continue;
 				
 			}
 			phoneCursor.close();
@@ -184,6 +184,9 @@ public class ContactsInvite extends BaseActivity {
 			while (phoneCursor.moveToNext()) {
 				// 得到手机号码
 				String phoneNumber = phoneCursor.getString(1);
+				// 判断手机号是否为空
+				if (TextUtils.isEmpty(phoneNumber))
+					continue;
 				if (phoneNumber.contains(" ")) {
 					phoneNumber = phoneNumber.replace(" ", "");
 				}
@@ -201,9 +204,6 @@ public class ContactsInvite extends BaseActivity {
 						numberToName.put(phoneNumber, contactName);
 					}
 				}
-				// 判断手机号是否为空
-				if (TextUtils.isEmpty(phoneNumber))
-					continue;
 				}
 			phoneCursor.close();
 		}

@@ -160,9 +160,13 @@ public class CustomerJobsTest {
 	@Test
 	public void phoneContactIsInvitedAndRegisteredOneMarked() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// the SIM card's list (content://icc/adn) holds the same entries
+		Robolectric.setupContentProvider(Contacts.class, "icc");
 		Contacts.rows.clear();
 		contact("赵六", "+86 138-0013-8000");
 		contact("王先生", "13912345678");
+		// an entry without a number is left out
+		contact("无号码", null);
 		DidiActivity main = (DidiActivity) AppDriver.loggedIn(AppDriver.newPhone());
 		CustomerList customers = AppDriver.next(ProfileJobsTest.menu(main, R.id.my_linear_custom), CustomerList.class);
 		customers.findViewById(R.id.layout_right).performClick();
