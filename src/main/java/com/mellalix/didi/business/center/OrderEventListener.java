@@ -1,5 +1,7 @@
 package com.mellalix.didi.business.center;
 
+import android.os.Looper;
+
 import com.mellalix.didi.business.msgcenter.MsgCenter;
 import com.mellalix.didi.business.xmpp.DemandIQ;
 import com.mellalix.didi.business.xmpp.DemandManager;
@@ -13,7 +15,7 @@ class OrderEventListener implements DemandManager.DemandListener {
     }
 
     @Override
-    public void onDemand(DemandIQ demand) {
+    public void onDemand(final DemandIQ demand) {
         DemandIQ.DemandAction action = demand.getAction();
         if (action == DemandIQ.DemandAction.ACTION_RELEASE) {
             activity.useUpdateTime = false;
@@ -30,7 +32,16 @@ class OrderEventListener implements DemandManager.DemandListener {
             activity.runOnUiThread(new LostRefreshTask(this));
             return;
         } else if (action == DemandIQ.DemandAction.ACTION_CANCEL) {
-
+            // the list is the adapter's: a row is removed on the UI thread only
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDemand(demand);
+                    }
+                });
+                return;
+            }
 
             if (!NeedDetailActivity.isForeground) {
 
@@ -60,7 +71,7 @@ class OrderEventListener implements DemandManager.DemandListener {
             }
             activity.runOnUiThread(new ConfirmRefreshTask(this));
         } else if (action == DemandIQ.DemandAction.ACTION_FINISH) {
-            if (demand.getDemandId() != null && !demand.getDemandId().equals("") && !demand.getTo().equals("") && demand.getTo() != null) {
+            if (demand.getDemandId() != null && !demand.getDemandId().equals("") && demand.getTo() != null && !demand.getTo().equals("")) {
                 int id = Integer.parseInt(demand.getDemandId());
                 String name = demand.getTo();
                 if (MsgCenter.getInstance()
