@@ -57,7 +57,8 @@ public abstract class PhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any code other than RESULT_OK, for either request, is reported as onCancelled.
+        // Any code other than RESULT_OK, for either request, is reported as onCancelled, and so is
+        // a camera result whose file can't be read.
         if (resultCode == RESULT_OK) {
             if (requestCode == 10) {
                 // An album result with null data is dropped: no callback runs and the screen does
@@ -90,6 +91,8 @@ public abstract class PhotoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     System.gc();
+                    // no picture could be read from the camera's file
+                    onCancelled();
                 }
 
             }

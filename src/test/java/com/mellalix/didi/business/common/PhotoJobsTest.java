@@ -75,6 +75,18 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void cameraThatSavedNoPictureIsCancelled() throws Exception {
+		Pictures.rows = new String[0][];
+		Robolectric.buildContentProvider(Pictures.class).create("media");
+		PhotoChoose choose = choose(0, 1);
+		// the camera came back without leaving its picture
+		new File(PhotoActivity.tempPath).delete();
+		shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
+		assertTrue(choose.isFinishing());
+	}
+
+	@Test
 	public void noisyPhotoCompressedToASmallTargetIsNotEmpty() throws Exception {
 		BufferedImage noise = new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB);
 		java.util.Random random = new java.util.Random(1);
