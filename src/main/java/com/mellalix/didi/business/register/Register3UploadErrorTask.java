@@ -21,6 +21,8 @@ class Register3UploadErrorTask implements Runnable{
 			task.register3.showDialog(NetworkMessageHelper.getNetworkErrorText(), ToastState.LOAD_FAILURE);
 		} else if (errorCode == 503) {// 提交超时
 			task.register3.showDialog(NetworkMessageHelper.getTimeoutText(), ToastState.LOAD_FAILURE);
+		} else {// 上传被拒绝，如 status 0
+			task.register3.showDialog(NetworkMessageHelper.getNetworkErrorText(), ToastState.LOAD_FAILURE);
 		}
 
 	}

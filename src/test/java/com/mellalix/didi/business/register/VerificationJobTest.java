@@ -66,6 +66,22 @@ public class VerificationJobTest {
 		assertEquals(phone, me.getString("mobile"));
 	}
 
+	/** An upload the back end refuses (status -2: this version is too old) is told, and the screen stays. */
+	@Test
+	public void refusedUploadIsTold() throws Exception {
+		Register_3 auth = openVerification(AppDriver.newPhone());
+		pickPhoto(auth, R.id.auth_img0);
+		pickPhoto(auth, R.id.auth_img1);
+		StubServers.hook("version", "min", "99.0");
+		try {
+			auth.findViewById(R.id.auth_next_button).performClick();
+			AppDriver.until(() -> auth.getString(R.string.network_error).equals(AppDriver.toast()));
+		} finally {
+			StubServers.hook("version", "min", "");
+		}
+		assertFalse(auth.isFinishing());
+	}
+
 	/** A photo picked again for the same slot is still one photo: the second required one is asked for. */
 	@Test
 	public void photoRepickedForOneSlotDoesNotFillTheOther() throws Exception {
