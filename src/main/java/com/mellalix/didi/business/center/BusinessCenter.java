@@ -289,13 +289,14 @@ public class BusinessCenter extends BaseActivity implements View.OnClickListener
 		if(action == MsgAction.RECEIVE_MSG){
 			if(msg instanceof SystemBeanMsg){
 				SystemBeanMsg sysMsg = (SystemBeanMsg) msg;
-				// 201 loads merchant info for sendContent with a 5000 ms timeout, and 210
+				// 201 (a new comment) reloads this merchant's info with a 5000 ms timeout, and 210
 				// re-fetches the record to refresh the auth status only.
 				if(sysMsg.getCode2() == 201){
 					MerchantApiClient helper = new MerchantApiClient(new BusinessCenterInfoCallback(this));
 					helper.setActivity(this);
 					helper.setTimeout(5000);
 					helper.setMessage(getString(R.string.send_info));
+					sendContent = BusinessApplication.getInstance().getUserInfo().getMemberId();
 					helper.getMerchantInfo(sendContent);
 				}else if (sysMsg.getCode2() == 210) {
 					requestBusinessInfo(2);

@@ -14,12 +14,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.mellalix.didi.business.AppDriver;
 import com.mellalix.didi.business.R;
+import com.mellalix.didi.business.center.BusinessCenter;
 import com.mellalix.didi.business.center.CommentList;
 import com.mellalix.didi.business.center.OrderList;
 import com.mellalix.didi.business.center.Setting;
 import com.mellalix.didi.business.common.DialogHelper;
 import com.mellalix.didi.business.database.MessageStore;
 import com.mellalix.didi.business.imageBrowse.ImageBrowserAct;
+import com.mellalix.didi.business.register.RegisterSelectActivty;
 import com.mellalix.didi.business.xmpp.XmppPrefs;
 
 import org.junit.Before;
@@ -51,6 +53,17 @@ public class PushAndSystemMsgTest {
 
 	private static int systemMsgs() {
 		return MessageStore.getInstance().getSystemMsgList().size();
+	}
+
+	/** A new comment (201) reloads the merchant centre's own record, whose ratings it shows. */
+	@Test
+	public void newCommentReloadsTheMerchantCentre() throws Exception {
+		AppDriver.loggedIn(AppDriver.newPhone(), RegisterSelectActivty.class, "isenterprise", "0");
+		Robolectric.buildActivity(BusinessCenter.class).setup();
+		AppDriver.until(() -> AppDriver.app().getBusinessInfo() != null);
+		AppDriver.app().clearBusinessInfo();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":201,\"id\":\"31\",\"time\":\"2026-12-16 20:00:00\",\"pic\":\"\"}");
+		AppDriver.until(() -> AppDriver.app().getBusinessInfo() != null);
 	}
 
 	@Test
