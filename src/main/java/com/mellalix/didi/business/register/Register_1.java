@@ -154,18 +154,17 @@ public class Register_1 extends BaseActivity implements View.OnClickListener,
 
 			Intent intent = new Intent(Register_1.this,
 					RegisterSelectActivty.class);
-			// The selection page starts on every click, before the name and address are checked.
-			startActivity(intent);
 
 			businessName = nameInput.getText().toString();
 			businessAddress = addressInput.getText()
 					.toString();
 
-			// Both fields must have non-whitespace text before the submit task starts on a
-			// background thread.
+			// Both fields must have non-whitespace text before the selection page opens and the
+			// submit task starts on a background thread.
 			if (businessName.trim().length() > 0
 					&& businessAddress.trim().length() > 0) {
 
+				startActivity(intent);
 				new Thread(new Register1SubmitTask(Register_1.this)).start();
 
 			} else {

@@ -93,6 +93,16 @@ public class RegisterJobTest {
 		assertEquals(register.getString(R.string.title_sys_msg), MessageStore.getInstance().getLatestSystemMsg().getTitle());
 	}
 
+	/** The shop step with its name and address empty stays, telling so, and opens no next page. */
+	@Test
+	public void shopStepWithoutNameAndAddressStays() throws Exception {
+		Register_1 shop = Robolectric.buildActivity(Register_1.class, new Intent(AppDriver.app(), Register_1.class)
+				.putExtra("mobile", AppDriver.newPhone()).putExtra("password", "abc12345").putExtra("confirmpwd", "abc12345")).setup().get();
+		shop.findViewById(R.id.zc2_next_step).performClick();
+		assertEquals(shop.getString(R.string.cant_be_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(shop).getNextStartedActivity());
+	}
+
 	@Test
 	public void enterpriseMerchantPicksCompanyServicesAndShop() throws Exception {
 		System.setProperty("baidu.location", "39.915|116.404|北京市|北京市东城区东长安街1号");
