@@ -214,6 +214,7 @@ public class Setting extends BaseActivity implements
 	@Override
 	protected void onDestroy() {// Called when the activity is destroyed
 		super.onDestroy();
+		msgCenter.removeListener(this);
 		// Cancels any version check still pending from sendRequest and drops the reference.
 		if (sendTask != null) {
 			sendTask.cancel();

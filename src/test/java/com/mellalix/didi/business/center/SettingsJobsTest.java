@@ -171,6 +171,16 @@ public class SettingsJobsTest {
 		AppDriver.until(() -> prefs("update_time").contains("up_time"));
 	}
 
+	/** A closed settings screen no longer listens to the message centre for update notices. */
+	@Test
+	public void closedSettingsNoLongerListen() throws Exception {
+		Setting setting = setting(AppDriver.newPhone());
+		AppDriver.last.pause().stop().destroy();
+		java.lang.reflect.Field listeners = com.mellalix.didi.business.msgcenter.MsgCenter.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((java.util.List<?>) listeners.get(com.mellalix.didi.business.msgcenter.MsgCenter.getInstance())).contains(setting));
+	}
+
 	@Test
 	public void feedbackIsSent() throws Exception {
 		Setting setting = setting(AppDriver.newPhone());
