@@ -168,7 +168,8 @@ public class Register_3 extends BaseActivity implements View.OnClickListener,Res
 		filter.addAction("com.mellalix.didi.business.util.PICTSERVICE_START");
 		filter.addAction("com.mellalix.didi.business.util.PICTSERVICE_FINISH");
 		filter.addAction("com.mellalix.didi.business.util.PICTSERVICE_EXCEPTION");
-		registerReceiver(pictReceiver, filter);
+		// only this app (its signature permission) may send the upload results
+		registerReceiver(pictReceiver, filter, "com.mellalix.didi.business.permission.PICTSERVICE", null);
 	}
 	
 	@Override
