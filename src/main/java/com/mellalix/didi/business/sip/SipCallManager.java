@@ -27,7 +27,7 @@ public class SipCallManager implements AsyncTaskRunner.TaskListener {
 	private Context context;
 	private LinkedList calls = new LinkedList();
 	List finishedCalls = new ArrayList();
-	private CallLogWriter callLogger;
+	private CallLogWriter callLogger = new CallLogWriter();
 	private int pendingCount = 0;
 	private String currentNumber;
 	protected NotificationManager notificationManager;

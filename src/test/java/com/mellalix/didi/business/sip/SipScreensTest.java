@@ -10,7 +10,6 @@ import android.provider.CallLog;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixberia.core.calllog.CallLogWriter;
 import com.ixberia.core.calllog.ResolverHolder;
 import com.normetix.core.PjsipService;
 import com.normetix.core.SettingsBase;
@@ -62,13 +61,12 @@ public class SipScreensTest {
 
 	@Test
 	public void outgoingCallGoesThroughItsStatesAndIsLogged() throws Exception {
-		// the dormant starter's part: a started stack with the app's context, an account and the call log writer
+		// the dormant starter's part: a started stack with the app's context and an account
 		SipAccountManager sip = SipAccountManager.getInstance();
 		set(SettingsBase.class, sip, "context", AppDriver.app());
 		set(PjsipService.class, sip, "started", true);
 		sip.account = new PjsipAccount();
 		ResolverHolder.context = AppDriver.app();
-		set(SipCallManager.class, SipCallManager.getInstance(), "callLogger", new CallLogWriter());
 		assertTrue(sip.addAccount(new SipProfile("8001", "sip.example", null, 1, "店")));
 		int callId = sip.makeCall("1001", "8001");
 		k call = sip.getCurrentCall();
