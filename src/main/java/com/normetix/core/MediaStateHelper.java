@@ -24,7 +24,6 @@ public class MediaStateHelper {
         result.mediaEnabled = true;
 
         result.micMuted = micMuted;
-        result.audioUnavailable = !result.audioAvailable;
         if (audioStatus != null) {
             result.audioAvailable = audioStatus.isAvailable();
             result.audioSupported = audioStatus.isSupported();
@@ -33,6 +32,7 @@ public class MediaStateHelper {
             result.audioAvailable = false;
             result.audioSupported = false;
         }
+        result.audioUnavailable = !result.audioAvailable;
         return result;
     }
 }
