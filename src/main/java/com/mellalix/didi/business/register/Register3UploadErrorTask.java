@@ -17,11 +17,9 @@ class Register3UploadErrorTask implements Runnable{
 	@Override
 	public void run() {
 		task.register3.loadingDialog.hide();
-		if (errorCode == 500) {// 提交失败
-			task.register3.showDialog(NetworkMessageHelper.getNetworkErrorText(), ToastState.LOAD_FAILURE);
-		} else if (errorCode == 503) {// 提交超时
+		if (errorCode == 503) {// 提交超时
 			task.register3.showDialog(NetworkMessageHelper.getTimeoutText(), ToastState.LOAD_FAILURE);
-		} else {// 上传被拒绝，如 status 0
+		} else {// 提交失败：500，或上传被拒绝，如 status 0
 			task.register3.showDialog(NetworkMessageHelper.getNetworkErrorText(), ToastState.LOAD_FAILURE);
 		}
 
