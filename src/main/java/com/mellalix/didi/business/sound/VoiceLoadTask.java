@@ -185,7 +185,7 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
     private boolean isCached(String url)
     {
         boolean cached = false;
-        if (XmppFileHelper.getSDCardPath() != null && url != null && url.startsWith("http://"))
+        if (XmppFileHelper.getSDCardPath() != null && url != null && url.startsWith("http"))
         {
             String cachePath = cacheDir + cacheFileName(url);
             cached = new File(cachePath).exists();
@@ -202,7 +202,7 @@ public class VoiceLoadTask extends AsyncTask<String, Integer, String>
     public String getCachePath(String url)
     {
         String path = "";
-        if (XmppFileHelper.getSDCardPath() != null && url != null && url.startsWith("http://"))
+        if (XmppFileHelper.getSDCardPath() != null && url != null && url.startsWith("http"))
         {
             String cachePath = cacheDir + cacheFileName(url);
             path = new File(cachePath).getAbsolutePath();

@@ -206,10 +206,13 @@ public class OrderJobsTest {
 		// the phone has its SD card in, where the detail caches the photos that the browser shows
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		String id = order(mid, "20", "remark", "两室一厅", "voice", voice(), "images", "/static/room1.png,/static/room2.png");
+		// the customer's voice note is served over https, and kept on the phone
+		String voice = "https://api.express.example" + voice();
+		String id = order(mid, "20", "remark", "两室一厅", "voice", voice, "images", "/static/room1.png,/static/room2.png");
 		OrderList list = orders(main);
 		OrderDetailForOther detail = open(list, OrderDetailForOther.class, false);
 		AppDriver.until(() -> text(detail, R.id.voiceLength).equals("听听TA的需求(00:01)"));
+		assertTrue(new java.io.File(detail.voicePlayTask.getCachePath(voice)).isFile());
 		detail.findViewById(R.id.playBtn).performClick();
 		AppDriver.until(() -> detail.audioHelper.isPlaying());
 
