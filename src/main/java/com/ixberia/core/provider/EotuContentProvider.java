@@ -159,7 +159,7 @@ public class EotuContentProvider extends ContentProvider {
 		// Called at creation time. Creates the friends and message tables
 		public void onCreate(SQLiteDatabase db) {
 			Log.i(TAG, "onCreate(SQLiteDatabase db)");
-			db.execSQL("CREATE TABLE friends (" + "number TEXT," + "_id INTEGER AUTO_INCREMENT," + "account TEXT," + "name TEXT," + "sort_key TEXT,"
+			db.execSQL("CREATE TABLE friends (" + "number TEXT," + "_id INTEGER PRIMARY KEY AUTOINCREMENT," + "account TEXT," + "name TEXT," + "sort_key TEXT,"
 					+ "contact_json TEXT,"+"status TEXT,"+"location TEXT,"+"updated INTEGER," + "subscription INTEGER," + "local_exist INTEGER," + "black_status INTEGER,"+"online INTEGER"
 					+ ");");
 

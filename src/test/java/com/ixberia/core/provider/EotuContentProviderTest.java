@@ -33,9 +33,11 @@ public class EotuContentProviderTest {
 		message.put("isread", 0);
 		assertEquals(MessageUri.CONTENT_URI, ContentUris.removeId(resolver.insert(MessageUri.CONTENT_URI, message)));
 
-		try (Cursor c = resolver.query(FriendsUri.CONTENT_URI, null, null, null, "select name from friends where number = '13900000001'")) {
+		try (Cursor c = resolver.query(FriendsUri.CONTENT_URI, null, null, null, "select name, _id from friends where number = '13900000001'")) {
 			c.moveToFirst();
 			assertEquals("张三", c.getString(0));
+			// the row's _id is the id of the returned uri
+			assertEquals(ContentUris.parseId(row), c.getLong(1));
 		}
 		try (Cursor c = resolver.query(MessageUri.CONTENT_URI, null, null, null, "select content, isread from message")) {
 			assertEquals(1, c.getCount());
