@@ -24,7 +24,7 @@ class XmppReceiver implements XmppMessageHandler {
 	@Override
 	public boolean updateReceipt(String address, int type, boolean delivered) {
 		Log.d("receipt", "updateREceipt id==" + address);
-		boolean result = msgCenter.msgManager.updateXmppStatus(address, 1);
+		boolean result = msgCenter.msgManager.updateXmppStatus(address, type);
 		return result;
 	}
 

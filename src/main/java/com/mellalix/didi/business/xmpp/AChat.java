@@ -12,6 +12,7 @@ import com.mellalix.didi.business.database.MessageStore;
 import com.mellalix.didi.business.msgcenter.MsgCenter;
 import com.mellalix.didi.business.msgcenter.XmppMsg;
 import com.mellalix.didi.business.security.TimeUtil;
+import com.mellalix.xmpp.core.handler.MessageManagerHandler;
 import com.mellalix.xmpp.core.helper.XmppFileHelper;
 import com.mellalix.xmpp.core.login.XmppLogin;
 import com.mellalix.xmpp.core.manager.ConnectionManager;
@@ -306,8 +307,11 @@ public abstract class AChat extends BaseActivity implements PresenceManager.Pres
             message.setFromname(this.myUserName);
             try {
                 this.chat.sendMessage(message);
-            } catch (XMPPException e) {
+            } catch (XMPPException | IllegalStateException e) {
+                // smack throws IllegalStateException when the connection dropped before the chat
+                // was closed. The message is stored failed, as a receipt timeout stores it.
                 e.printStackTrace();
+                MessageManagerHandler.getInstance(this).updateReceipt(message.getPacketID(), -1, false);
             }
         }
     }

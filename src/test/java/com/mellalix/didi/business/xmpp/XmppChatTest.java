@@ -187,6 +187,15 @@ public class XmppChatTest {
 		assertEquals("1", profile.getStringExtra("userid"));
 		ChatUserDetail detail = Robolectric.buildActivity(ChatUserDetail.class, profile).setup().get();
 		until(() -> "王先生".equals(detail.nicknameView.getText().toString()));
+
+		// the connection drops before the chat hears of it: a text sent then is stored failed
+		com.mellalix.xmpp.core.manager.ConnectionManager.getInstance().getConnection().disconnect();
+		((EditText) chat.findViewById(R.id.edit_chatacitivity_main_edittext)).setText("还在吗");
+		chat.findViewById(R.id.txt_chatactivity_main_sendmsg).performClick();
+		Cursor failed = db.rawQuery("SELECT status FROM tb_merchant_xmpp_msg WHERE content = ?", new String[] { "还在吗" });
+		assertTrue(failed.moveToFirst());
+		assertEquals(-1, failed.getInt(0));
+		failed.close();
 		screen.pause().stop().destroy();
 		customer.disconnect();
 	}
